@@ -1,0 +1,27 @@
+package com.lannotix.fortpaymentsdk.data.repository
+
+import com.lannotix.fortpaymentsdk.data.repository.datasource.FortDataSource
+import com.lannotix.fortpaymentsdk.domain.model.SdkRequest
+import com.lannotix.fortpaymentsdk.domain.model.SdkResponse
+import com.lannotix.fortpaymentsdk.domain.repository.StcRepository
+import io.reactivex.Single
+
+/**
+ * Passes each STC call straight to the shared FortDataSource, unchanged, with no mapping or retry.
+ */
+internal class StcRepositoryImpl(
+    private val dataSource: FortDataSource
+) : StcRepository {
+
+    override fun generateOtp(body: SdkRequest): Single<SdkResponse> {
+        return dataSource.generateOtp(body)
+    }
+
+    override fun getCustomerAccount(body: SdkRequest): Single<SdkResponse> {
+        return dataSource.getCustomerAccount(body)
+    }
+
+    override fun stcPurchase(body: SdkRequest): Single<SdkResponse> {
+        return dataSource.stcPurchase(body)
+    }
+}

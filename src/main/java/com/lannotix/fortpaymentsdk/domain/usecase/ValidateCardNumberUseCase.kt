@@ -1,0 +1,30 @@
+package com.lannotix.fortpaymentsdk.domain.usecase
+
+import com.lannotix.fortpaymentsdk.domain.model.SdkRequest
+import com.lannotix.fortpaymentsdk.domain.model.StringResult
+import com.lannotix.fortpaymentsdk.domain.repository.FortRepository
+import z6.e_2
+
+/**
+ * Uses StringResult instead of Result, so success, failure and loading here are StringResult's own
+ * variants. Code that handles the other use cases' Result will not match these values.
+ */
+class ValidateCardNumberUseCase(
+    private val fortRepository: FortRepository
+) : UseCase<SdkRequest, e_2<StringResult>> {
+
+
+    override fun execute(request: SdkRequest): e_2<StringResult> {
+        // Wrap the response in Success, turn errors into Failure, and emit Loading first
+        return fortRepository.validateCardNumber(request)
+            .n<StringResult> {
+                StringResult.Success(it)
+            }
+            .q {
+                StringResult.Failure(it)
+            }
+            .t(StringResult.Loading)
+
+    }
+
+}

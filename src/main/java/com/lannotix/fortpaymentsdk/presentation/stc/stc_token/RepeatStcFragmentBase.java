@@ -1,0 +1,7 @@
+package com.lannotix.fortpaymentsdk.presentation.stc.stc_token;
+
+/**
+ * Empty abstract type with no members.
+ */
+public abstract class RepeatStcFragmentBase {
+}

@@ -1,0 +1,61 @@
+package com.zaltevex.fawrypay.di.modules
+
+import android.app.Application
+import android.content.Context
+import com.zaltevex.fawrypay.network.ApiHelper
+import com.zaltevex.fawrypay.network.ApiHelperImpl
+import com.zaltevex.fawrypay.network.ApiService
+import com.zaltevex.fawrypay.network.NetworkInterceptor
+import com.zaltevex.fawrypay.utils.AppConstants
+import g9.g_2
+import h9.a_2
+import i9.k_2
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+
+object NetworksModule {
+
+    /**
+     * Lazy, so LibraryModule.initialize has to be called before the first network use; later calls
+     * keep the first Application.
+     */
+    val appContext: Application by lazy { LibraryModule.application }
+
+    val networkInterceptor by lazy { NetworkInterceptor(appContext) }
+
+    val okHttpClient: OkHttpClient by lazy { provideOkHttpClient(networkInterceptor, appContext) }
+
+    /**
+     * The chain of lazies means the client, Retrofit and service are each built once, on first
+     * access to apiHelper or anything below it.
+     */
+    val retrofit: Retrofit by lazy { provideRetrofit(okHttpClient, AppConstants.BASE_URL) }
+
+    val apiService: ApiService by lazy { retrofit.create(ApiService::class.java) }
+
+    val apiHelper: ApiHelper by lazy { ApiHelperImpl(apiService) }
+
+    /**
+     * applicationContext is accepted but not used; only the interceptor is added to the client.
+     */
+    private fun provideOkHttpClient(
+        networkInterceptor: NetworkInterceptor,
+        applicationContext: Context,
+    ): OkHttpClient {
+        val clientBuilder = OkHttpClient.Builder()
+            .addInterceptor(networkInterceptor)
+        return clientBuilder.build()
+    }
+
+
+    private fun provideRetrofit(okHttpClient: OkHttpClient, baseUrl: String): Retrofit {
+        return Retrofit.Builder()
+            .addCallAdapterFactory(g_2.d())
+            .addConverterFactory(k_2.f())
+            .addConverterFactory(a_2.f())
+            .baseUrl(baseUrl)
+            .client(okHttpClient)
+            .build()
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.zaltevex.fawrypay.models
+
+class CardDetailsModel {
+
+    var cardNumber: String? = null
+    var cardExpiryMonth: String? = null
+    var cardExpiryYear: String? = null
+    var cvv: String? = null
+
+    constructor()
+
+    /**
+     * Parameter order is year before month, unlike the field order, so positional callers must
+     * pass the expiry year second.
+     */
+    constructor(cardNumber: String, cardExpiryYear: String, cardExpiryMonth: String, cvv: String) {
+        this.cardNumber = cardNumber
+        this.cardExpiryMonth = cardExpiryMonth
+        this.cardExpiryYear = cardExpiryYear
+        this.cvv = cvv
+    }
+}

@@ -1,0 +1,8 @@
+package com.zaltevex.fawrypay.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Every field is non-null in Kotlin, yet Gson can still leave one null when the JSON omits it.
+ */
+data class DistrictResponse(@SerializedName("id") var id : Int, @SerializedName("code") var code : String, @SerializedName("nameAr") var nameAr : String,@SerializedName("nameEn") var nameEn : String, @SerializedName("area") var area : Area)

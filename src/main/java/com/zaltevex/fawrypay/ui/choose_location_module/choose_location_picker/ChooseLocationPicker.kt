@@ -1,0 +1,94 @@
+package com.zaltevex.fawrypay.ui.choose_location_module.choose_location_picker
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import androidx.activity.OnBackPressedCallback
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.RecyclerView
+import com.zaltevex.fawrypay.R
+import com.zaltevex.fawrypay.models.City
+import com.zaltevex.fawrypay.models.ShippingAddress
+
+/**
+ * Full-screen dialog that lists addresses.
+ */
+class ChooseLocationPicker : DialogFragment() {
+    private val chooseLocationViewModel by viewModels<ChooseLocationPickerViewModel>()
+    lateinit var chooseLocationPickerView: View
+    lateinit var addressList: ArrayList<ShippingAddress>
+
+    /**
+     * Shows two fixed sample addresses. The view must already be inflated, which is why this runs
+     * from onViewCreated.
+     */
+    private fun initAddressList() {
+        val dummyObject1 = ShippingAddress()
+        dummyObject1.address = "Sample address 1"
+        val city1 = City()
+        city1.name = "City 1"
+        dummyObject1.city = city1
+        val dummyObject2 = ShippingAddress()
+        dummyObject2.address = "Sample address 2"
+        val city2 = City()
+        city2.name = "City 2"
+        dummyObject2.city = city2
+        addressList = ArrayList<ShippingAddress>()
+        addressList.add(dummyObject1)
+        addressList.add(dummyObject2)
+
+        val myAdapter = ChooseAddressAdapter(addressList)
+        chooseLocationPickerView.findViewById<RecyclerView>(R.id.rvMyAddresses).adapter = myAdapter
+    }
+
+
+    private fun setUpObservers() {
+        // Tied to the activity's lifecycle, not the dialog's. It was added after the map screen's
+        // callback, so it runs first and dismisses the dialog.
+        requireActivity().onBackPressedDispatcher.addCallback(requireActivity(), object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                dismiss()
+            }
+        })
+        chooseLocationPickerView.findViewById<ConstraintLayout>(R.id.clDifferentLocation).setOnClickListener(object :
+            View.OnClickListener {
+            override fun onClick(v: View?) {
+                // Goes through the activity's back dispatcher, so this ends up in the dismiss
+                // callback above.
+                requireActivity().onBackPressed()
+            }
+        })
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        // Requested here, before DialogFragment sets the dialog's content.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        return dialog
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        chooseLocationPickerView = inflater.inflate(R.layout.picker_choose_location, container, false)
+        return chooseLocationPickerView
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initAddressList()
+        setUpObservers()
+    }
+
+}

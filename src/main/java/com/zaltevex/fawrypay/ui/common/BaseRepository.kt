@@ -1,0 +1,8 @@
+package com.zaltevex.fawrypay.ui.common
+
+import com.zaltevex.fawrypay.network.ApiHelper
+
+/**
+ * Keeps the ApiHelper private, so subclasses cannot reach it directly.
+ */
+open class BaseRepository(private val apiHelper: ApiHelper)

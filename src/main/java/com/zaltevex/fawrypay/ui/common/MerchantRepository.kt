@@ -1,0 +1,114 @@
+package com.zaltevex.fawrypay.ui.common
+
+import androidx.lifecycle.w_2
+import c7.a_2
+import com.zaltevex.fawrypay.ZaltevexSdk
+import com.zaltevex.fawrypay.models.BaseRequest
+import com.zaltevex.fawrypay.models.MerchantResponse
+import com.zaltevex.fawrypay.models.PaymentMethod
+import com.zaltevex.fawrypay.network.InternetException
+import com.zaltevex.fawrypay.ui.BaseRepository
+import com.zaltevex.fawrypay.utils.Resource
+import e7.d_2
+import l7.b
+
+class MerchantRepository : BaseRepository() {
+    fun dispose() {
+        compositeDisposable.dispose()
+    }
+    private var compositeDisposable: a_2 = a_2()
+    val merchants: w_2<Resource<MerchantResponse?>> = w_2()
+
+    fun getMerchants() {
+        // The cached merchant info is shared through the companion object, so only the first
+        // successful call goes to the network. Later calls post success with code 200 from the
+        // cache.
+        if (merchantInfo != null) {
+            merchants.postValue(Resource.success(200, merchantInfo))
+        } else {
+            merchants.postValue(Resource.loading(null))
+            compositeDisposable.b(
+                apiHelper
+                    .getMerchants(BaseRequest(ZaltevexSdk.zaltevexLaunchModel?.launchMerchantModel?.merchantCode!!, "GetMerchantInfoRq"))
+                    .i(m7.a_2.b())
+                    .f(b7.a_2.a())
+                    .g(object : d_2<MerchantResponse> {
+                        override fun accept(response: MerchantResponse) {
+                            //onNext
+                            try {
+                                // A null status code reaches the !! in the next line and throws,
+                                // so the catch below reports it as error 112 with no response
+                                // attached.
+                                if (response.statusCode == null || response.statusCode != 200) {
+                                    merchants.postValue(Resource.error(response.statusCode!!, response.statusDescription.toString(), response))
+                                } else {
+                                    // Only a response with status 200 is cached. Error responses
+                                    // are posted but never stored, so the next call retries the
+                                    // request.
+                                    merchantInfo = response
+                                    merchants.postValue(Resource.success(response.statusCode ?: 0, response))
+
+                                }
+                            } catch (ex: Exception) {
+                                merchants.postValue(Resource.error(112, ex.message.toString(), null))
+                            }
+                        }
+                    }, object : d_2<Throwable> {
+                        override fun accept(throwable: Throwable) {
+                            //onError
+                            if (throwable is InternetException) {
+                                // Code 113 is kept for connectivity failures. Every other
+                                // throwable and any exception while handling a response is posted
+                                // as 112.
+                                merchants.postValue(Resource.error(113, "Check internet", null))
+                            } else {
+                                merchants.postValue(Resource.error(112, throwable.message.toString(), null))
+                            }
+                        }
+                    })
+            )
+        }
+    }
+
+    companion object {
+        var merchantInfo: MerchantResponse? = null
+
+        // Removes the disabled methods from the cached merchant info and returns the rest
+        fun getValidMerchantPaymentMethods() :MutableList<com.zaltevex.fawrypay.models.PaymentMethod>?{
+            var validPaymentOptions: MutableList<com.zaltevex.fawrypay.models.PaymentMethod>? = null
+            if (merchantInfo != null) {
+                // This is the cached list itself, not a copy, so the removal below also strips
+                // disabled methods from merchantInfo for every later reader.
+                validPaymentOptions = merchantInfo?.paymentMethods
+
+               val itr : MutableIterator<com.zaltevex.fawrypay.models.PaymentMethod> = validPaymentOptions!!.iterator()
+
+                while (itr.hasNext()) {
+                    val item =itr.next()
+                    // Only an explicit false removes a method. A null enable flag keeps the
+                    // method.
+                    if (item.enable == false) {
+                        itr.remove()
+                    }
+                }
+            }
+            return validPaymentOptions
+        }
+        fun getPaymentMethodByType(type: Int) :com.zaltevex.fawrypay.models.PaymentMethod?{
+            var paymentMethodTmp: com.zaltevex.fawrypay.models.PaymentMethod? = null
+            // This throws when no merchant info is cached, so getMerchants must have succeeded
+            // first.
+            val validPaymentMethods = getValidMerchantPaymentMethods()!!
+
+            // The loop does not stop at a match, so when several methods share a type the last one
+            // wins.
+            for (i in 0 until validPaymentMethods.size) {
+                if(validPaymentMethods[i].type == type){
+                    paymentMethodTmp = validPaymentMethods[i]
+                }
+            }
+
+            return paymentMethodTmp
+        }
+    }
+}

@@ -1,0 +1,294 @@
+package com.zaltevex.fawrypay.ui.common
+
+import androidx.lifecycle.w_2
+import c7.a_2
+import com.zaltevex.fawrypay.ZaltevexSdk
+import com.zaltevex.fawrypay.R
+import com.zaltevex.fawrypay.models.Area
+import com.zaltevex.fawrypay.models.AreaNewResponse
+import com.zaltevex.fawrypay.models.BaseRequest
+import com.zaltevex.fawrypay.models.Bill
+import com.zaltevex.fawrypay.models.BillItems
+import com.zaltevex.fawrypay.models.CalculateShippingFeesRequest
+import com.zaltevex.fawrypay.models.CalculateShippingFeesResponse
+import com.zaltevex.fawrypay.models.City
+import com.zaltevex.fawrypay.models.Cost
+import com.zaltevex.fawrypay.models.DeliveryDataModel
+import com.zaltevex.fawrypay.models.DistrictResponse
+import com.zaltevex.fawrypay.models.Governorate
+import com.zaltevex.fawrypay.models.ShippingResponse
+import com.zaltevex.fawrypay.models.UserData
+import com.zaltevex.fawrypay.network.InternetException
+import com.zaltevex.fawrypay.ui.BaseRepository
+import com.zaltevex.fawrypay.utils.AppConstants
+import com.zaltevex.fawrypay.utils.Resource
+import e7.d_2
+import l7.b
+
+class ShippingRepository : BaseRepository() {
+    val shippingInfo: w_2<Resource<ShippingResponse>> = w_2()
+    val shippingCalculationLive: w_2<Resource<CalculateShippingFeesResponse>> = w_2()
+    val getGovernorateLive: w_2<Resource<List<Governorate>>> = w_2()
+
+    companion object {
+        var shippingResponse: ShippingResponse? = null
+        var governorateList: ArrayList<Governorate>? = null
+       var selectedDeliveryDataModel: DeliveryDataModel? = null
+    }
+    fun buildDummyRequest(): CalculateShippingFeesRequest {
+        var items = ArrayList<BillItems>()
+        // The charge items must be set on the launch model, or the !! throws before any request is
+        // built. Each charge item maps one to one onto a bill item in the same order.
+        for (item in ZaltevexSdk.zaltevexLaunchModel?.chargeItems!!) {
+            items.add(BillItems(item.zaltevexItemId, item.zaltevexItemDescription,
+                item.zaltevexItemQuantity, item.zaltevexItemPrice,
+                variantCode = item.zaltevexItemVariantCode, imageUrl = item.zaltevexItemImageUrl,
+                specialRequest = item.zaltevexItemSpecialRequest, addons = item.zaltevexItemAddons))
+        }
+
+        val bill = Bill(
+            items
+        )
+        // Any exception from recording the order amount cost is swallowed, so the shipping request
+        // is still built and returned.
+        try {
+            FinancialTrxRepository.addOrderAmountCost(Cost(R.string.cost_order_amount, Cost.ORDER_AMOUNT,bill.billItemsCost))
+        } catch (e: Exception) {
+        }
+        // The merchant code goes through toString, so a missing code is sent as the text "null"
+        // instead of failing. The next line still sets the sender code to the raw nullable value.
+        val request =  CalculateShippingFeesRequest(ZaltevexSdk.zaltevexLaunchModel?.launchMerchantModel?.merchantCode.toString(),
+            "GetShippingFeesRq",
+            bill= bill,
+            UserData(ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerEmail,ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerMobile))
+
+        request.senderCode = ZaltevexSdk.zaltevexLaunchModel?.launchMerchantModel?.merchantCode
+
+        request.receiverCode = "ZALTEVEX"
+
+        return request
+    }
+    fun dispose() {
+        compositeDisposable.dispose()
+    }
+
+    interface GovernorateListCallback {
+        fun onGovtFetched(governorates: ArrayList<Governorate>?)
+    }
+
+    private var compositeDisposable: a_2 = a_2()
+
+    fun getShippingInfo() {
+        // The shipping response lives in the companion object, so once one call succeeds every
+        // repository instance answers from that cache with code 200 and skips the network.
+        if (shippingResponse != null) {
+            shippingInfo.postValue(Resource.success(200, shippingResponse))
+        } else {
+            shippingInfo.postValue(Resource.loading(null))
+            compositeDisposable.b(
+                apiHelper
+                    .getShippingInfo(BaseRequest(AppConstants.MERCHANT_ID, "GetGovLookupRq"))
+                    .i(m7.a_2.b())
+                    .f(b7.a_2.a())
+                    .g(object : d_2<ShippingResponse> {
+                        override fun accept(response: ShippingResponse) {
+                            //onNext
+                            try {
+                                // A null status code makes the !! in the next line throw, and the
+                                // catch then posts error 112 with a null body.
+                                if (response.statusCode == null || response.statusCode != 200) {
+                                    shippingInfo.postValue(Resource.error(response.statusCode!!, response.statusDescription.toString(), response))
+                                } else {
+                                    // The response is cached before addPaymentMethod runs, so that
+                                    // call can already see the new shipping data. If it throws,
+                                    // the catch posts error 112 even though the cache is already
+                                    // filled.
+                                    shippingResponse = response
+                                    FinancialTrxRepository.addPaymentMethod()
+                                    shippingInfo.postValue(Resource.success(response.statusCode ?: 0, response))
+
+                                }
+                            } catch (ex: Exception) {
+                                shippingInfo.postValue(Resource.error(112, ex.message.toString(), null))
+                            }
+                        }
+                    }, object : d_2<Throwable> {
+                        override fun accept(throwable: Throwable) {
+                            //onError
+                            if (throwable is InternetException) {
+                                shippingInfo.postValue(Resource.error(113, "Check internet", null))
+                            } else {
+                                shippingInfo.postValue(Resource.error(112, throwable.message.toString(), null))
+                            }
+                        }
+                    })
+            )
+        }
+    }
+
+    fun makeShippingCalcReq() {
+        // Unlike getShippingInfo, this method never caches. Every call posts loading and sends a
+        // new request built from the current charge items.
+        shippingCalculationLive.postValue(Resource.loading(null))
+        compositeDisposable.b(
+            apiHelper
+                .makeShippingCalculationReq(buildDummyRequest())
+                .i(m7.a_2.b())
+                .f(b7.a_2.a())
+                .g(object : d_2<CalculateShippingFeesResponse> {
+                    override fun accept(response: CalculateShippingFeesResponse) {
+                        //onNext
+                        try {
+                            if (response.statusCode == null || response.statusCode != 200) {
+                                shippingCalculationLive.postValue(Resource.error(response.statusCode!!, response.statusDescription.toString(), response))
+                            } else {
+                                // Payment methods are refreshed only on status 200. Error
+                                // responses leave them unchanged.
+                                FinancialTrxRepository.addPaymentMethod()
+                                shippingCalculationLive.postValue(Resource.success(response.statusCode ?: 0, response))
+
+                            }
+                        } catch (ex: Exception) {
+                            shippingCalculationLive.postValue(Resource.error(112, ex.message.toString(), null))
+                        }
+                    }
+                }, object : d_2<Throwable> {
+                    override fun accept(throwable: Throwable) {
+                        //onError
+                        if (throwable is InternetException) {
+                            shippingCalculationLive.postValue(Resource.error(113, "Check internet", null))
+                        } else {
+                            shippingCalculationLive.postValue(Resource.error(112, throwable.message.toString(), null))
+                        }
+                    }
+                })
+        )
+    }
+
+    /**
+     * The callback is optional. When it is given, it runs before the LiveData update, so it sees
+     * the new list first.
+     */
+    fun getGovernorateList(callback: GovernorateListCallback? = null) {
+        getGovernorateLive.postValue(Resource.loading(null))
+        compositeDisposable.b(
+            apiHelper
+                .getGovernoratesLookup(
+                    hashMapOf(
+                        "Accept-Language" to "en-gb", "Accept" to "application/json"
+                    ), ZaltevexSdk.zaltevexLaunchModel?.beid
+                )
+                .i(m7.a_2.b())
+                .f(b7.a_2.a())
+                .g(object : d_2<List<Governorate>> {
+                    override fun accept(response: List<Governorate>) {
+                        //onNext
+                        try {
+                            // The response is copied into a new ArrayList before it is stored, so
+                            // the cached list does not depend on the caller's list.
+                            governorateList = ArrayList(response)
+                            callback?.onGovtFetched(governorateList)
+                            FinancialTrxRepository.addPaymentMethod()
+                            // On success the code is always 200, because this endpoint returns a
+                            // bare list with no status field to check.
+                            getGovernorateLive.postValue(Resource.success(200, response))
+
+                        } catch (ex: Exception) {
+                            getGovernorateLive.postValue(Resource.error(112, ex.message.toString(), null))
+                        }
+                    }
+                }, object : d_2<Throwable> {
+                    override fun accept(throwable: Throwable) {
+                        //onError
+                        if (throwable is InternetException) {
+                            getGovernorateLive.postValue(Resource.error(113, "Check internet", null))
+                        } else {
+                            getGovernorateLive.postValue(Resource.error(112, throwable.message.toString(), null))
+                        }
+                    }
+                })
+        )
+    }
+
+    fun getAreas(governRateId: Int) {
+        // A new list is made for every call and filled only inside the subscriber. It is never
+        // posted or returned from this method.
+        val cityList =  ArrayList<City>()
+        compositeDisposable.b(
+            apiHelper
+                .getAreas(governRateId)
+                .i(m7.a_2.b())
+                .f(b7.a_2.a())
+                .g(object : d_2<ArrayList<AreaNewResponse>> {
+                    override fun accept(response: ArrayList<AreaNewResponse>) {
+                        //onNext
+                        try {
+                            for (i in response) {
+                                val city = City()
+                                city.id = i.id
+                                city.code = i.code
+                                city.name = i.nameEn
+                                // The primary-language name is taken from the area code, not from
+                                // an English name. Districts below use nameEn here instead.
+                                city.namePrimaryLang = i.code
+                                city.nameSecondaryLang = i.nameAr
+                                cityList.add(city)
+                            }
+                        } catch (ex: Exception) {
+                            // Mapping failures and network errors for areas are posted on the
+                            // governorate LiveData, so governorate observers also receive them.
+                            getGovernorateLive.postValue(Resource.error(112, ex.message.toString(), null))
+                        }
+                    }
+                }, object : d_2<Throwable> {
+                    override fun accept(throwable: Throwable) {
+                        //onError
+                        if (throwable is InternetException) {
+                            getGovernorateLive.postValue(Resource.error(113, "Check internet", null))
+                        } else {
+                            getGovernorateLive.postValue(Resource.error(112, throwable.message.toString(), null))
+                        }
+                    }
+                })
+        )
+    }
+
+    fun getDistricts(cityId: Int) {
+        val districtArr = ArrayList<Area>()
+        compositeDisposable.b(
+            apiHelper
+                .getDistricts(cityId)
+                .i(m7.a_2.b())
+                .f(b7.a_2.a())
+                .g(object : d_2<ArrayList<DistrictResponse>> {
+                    override fun accept(response: ArrayList<DistrictResponse>) {
+                        //onNext
+                        try {
+                            for (i in response) {
+                                val area  = Area()
+                                area.id = i.id
+                                area.code = i.code
+                                area.name = i.nameEn
+                                area.namePrimaryLang = i.nameEn
+                                area.nameSecondaryLang = i.nameAr
+                                districtArr.add(area)
+                            }
+                        } catch (ex: Exception) {
+                            // District failures share the governorate LiveData with the same 112
+                            // and 113 codes, so an observer cannot tell which lookup failed.
+                            getGovernorateLive.postValue(Resource.error(112, ex.message.toString(), null))
+                        }
+                    }
+                }, object : d_2<Throwable> {
+                    override fun accept(throwable: Throwable) {
+                        //onError
+                        if (throwable is InternetException) {
+                            getGovernorateLive.postValue(Resource.error(113, "Check internet", null))
+                        } else {
+                            getGovernorateLive.postValue(Resource.error(112, throwable.message.toString(), null))
+                        }
+                    }
+                })
+        )
+    }
+}

@@ -1,0 +1,150 @@
+package com.zaltevex.fawrypay.ui.payment_module;
+
+import com.zaltevex.fawrypay.models.PaymentMethod;
+import com.zaltevex.fawrypay.models.PaymentMethodExtraFees;
+import com.zaltevex.fawrypay.utils.ZaltevexUtils;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * Holds the fee rules for a payment method. Amounts come from the current total of charge items.
+ */
+public final class FeesUtils {
+
+    public static final FeesUtils INSTANCE;
+    /**
+     * Percentage that applies to the current total. Returns 0 when there is no method, no matching
+     * tier, or a null value.
+     */
+    public final double getPercentageFees(PaymentMethod paymentMethod) {
+        Double fee;
+        double totalAmount = ZaltevexUtils.INSTANCE.getTotalOfChargeItems();
+        if (paymentMethod != null) {
+            Collection<PaymentMethodExtraFees> extraFees = paymentMethod.getPaymentMethodExtraFees();
+            // With no extra-fee tiers, the method-level percentage applies.
+            if (extraFees == null || extraFees.isEmpty()) {
+                fee = paymentMethod.getPercentageFees();
+                return fee != null ? (double) fee : 0.0D;
+            }
+
+            Iterator iterator = paymentMethod.getPaymentMethodExtraFees().iterator();
+
+            // The first "CAF" tier that contains the total decides the percentage.
+            while (iterator.hasNext()) {
+                PaymentMethodExtraFees extraFee = (PaymentMethodExtraFees) iterator.next();
+                // A tier counts only if both its bounds are non-null and min <= total <= max, both
+                // bounds inclusive. A total outside every "CAF" tier gives 0.
+                if (extraFee.getFeesTypeLookup() != null && extraFee.getFeesTypeLookup().equals("CAF")) {
+                    Double tierAmount = extraFee.getMaxTierAmount();
+                    if (tierAmount != null) {
+                        if (totalAmount <= (double) tierAmount) {
+                            tierAmount = extraFee.getMinTierAmount();
+                            if (tierAmount != null) {
+                                if (totalAmount >= (double) tierAmount) {
+                                    fee = extraFee.getPercentageFees();
+                                    return fee != null ? (double) fee : 0.0D;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        return 0.0D;
+    }
+    /**
+     * Fee is the fixed fee plus the percentage fee clamped to [min, max]. It comes from the method
+     * itself, or from the first matching "CAF" tier when tiers exist; otherwise it is 0.
+     */
+    public final double calculateFees(PaymentMethod paymentMethod) {
+        double percentageExtraFees = 0.0D;
+        double totalAmount = ZaltevexUtils.INSTANCE.getTotalOfChargeItems();
+        if (paymentMethod != null) {
+            Collection extraFees = paymentMethod.getPaymentMethodExtraFees();
+            if (extraFees == null || extraFees.isEmpty()) {
+                double percentageFees = 0.0D;
+                Double fee = paymentMethod.getPercentageFees();
+                if (fee != null) {
+                    percentageFees = (double) fee;
+                }
+
+                double minPercentageFees = 0.0D;
+                fee = paymentMethod.getMinPercentageFees();
+                if (fee != null) {
+                    minPercentageFees = (double) fee;
+                }
+
+                // A null max becomes 0, and the clamp then caps the percentage part at 0 unless
+                // min is higher.
+                double maxPercentageFees = 0.0D;
+                fee = paymentMethod.getMaxPercentageFees();
+                if (fee != null) {
+                    maxPercentageFees = (double) fee;
+                }
+
+                fee = paymentMethod.getFixedFees();
+
+                return (fee != null ? (double) fee : 0.0D) + this.getPercentageExtraFees(percentageFees, minPercentageFees, maxPercentageFees, totalAmount);
+            }
+
+            // The first "CAF" tier that contains the total decides the fees.
+            for (Object o : paymentMethod.getPaymentMethodExtraFees()) {
+                PaymentMethodExtraFees extraFee = (PaymentMethodExtraFees) o;
+                if (extraFee.getFeesTypeLookup() != null && extraFee.getFeesTypeLookup().equals("CAF")) {
+                    Double amount = extraFee.getMaxTierAmount();
+                    if (amount != null) {
+                        if (totalAmount <= (double) amount) {
+                            amount = extraFee.getMinTierAmount();
+                            if (amount != null) {
+                                if (totalAmount >= (double) amount) {
+                                    double pf = 0.0D;
+                                    amount = extraFee.getPercentageFees();
+                                    if (amount != null) {
+                                        pf = (double) amount;
+                                    }
+
+                                    double minFees = 0.0D;
+                                    amount = extraFee.getMinPercentageFees();
+                                    if (amount != null) {
+                                        minFees = (double) amount;
+                                    }
+
+                                    double maxFees = 0.0D;
+                                    Double maxAmount = extraFee.getMaxPercentageFees();
+                                    if (maxAmount != null) {
+                                        maxFees = (double) maxAmount;
+                                    }
+
+                                    amount = extraFee.getFixedFees();
+                                    // The first match wins, so tiers that overlap resolve in list
+                                    // order.
+                                    percentageExtraFees = (amount != null ? (double) amount : 0.0D) + getPercentageExtraFees(pf, minFees, maxFees, totalAmount);
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        return percentageExtraFees;
+    }
+    /**
+     * Percentage of total, clamped to [min, max]. Example: 2% of 1000 is 20; with min 5 and max 15
+     * the result is 15. When min > max, the result is max.
+     */
+    public final double getPercentageExtraFees(double percentage, double minPercentageExtraFees, double maxPercentageExtraFees, double totalAmount) {
+        double percentageExtraFees = totalAmount * percentage / (double) 100;
+        return percentageExtraFees >= minPercentageExtraFees && percentageExtraFees <= maxPercentageExtraFees ? percentageExtraFees : (percentageExtraFees >= maxPercentageExtraFees ? maxPercentageExtraFees : (percentageExtraFees <= minPercentageExtraFees ? minPercentageExtraFees : percentageExtraFees));
+    }
+    private FeesUtils() {
+    }
+
+    static {
+        FeesUtils instance = new FeesUtils();
+        INSTANCE = instance;
+    }
+}

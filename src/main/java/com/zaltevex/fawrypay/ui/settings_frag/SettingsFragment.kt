@@ -1,0 +1,68 @@
+package com.zaltevex.fawrypay.ui.settings_frag
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.l_2
+import androidx.databinding.d_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.navigation.Navigation
+import com.zaltevex.fawrypay.R
+import com.zaltevex.fawrypay.databinding.FragmentSettingsBinding
+import com.zaltevex.fawrypay.utils.Resource
+import com.zaltevex.fawrypay.utils.Status
+
+class SettingsFragment : Fragment() {
+
+    lateinit var binding: FragmentSettingsBinding
+    val settingsViewModel: SettingsViewModel by viewModels()
+
+    private fun addBackHandle()
+    {
+        // The callback is created enabled, so every back press on this screen goes to the
+        // pop-to-home action instead of the default back behaviour.
+        val callback = object : l_2(true) {
+            override fun handleOnBackPressed() {
+                Navigation.b(binding.root).O(R.id.action_pop_to_home)
+            }
+        }
+        // Registered against the activity's lifecycle, so the callback stays in the dispatcher as
+        // long as the activity lives, not just this view.
+        requireActivity().onBackPressedDispatcher.c(requireActivity(), callback)
+
+    }
+
+    private fun setMoveObserver()
+    {
+        // Observed with the activity as owner, so the observer is not removed when this fragment's
+        // view is destroyed.
+        settingsViewModel.moveFragment.observe(requireActivity()) { it: Resource<String> ->
+            if (it.status == Status.SUCCESS){
+                Navigation.b(binding.root).O(R.id.action_settingsFragment_to_loginFragment)
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = d_2.e(inflater, R.layout.fragment_settings, container, false)
+        // Lets LiveData bound in the layout update the views while this fragment is active.
+        binding.lifecycleOwner = this
+        binding.viewModel = settingsViewModel
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Both hooks read binding, so they run after onCreateView has assigned it.
+        addBackHandle()
+        setMoveObserver()
+
+
+    }
+
+}
