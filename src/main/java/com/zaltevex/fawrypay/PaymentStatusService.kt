@@ -8,13 +8,13 @@ import com.google.gson.Gson
 class PaymentStatusService {
     fun checkPaymentStatus(orderRefNumber : String, callback: ZaltevexSdkCallbacks) {
         // Both handlers get the same callback: the first on a response, the second on an error.
-        RepositoriesModule.getPayment().checkPaymentStatus(ZaltevexUtils.getBaseRequestForPaymentVerification(orderRefNumber))
-            .g({
-                // onSuccess always fires first, then onFailure also fires when statusCode is
-                // missing or not 200.
-                callback.onSuccess("success", Gson().toJson(it))
+        RepositoriesModule.payment.checkPaymentStatus(ZaltevexUtils.getBaseRequestForPaymentVerification(orderRefNumber))
+            .subscribe({
+                // onFailure when statusCode is missing or not 200, else onSuccess.
                 if (it.statusCode == null || it.statusCode != 200) {
                     callback.onFailure(Gson().toJson(it))
+                } else {
+                    callback.onSuccess("success", Gson().toJson(it))
                 }
             }, {
                 callback.onFailure(it.message.toString())

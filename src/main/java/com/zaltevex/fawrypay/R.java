@@ -967,12 +967,14 @@ public final class R {
         public static final int add_address_navg = 0x7f0a007f;
         public static final int addressConstraint = 0x7f0a0080;
         public static final int addressContainer = 0x7f0a0081;
+        public static final int amountForAvlET = 0x7f0a0498;
         public static final int amountTitle = 0x7f0a008a;
         public static final int apartmentLabel = 0x7f0a0090;
         public static final int beanosBalanceContainer = 0x7f0a009b;
         public static final int beanosCashCardView = 0x7f0a009c;
         public static final int beanos_cash_balance = 0x7f0a009d;
         public static final int beanos_cash_section_label = 0x7f0a009e;
+        public static final int billNumberForAvlET = 0x7f0a0499;
         public static final int branchContainer = 0x7f0a00a8;
         public static final int branch_label = 0x7f0a00a9;
         public static final int branch_title = 0x7f0a00aa;
@@ -1064,6 +1066,7 @@ public final class R {
         public static final int etVoucher = 0x7f0a016a;
         public static final int expire_date = 0x7f0a016e;
         public static final int expiryDateLabel = 0x7f0a016f;
+        public static final int mobileNumberForAvlET = 0x7f0a049a;
         public static final int zaltevexFeesContainer = 0x7f0a0171;
         public static final int zaltevex_accept_logo = 0x7f0a0172;
         public static final int zaltevex_label = 0x7f0a0173;

@@ -143,17 +143,17 @@ public class ActivityAddAnonymousCardBindingImpl extends ActivityAddAnonymousCar
             }
     }
     if ((dirtyFlags & 0x3L) != 0) {
-        f0.TextBindings.setTextValue(this.etCardNumber, activityCardNumber);
-        f0.TextBindings.setTextValue(this.etConfirmCvv, activityConfirmCvv);
-        f0.TextBindings.setTextValue(this.etCvv, activityCvv);
-        f0.TextBindings.setTextValue(this.etExpiryDate, activityExpiryDate);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.etCardNumber, activityCardNumber);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.etConfirmCvv, activityConfirmCvv);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.etCvv, activityCvv);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.etExpiryDate, activityExpiryDate);
     }
     // Watchers are attached only on a full invalidate, never when just the activity changes.
     if ((dirtyFlags & 0x2L) != 0) {
-            f0.TextBindings.setTextWatcher(this.etCardNumber, null, null, null, etCardNumberandroidTextAttrChanged);
-            f0.TextBindings.setTextWatcher(this.etConfirmCvv, null, null, null, etConfirmCvvandroidTextAttrChanged);
-            f0.TextBindings.setTextWatcher(this.etCvv, null, null, null, etCvvandroidTextAttrChanged);
-            f0.TextBindings.setTextWatcher(this.etExpiryDate, null, null, null, etExpiryDateandroidTextAttrChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.etCardNumber, null, null, null, etCardNumberandroidTextAttrChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.etConfirmCvv, null, null, null, etConfirmCvvandroidTextAttrChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.etCvv, null, null, null, etCvvandroidTextAttrChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.etExpiryDate, null, null, null, etExpiryDateandroidTextAttrChanged);
     }
   }
   // Listener Stub Implementations
@@ -162,7 +162,7 @@ public class ActivityAddAnonymousCardBindingImpl extends ActivityAddAnonymousCar
       public void onChange() {
           // Inverse binding copies the edited text back into the activity. The write is skipped
           // while no activity is set.
-          java.lang.String callbackArg_0 = f0.TextBindings.getTextValue(etCardNumber);
+          java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(etCardNumber);
           // localize variables for thread safety
           // activity != null
           boolean activityJavaLangObjectNull = false;
@@ -184,7 +184,7 @@ public class ActivityAddAnonymousCardBindingImpl extends ActivityAddAnonymousCar
   private androidx.databinding.InverseBindingListener etConfirmCvvandroidTextAttrChanged = new androidx.databinding.InverseBindingListener() {
       @Override
       public void onChange() {
-          java.lang.String callbackArg_0 = f0.TextBindings.getTextValue(etConfirmCvv);
+          java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(etConfirmCvv);
           // localize variables for thread safety
           // activity != null
           boolean activityJavaLangObjectNull = false;
@@ -206,7 +206,7 @@ public class ActivityAddAnonymousCardBindingImpl extends ActivityAddAnonymousCar
   private androidx.databinding.InverseBindingListener etCvvandroidTextAttrChanged = new androidx.databinding.InverseBindingListener() {
       @Override
       public void onChange() {
-          java.lang.String callbackArg_0 = f0.TextBindings.getTextValue(etCvv);
+          java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(etCvv);
           // localize variables for thread safety
           // activity != null
           boolean activityJavaLangObjectNull = false;
@@ -228,7 +228,7 @@ public class ActivityAddAnonymousCardBindingImpl extends ActivityAddAnonymousCar
   private androidx.databinding.InverseBindingListener etExpiryDateandroidTextAttrChanged = new androidx.databinding.InverseBindingListener() {
       @Override
       public void onChange() {
-          java.lang.String callbackArg_0 = f0.TextBindings.getTextValue(etExpiryDate);
+          java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(etExpiryDate);
           // localize variables for thread safety
           // activity != null
           boolean activityJavaLangObjectNull = false;

@@ -13,10 +13,10 @@ class CardDetailsModel {
      * Parameter order is year before month, unlike the field order, so positional callers must
      * pass the expiry year second.
      */
-    constructor(cardNumber: String, cardExpiryYear: String, cardExpiryMonth: String, cvv: String) {
+    constructor(cardNumber: String, expiryYear: String, expiryMonth: String, cvv: String) {
         this.cardNumber = cardNumber
-        this.cardExpiryMonth = cardExpiryMonth
-        this.cardExpiryYear = cardExpiryYear
+        this.cardExpiryMonth = expiryMonth
+        this.cardExpiryYear = expiryYear
         this.cvv = cvv
     }
 }

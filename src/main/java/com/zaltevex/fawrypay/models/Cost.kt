@@ -6,20 +6,20 @@ import java.math.RoundingMode
 class Cost {
     var titleResId: Int = 0
     var value: Double = 0.toDouble()
-    var code: String? = null
+    var code: String = ""
     var title: String? = null
 
     /**
      * Two constructors: one keeps a resource id for the title, the other a literal title; the
      * unset one stays 0 or null.
      */
-    constructor(titleResId: Int, code: String?, value: Double) {
+    constructor(titleResId: Int, code: String, value: Double) {
         this.titleResId = titleResId
         this.value = value
         this.code = code
     }
 
-    constructor(title: String?, code: String?, value: Double) {
+    constructor(title: String?, code: String, value: Double) {
         this.title = title
         this.value = value
         this.code = code

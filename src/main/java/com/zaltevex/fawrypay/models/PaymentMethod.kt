@@ -20,7 +20,7 @@ class PaymentMethod : ChooserListDialogItemInterface {
     var name: String? = null
 
     @SerializedName("code")
-    var code: String? = null
+    var code: String = ""
 
     @SerializedName("enable")
     var enable: Boolean? = null

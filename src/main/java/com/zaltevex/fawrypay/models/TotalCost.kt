@@ -8,15 +8,7 @@ import java.util.ArrayList
 
 class TotalCost {
     var value: Double = 0.0
-    private var costs: ArrayList<Cost>? = ArrayList()
-
-    fun getCosts(): ArrayList<Cost>? {
-        return costs
-    }
-
-    fun setCosts(costs: ArrayList<Cost>?) {
-        this.costs = costs
-    }
+    var costs: ArrayList<Cost>? = ArrayList()
     fun getTitle(): String {
         return "total"
     }

@@ -79,7 +79,7 @@ public final class UserData {
      * Null, not an empty list, when the response omits the key.
      */
     @SerializedName("otherShippingAddressesList")
-    private ArrayList<OtherShippingAddressesList> otherShippingAddressesList = null;
+    private ArrayList<ShippingAddress> otherShippingAddressesList = null;
 
     @SerializedName("walletAccounts")
     private ArrayList<WalletAccounts> walletAccounts = null;
@@ -177,7 +177,7 @@ public final class UserData {
         return this.notificationsPreferredLang;
     }
 
-    public final ArrayList<OtherShippingAddressesList> getOtherShippingAddressesList() {
+    public final ArrayList<ShippingAddress> getOtherShippingAddressesList() {
         return this.otherShippingAddressesList;
     }
 

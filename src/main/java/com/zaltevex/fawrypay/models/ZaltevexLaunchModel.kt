@@ -9,7 +9,7 @@ import java.util.Date
  * enabled unless the caller turns them off.
  */
 data class ZaltevexLaunchModel(
-    var launchCustomerModel: LaunchCustomerModel? = LaunchCustomerModel("", "", customerMobile = ""),
+    var launchCustomerModel: LaunchCustomerModel? = LaunchCustomerModel("", customerEmail = "", customerMobile = ""),
     val launchMerchantModel: LaunchMerchantModel? = null,
     val chargeItems: ArrayList<PayableItem>? = null,
     val paymentMethods: ZaltevexSdk.PaymentMethods? = ZaltevexSdk.PaymentMethods.ALL,
@@ -29,5 +29,6 @@ data class ZaltevexLaunchModel(
     val signature: String? = null,
     val allowVoucher: Boolean = false,
     val payWithCardToken: Boolean = true,
-    val authCaptureMode : Boolean = false
+    val authCaptureMode : Boolean = false,
+    val merchantData: MerchantData? = null
 )

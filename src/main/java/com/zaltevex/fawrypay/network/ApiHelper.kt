@@ -28,7 +28,7 @@ import com.zaltevex.fawrypay.models.UserData
 import com.zaltevex.fawrypay.models.ValuInstalmentPlanResponse
 import com.zaltevex.fawrypay.models.create_voucher.CreateVoucherResponse
 
-import j9.Url
+import retrofit2.http.Url
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -37,60 +37,60 @@ import okhttp3.ResponseBody
 
 import retrofit2.Call
 
-import z6.Single
+import io.reactivex.Observable
 
 /**
- * Every call returns a deferred Single except getGooglePlaces, which returns a Retrofit Call that
+ * Every call returns a deferred Observable except getGooglePlaces, which returns a Retrofit Call that
  * the caller must execute or enqueue.
  */
 interface ApiHelper {
 
-    fun getMerchants(body: Any? = null): Single<MerchantResponse>
+    fun getMerchants(body: Any? = null): Observable<MerchantResponse>
 
     /**
      * Overloads the three-argument getCardsList. A call with one argument binds here, while a call
      * with no arguments can only bind to the overload with defaults.
      */
-    fun getCardsList(token: String?): Single<CardsListResponse>
+    fun getCardsList(token: String): Observable<CardsListResponse>
 
-    fun getInstalmentsPlans(token: String? = null): Single<ArrayList<InstallmentPlanModel>>
+    fun getInstalmentsPlans(token: String? = null): Observable<ArrayList<InstallmentPlanModel>>
 
-    fun makeValuInstalmentPlansApi(body: Any? = null): Single<ValuInstalmentPlanResponse>
+    fun makeValuInstalmentPlansApi(body: Any? = null): Observable<ValuInstalmentPlanResponse>
 
-    fun makeBillUploadRq(body: Any? = null): Single<BillUploadResponse>
+    fun makeBillUploadRq(body: Any? = null): Observable<BillUploadResponse>
 
-    fun makeCardPayment(body: Any? = null): Single<CardPaymentResponse>
+    fun makeCardPayment(body: Any? = null): Observable<CardPaymentResponse>
 
-    fun makeMigsRequest(body: Any? = null): Single<MigsResponseWrapper>
+    fun makeMigsRequest(body: Any? = null): Observable<MigsResponseWrapper>
 
     /**
      * Headers and query parameters go in as maps alongside the body. Both maps are required here,
      * while the body may be null.
      */
     fun validateCoupon(body: Any? = null,
-                       headers: HashMap<String, String>,
-                       query: HashMap<String, String>): Single<CouponValidationResponse>
+                       headers: HashMap<String, String>?,
+                       query: HashMap<String, String>?): Observable<CouponValidationResponse>
 
-    fun createPayRefNo(body: Any? = null): Single<CreatePayRefNoResponse>
+    fun createPayRefNo(body: Any? = null): Observable<CreatePayRefNoResponse>
 
-    fun deleteCard(token: String): Single<BaseResponse>
+    fun deleteCard(token: String): Observable<BaseResponse>
 
-    fun makeValuPayment(body: Any? = null): Single<BaseResponse>
+    fun makeValuPayment(body: Any? = null): Observable<BaseResponse>
 
     //checks mWallet status
-    fun getPaymentStatus(body: HashMap<String, Any>): Single<MWalletPaymentResponse>
+    fun getPaymentStatus(body: HashMap<String, Any?>?): Observable<MWalletPaymentResponse>
 
-    fun performLogin(body: HashMap<String, String>? = null): Single<UserData>
+    fun performLogin(body: HashMap<String, String>? = null): Observable<UserData>
 
-    fun makeMWalletPayment(body: Any? = null): Single<MWalletPaymentResponse>
+    fun makeMWalletPayment(body: Any? = null): Observable<MWalletPaymentResponse>
 
-    fun makeAnonymousPayRequest(body: Any? = null): Single<AnonymousPayResponse>
+    fun makeAnonymousPayRequest(body: Any? = null): Observable<AnonymousPayResponse>
 
     /**
      * The response comes back as a plain String, not a model object, so any parsing is left to the
      * caller.
      */
-    fun initPayment(body: HashMap<String, Any>): Single<String>
+    fun initPayment(body: HashMap<String, Any?>?): Observable<String>
 
     /**
      * The full request URL is passed in at call time, so nothing here fixes the host or path.
@@ -99,62 +99,62 @@ interface ApiHelper {
 
     //#gov & districts
     fun getGovernoratesLookup(headers: HashMap<String, String>? = null,
-                              lang: String? = null): Single<List<Governorate>>
+                              lang: String? = null): Observable<List<Governorate>>
 
     /**
      * An empty default means a call without an argument sends an empty governorate id.
      */
-    fun getRegions(governorateId: String = ""): Single<ArrayList<RegionResponse>>
+    fun getRegions(governorateId: String = ""): Observable<ArrayList<RegionResponse>>
 
     //shipping
-    fun getShippingInfo(body: Any? = null): Single<ShippingResponse>
+    fun getShippingInfo(body: Any? = null): Observable<ShippingResponse>
 
     //shipping
-    fun makeShippingCalculationReq(body: Any? = null): Single<CalculateShippingFeesResponse>
+    fun makeShippingCalculationReq(body: Any? = null): Observable<CalculateShippingFeesResponse>
 
-    fun makeInstallmentPlansRequest(headers: HashMap<String, String>,
-                                    query: HashMap<String, String>): Single<List<InstallmentPlanModel>>
+    fun makeInstallmentPlansRequest(headers: HashMap<String, String>?,
+                                    query: HashMap<String, String>?): Observable<List<InstallmentPlanModel>>
 
     //shipping address api's
     fun getAddressList(token: String,
-                       headers: HashMap<String, String>): Single<ArrayList<ShippingAddress>>
+                       headers: HashMap<String, String>?): Observable<ArrayList<ShippingAddress>>
 
     fun addAddress(body: Any? = null,
                    token: String,
-                   headers: java.util.HashMap<String, String>): Single<ShippingAddress>
+                   headers: java.util.HashMap<String, String>?): Observable<ShippingAddress>
 
     fun editAddress(body: Any? = null,
                     token: String,
-                    headers: java.util.HashMap<String, String>): Single<ShippingAddress>
+                    headers: java.util.HashMap<String, String>?): Observable<ShippingAddress>
 
     /**
      * Only a raw ResponseBody comes back, so no deleted ShippingAddress is parsed.
      */
     fun deleteAddress(token: String,
-                      headers: java.util.HashMap<String, String>,
-                      addressId: Int): Single<ResponseBody>
+                      headers: java.util.HashMap<String, String>?,
+                      addressId: Int): Observable<ResponseBody>
 
-    fun getDistricts(regionId: Int): Single<ArrayList<DistrictResponse>>
+    fun getDistricts(regionId: Int): Observable<ArrayList<DistrictResponse>>
 
-    fun getAreas(governorateId: Int): Single<ArrayList<AreaNewResponse>>
+    fun getAreas(governorateId: Int): Observable<ArrayList<AreaNewResponse>>
 
     //Loyalty
     fun getLoyaltyPointsHistory(token: String,
                                 lang: String,
                                 page: Int? = null,
-                                pageSize: Int? = null): Single<LoyaltyPointsHistoryResponse>
+                                pageSize: Int? = null): Observable<LoyaltyPointsHistoryResponse>
 
     fun getLoyaltyVouchersHistory(token: String,
                                   lang: String,
                                   page: Int? = null,
-                                  pageSize: Int? = null): Single<LoyaltyVouchersHistoryResponse>
+                                  pageSize: Int? = null): Observable<LoyaltyVouchersHistoryResponse>
 
     fun getFindVouchersProgram(token: String,
-                               lang: String): Single<ArrayList<LoyaltyFindVouchersResponse>>
+                               lang: String): Observable<ArrayList<LoyaltyFindVouchersResponse>>
 
-    fun createVoucher(body: Any): Single<CreateVoucherResponse>
+    fun createVoucher(body: Any?): Observable<CreateVoucherResponse>
 
-    fun getCustomerDataByToken(): Single<UserData>
+    fun getCustomerDataByToken(): Observable<UserData>
 
     /**
      * The token, card type and card id are all optional, so a call with no arguments resolves to
@@ -162,9 +162,9 @@ interface ApiHelper {
      */
     fun getCardsList(token: String? = null,
                      cardType: String? = null,
-                     cardId: String? = null): Single<CardsListResponse>
+                     cardId: String? = null): Observable<CardsListResponse>
 
-    fun addCardDetail(body: HashMap<String, Any>? = null): Single<AddCardDetailResponse>
+    fun addCardDetail(body: HashMap<String, Any?>? = null): Observable<AddCardDetailResponse>
 
-    fun getCourier(body: Any): Single<ArrayList<CourierResponse>>
+    fun getCourier(body: Any?): Observable<ArrayList<CourierResponse>>
 }

@@ -27,7 +27,7 @@ import com.zaltevex.fawrypay.models.ShippingResponse
 import com.zaltevex.fawrypay.models.UserData
 import com.zaltevex.fawrypay.models.ValuInstalmentPlanResponse
 import com.zaltevex.fawrypay.models.create_voucher.CreateVoucherResponse
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.Call
 
@@ -59,19 +59,19 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
     }
 
     override fun performLogin(map: HashMap<String, String>?): Observable<UserData> {
-        return apiService.performLogin(map = map)
+        return apiService.performLogin(loginBody = map)
     }
 
     /**
      * The response is typed as a raw String, so any parsing of the payment-init result happens in
      * the caller.
      */
-    override fun initPayment(map: HashMap<String, Any>?): Observable<String> {
+    override fun initPayment(map: HashMap<String, Any?>?): Observable<String> {
         return apiService.initPayment(map)
     }
 
-    override fun getPaymentStatus(map: HashMap<String, Any>?): Observable<MWalletPaymentResponse> {
-        return apiService.getPaymentStatus(map = map)
+    override fun getPaymentStatus(map: HashMap<String, Any?>?): Observable<MWalletPaymentResponse> {
+        return apiService.getPaymentStatus(details = map)
     }
 
     override fun makeMWalletPayment(body: Any?): Observable<MWalletPaymentResponse> {
@@ -80,7 +80,7 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
         return apiService.makeMWalletPayment(
             accept = "application/json",
             acceptLanguage = "en-gb",
-            body = body
+            payment = body
         )
     }
 
@@ -125,7 +125,7 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
         return apiService.getCardsListUrl(url)
     }
 
-    override fun addCardDetail(map: HashMap<String, Any>?): Observable<AddCardDetailResponse> {
+    override fun addCardDetail(map: HashMap<String, Any?>?): Observable<AddCardDetailResponse> {
         return apiService.addCardDetail(map)
     }
 

@@ -50,7 +50,7 @@ import java.util.HashMap
  * Retrofit contract for the SDK's backend calls. Several methods share one path and differ only in
  * body and response type, so the path alone does not identify an operation.
  */
-internal interface ApiService {
+interface ApiService {
 
     @POST("fawrypay-api/api/customers/addresses")
     fun addAddress(
@@ -65,7 +65,7 @@ internal interface ApiService {
      */
     @POST("fawrypay-api/api/cards/cardToken")
     fun addCardDetail(
-        @Body data: HashMap<String, Any>? = null
+        @Body data: HashMap<String, Any?>? = null
     ): Observable<AddCardDetailResponse>
 
     @DELETE("fawrypay-api/api/customers/addresses/{id}")
@@ -191,7 +191,7 @@ internal interface ApiService {
     @POST("fawrypay-api/api/mobile-wallet/check-payment")
     fun getPaymentStatus(
         @Query("source") source: String = "SDK_ANDROID",
-        @Body details: HashMap<String, Any>? = null
+        @Body details: HashMap<String, Any?>? = null
     ): Observable<MWalletPaymentResponse>
 
     /**
@@ -211,7 +211,7 @@ internal interface ApiService {
     @Headers(value = ["Accept: */*"])
     @POST("fawrypay-api/api/payments/init")
     fun initPayment(
-        @Body details: HashMap<String, Any>? = null
+        @Body details: HashMap<String, Any?>? = null
     ): Observable<String>
 
     @POST("fawrypay-api/api/service/")

@@ -13,7 +13,7 @@ import okhttp3.Response
  * Adds JSON headers to every request and refuses to send anything when no Wi-Fi or cellular
  * transport is active.
  */
-internal class NetworkInterceptor(private val context: Context) : Interceptor {
+class NetworkInterceptor(private val context: Context) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         if (getIsConnected(context)) {

@@ -10,10 +10,10 @@ open class BaseFragment : Fragment() {
         fragment.arguments = bundle
         // Replaces whatever is in the container and tags it with the fragment's class name, so a
         // later lookup by that name finds the current one.
-        requireActivity().supportFragmentManager.q().b(
+        requireActivity().supportFragmentManager.beginTransaction().replace(
                 container, fragment,
                 fragment::class.java.name
-            ).m().h()
+            ).disallowAddToBackStack().commit()
 
     }
 }

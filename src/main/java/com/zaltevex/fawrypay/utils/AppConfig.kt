@@ -28,13 +28,14 @@ class AppConfig {
 
         }
 
-         fun getLanguage(): String {
+         val language: String get() {
             // gets either the Arabic or English flag as String
             var lang = LANG_ENGLISH
             // Any value other than ENGLISH or ARABIC keeps the English default.
-            when (ZaltevexSdk.getLanguage()) {
+            when (ZaltevexSdk.language) {
                 ZaltevexSdk.Languages.ENGLISH -> lang = LANG_ENGLISH
                 ZaltevexSdk.Languages.ARABIC -> lang = LANG_ARABIC
+                else -> {}
             }
             return lang
         }
@@ -43,7 +44,7 @@ class AppConfig {
             mContext = context
             // Reads the SDK language at this moment; a later language change is not applied until
             // init runs again.
-            changeLanguage(getLanguage())
+            changeLanguage(language)
         }
 
     }

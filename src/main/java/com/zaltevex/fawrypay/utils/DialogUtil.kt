@@ -5,8 +5,8 @@ import android.app.Dialog
 import android.content.Context
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.c_2
-import androidx.fragment.app.e0_2
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentManager
 import com.zaltevex.fawrypay.R
 import com.zaltevex.fawrypay.ui.common.DeleteBottomSheet
 
@@ -21,7 +21,7 @@ object DialogUtil {
         title: String,
         description: String,
         callback: DeleteBottomSheet.DeleteCallback,
-        childFragmentManager: e0_2
+        childFragmentManager: FragmentManager
     ) {
         val fragmentDialog = DeleteBottomSheet(context, title, description, callback)
         // Shows the sheet only if it is not added; since a new instance is made on each call, this
@@ -64,13 +64,13 @@ object DialogUtil {
         negativeRunnable: Runnable? = null,
         isCancelable: Boolean = true
     ) {
-        val builder = c_2.a_2(context)
+        val builder = AlertDialog.Builder(context)
         // The title is set only when one is given; otherwise the dialog has none.
-        title?.let { builder.o(it) }
-        builder.g(message)
+        title?.let { builder.setTitle(it) }
+        builder.setMessage(message)
         // With isCancelable false, the dialog can only be closed through its buttons.
-        builder.d(isCancelable)
-        builder.m(positiveBtn) { dialog, id ->
+        builder.setCancelable(isCancelable)
+        builder.setPositiveButton(positiveBtn) { dialog, id ->
             positiveRunnable.run()
             dialog.dismiss()
         }
@@ -78,7 +78,7 @@ object DialogUtil {
         // The negative button is added only when its label is given; negativeRunnable may be null,
         // and then the button just dismisses.
         negativeBtn?.let { t ->
-            builder.i(
+            builder.setNegativeButton(
                 t
             ) { dialog, id ->
                 negativeRunnable?.run()
@@ -86,6 +86,6 @@ object DialogUtil {
                 dialog.dismiss()
             }
         }
-        builder.q()
+        builder.show()
     }
 }

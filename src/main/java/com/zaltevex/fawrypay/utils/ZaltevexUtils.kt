@@ -15,7 +15,7 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.core.util.e_2
+import androidx.core.util.PatternsCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.navigation.fragment.NavHostFragment
@@ -39,10 +39,10 @@ object ZaltevexUtils {
 
     private const val ALPHA_NUMERIC_STRING = "ABCDEF"
 
-    private val mProgressLoader: LoadingDialog = LoadingDialog.getLoader()
+    private val mProgressLoader: LoadingDialog = LoadingDialog.loader
 
-    fun Context.makeToast(msg: String) {
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
+    fun makeToast(context: Context, msg: String) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
     }
 
     // Replaces localized digits with ASCII digits and the Arabic decimal separator with '.'
@@ -360,7 +360,7 @@ object ZaltevexUtils {
     }
 
     fun isFullPath(potentialUrl: String): Boolean {
-        return e_2.c.matcher(potentialUrl.lowercase(Locale.ENGLISH)).matches()
+        return PatternsCompat.WEB_URL.matcher(potentialUrl.lowercase(Locale.ENGLISH)).matches()
     }
 
     fun showAppLoader(context: Context) = mProgressLoader.showLoader(context)
@@ -387,7 +387,10 @@ object ZaltevexUtils {
         return roundDoubleTwoDecimal(total)
     }
 
-    fun getTotalTaxItems(): Double {
+    val totalOfChargeItems: Double
+        @JvmName("totalOfChargeItems") get() = getTotalOfChargeItems()
+
+    val totalTaxItems: Double get() {
         var totalTax = 0.0
         ZaltevexSdk.zaltevexLaunchModel?.chargeItems!!.forEach {
             if(it.taxForBillItem != null && it.zaltevexItemQuantity != null) totalTax += it.zaltevexItemQuantity!!.toInt() * it.taxForBillItem!!
@@ -399,6 +402,9 @@ object ZaltevexUtils {
         }
         return roundDoubleTwoDecimal(totalTax)
     }
+
+    val totalTaxWithoutAddonsTax: Double
+        @JvmName("totalTaxWithoutAddonsTax") get() = getTotalTaxWithoutAddonsTax()
 
     fun getTotalTaxWithoutAddonsTax(): Double {
         var totalTax = 0.0

@@ -8,7 +8,7 @@ import com.lannotix.fortpaymentsdk.domain.model.SdkResponse
 import com.lannotix.fortpaymentsdk.domain.repository.FortRepository
 import com.lannotix.fortpaymentsdk.utils.InjectionUtils
 import com.lannotix.fortpaymentsdk.utils.MapUtils
-import io.reactivex.Single
+import io.reactivex.Observable
 
 /**
  * Adds no logic of its own besides the 3DS mapping; every other call goes straight to the data
@@ -36,26 +36,26 @@ internal class FortRepositoryImpl(
      * Only the 3DS completion arrives as raw JSON and is mapped here; the other calls already
      * return SdkResponse from the data source.
      */
-    override fun complete3ds(sdkToken: String, responseToken: String): Single<SdkResponse> {
+    override fun complete3ds(sdkToken: String, responseToken: String): Observable<SdkResponse> {
         return dataSource.complete3ds(sdkToken, responseToken)
             .map { s ->
                 convertJsonObjectToSdkResponse(s)
             }
     }
 
-    override fun logData(body: SdkRequest): Single<SdkResponse> {
+    override fun logData(body: SdkRequest): Observable<SdkResponse> {
         return dataSource.logData(body)
     }
 
-    override fun processData(body: SdkRequest): Single<SdkResponse> {
+    override fun processData(body: SdkRequest): Observable<SdkResponse> {
         return dataSource.pay(body)
     }
 
-    override fun validateCardNumber(body: SdkRequest): Single<String> {
+    override fun validateCardNumber(body: SdkRequest): Observable<String> {
         return dataSource.validateCardNumber(body)
     }
 
-    override fun validateData(body: SdkRequest): Single<SdkResponse> {
+    override fun validateData(body: SdkRequest): Observable<SdkResponse> {
         return dataSource.validate(body)
     }
 }

@@ -3,21 +3,21 @@ package com.lannotix.fortpaymentsdk.domain.repository;
 import com.lannotix.fortpaymentsdk.domain.model.SdkRequest;
 import com.lannotix.fortpaymentsdk.domain.model.SdkResponse;
 
-import reactive.AsyncResult;
+import io.reactivex.Observable;
 
 /**
- * Data source for the card payment flow; every call returns an AsyncResult instead of blocking the
+ * Data source for the card payment flow; every call returns an Observable instead of blocking the
  * caller.
  */
 public interface FortRepository {
 
-    AsyncResult<SdkResponse> logData(SdkRequest data);
+    Observable<SdkResponse> logData(SdkRequest data);
 
-    AsyncResult<SdkResponse> validateData(SdkRequest data);
+    Observable<SdkResponse> validateData(SdkRequest data);
 
-    AsyncResult<SdkResponse> complete3ds(String merchantReference, String htmlResponse);
+    Observable<SdkResponse> complete3ds(String merchantReference, String htmlResponse);
 
-    AsyncResult<SdkResponse> processData(SdkRequest data);
+    Observable<SdkResponse> processData(SdkRequest data);
 
-    AsyncResult<String> validateCardNumber(SdkRequest s);
+    Observable<String> validateCardNumber(SdkRequest s);
 }

@@ -3,7 +3,7 @@ package com.lannotix.fortpaymentsdk.domain.usecase
 import com.lannotix.fortpaymentsdk.domain.model.SdkRequest
 import com.lannotix.fortpaymentsdk.domain.model.StringResult
 import com.lannotix.fortpaymentsdk.domain.repository.FortRepository
-import z6.e_2
+import io.reactivex.Observable
 
 /**
  * Uses StringResult instead of Result, so success, failure and loading here are StringResult's own
@@ -11,19 +11,19 @@ import z6.e_2
  */
 class ValidateCardNumberUseCase(
     private val fortRepository: FortRepository
-) : UseCase<SdkRequest, e_2<StringResult>> {
+) : UseCase<SdkRequest, Observable<StringResult>> {
 
 
-    override fun execute(request: SdkRequest): e_2<StringResult> {
+    override fun execute(request: SdkRequest): Observable<StringResult> {
         // Wrap the response in Success, turn errors into Failure, and emit Loading first
         return fortRepository.validateCardNumber(request)
-            .n<StringResult> {
+            .map<StringResult> {
                 StringResult.Success(it)
             }
-            .q {
+            .onErrorReturn {
                 StringResult.Failure(it)
             }
-            .t(StringResult.Loading)
+            .startWith(StringResult.Loading)
 
     }
 

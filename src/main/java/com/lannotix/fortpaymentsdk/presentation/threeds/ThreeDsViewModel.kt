@@ -6,15 +6,15 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import b7.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import com.lannotix.fortpaymentsdk.domain.model.Result
 import com.lannotix.fortpaymentsdk.domain.model.ThreeDsRequest
 import com.lannotix.fortpaymentsdk.domain.usecase.UseCase
 
-import m7.Schedulers
+import io.reactivex.schedulers.Schedulers
 
-import z6.Observable
+import io.reactivex.Observable
 
 class ThreeDsViewModel(private val useCase: UseCase<ThreeDsRequest, Observable<Result>>) : ViewModel() {
 

@@ -7,9 +7,9 @@ import com.zaltevex.fawrypay.network.ApiHelperImpl
 import com.zaltevex.fawrypay.network.ApiService
 import com.zaltevex.fawrypay.network.NetworkInterceptor
 import com.zaltevex.fawrypay.utils.AppConstants
-import g9.g_2
-import h9.a_2
-import i9.k_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 
@@ -50,9 +50,9 @@ object NetworksModule {
 
     private fun provideRetrofit(okHttpClient: OkHttpClient, baseUrl: String): Retrofit {
         return Retrofit.Builder()
-            .addCallAdapterFactory(g_2.d())
-            .addConverterFactory(k_2.f())
-            .addConverterFactory(a_2.f())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
             .baseUrl(baseUrl)
             .client(okHttpClient)
             .build()

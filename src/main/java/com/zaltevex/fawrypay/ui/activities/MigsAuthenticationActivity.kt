@@ -12,13 +12,13 @@ import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import com.zaltevex.fawrypay.R
 import com.zaltevex.fawrypay.utils.ZaltevexUtils
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 
-class MigsAuthenticationActivity : d_2() {
+class MigsAuthenticationActivity : AppCompatActivity() {
 
     private var migsWebView: WebView? = null
     private var requestBodyMap: HashMap<String, String>? = null

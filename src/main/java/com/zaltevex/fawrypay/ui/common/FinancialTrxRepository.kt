@@ -46,7 +46,7 @@ class FinancialTrxRepository : BaseRepository() {
 
         fun addPaymentMethod() {
             val paymentMethodType: Int? =
-                ZaltevexSdk.paymentMethods?.let { ZaltevexSdk.getType(it) }
+                ZaltevexSdk.paymentMethods?.let { with(ZaltevexSdk) { it.getType() } }
             // Throws NullPointerException when ZaltevexSdk.paymentMethods is null, because the type
             // lookup is skipped and paymentMethodType stays null.
             paymentMethod = MerchantRepository.getPaymentMethodByType(paymentMethodType!!)

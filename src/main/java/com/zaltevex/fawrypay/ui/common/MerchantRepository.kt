@@ -1,7 +1,7 @@
 package com.zaltevex.fawrypay.ui.common
 
-import androidx.lifecycle.w_2
-import c7.a_2
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.disposables.CompositeDisposable
 import com.zaltevex.fawrypay.ZaltevexSdk
 import com.zaltevex.fawrypay.models.BaseRequest
 import com.zaltevex.fawrypay.models.MerchantResponse
@@ -9,15 +9,15 @@ import com.zaltevex.fawrypay.models.PaymentMethod
 import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.ui.BaseRepository
 import com.zaltevex.fawrypay.utils.Resource
-import e7.d_2
-import l7.b
+import io.reactivex.functions.Consumer
+import io.reactivex.rxkotlin.plusAssign
 
 class MerchantRepository : BaseRepository() {
     fun dispose() {
         compositeDisposable.dispose()
     }
-    private var compositeDisposable: a_2 = a_2()
-    val merchants: w_2<Resource<MerchantResponse?>> = w_2()
+    private var compositeDisposable: CompositeDisposable = CompositeDisposable()
+    val merchants: MutableLiveData<Resource<MerchantResponse?>> = MutableLiveData()
 
     fun getMerchants() {
         // The cached merchant info is shared through the companion object, so only the first
@@ -27,12 +27,12 @@ class MerchantRepository : BaseRepository() {
             merchants.postValue(Resource.success(200, merchantInfo))
         } else {
             merchants.postValue(Resource.loading(null))
-            compositeDisposable.b(
+            compositeDisposable.add(
                 apiHelper
                     .getMerchants(BaseRequest(ZaltevexSdk.zaltevexLaunchModel?.launchMerchantModel?.merchantCode!!, "GetMerchantInfoRq"))
-                    .i(m7.a_2.b())
-                    .f(b7.a_2.a())
-                    .g(object : d_2<MerchantResponse> {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(object : Consumer<MerchantResponse> {
                         override fun accept(response: MerchantResponse) {
                             //onNext
                             try {
@@ -53,7 +53,7 @@ class MerchantRepository : BaseRepository() {
                                 merchants.postValue(Resource.error(112, ex.message.toString(), null))
                             }
                         }
-                    }, object : d_2<Throwable> {
+                    }, object : Consumer<Throwable> {
                         override fun accept(throwable: Throwable) {
                             //onError
                             if (throwable is InternetException) {

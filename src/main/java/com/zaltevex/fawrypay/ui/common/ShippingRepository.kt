@@ -1,7 +1,7 @@
 package com.zaltevex.fawrypay.ui.common
 
-import androidx.lifecycle.w_2
-import c7.a_2
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.disposables.CompositeDisposable
 import com.zaltevex.fawrypay.ZaltevexSdk
 import com.zaltevex.fawrypay.R
 import com.zaltevex.fawrypay.models.Area
@@ -22,13 +22,13 @@ import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.ui.BaseRepository
 import com.zaltevex.fawrypay.utils.AppConstants
 import com.zaltevex.fawrypay.utils.Resource
-import e7.d_2
-import l7.b
+import io.reactivex.functions.Consumer
+import io.reactivex.rxkotlin.plusAssign
 
 class ShippingRepository : BaseRepository() {
-    val shippingInfo: w_2<Resource<ShippingResponse>> = w_2()
-    val shippingCalculationLive: w_2<Resource<CalculateShippingFeesResponse>> = w_2()
-    val getGovernorateLive: w_2<Resource<List<Governorate>>> = w_2()
+    val shippingInfo: MutableLiveData<Resource<ShippingResponse>> = MutableLiveData()
+    val shippingCalculationLive: MutableLiveData<Resource<CalculateShippingFeesResponse>> = MutableLiveData()
+    val getGovernorateLive: MutableLiveData<Resource<List<Governorate>>> = MutableLiveData()
 
     companion object {
         var shippingResponse: ShippingResponse? = null
@@ -76,7 +76,7 @@ class ShippingRepository : BaseRepository() {
         fun onGovtFetched(governorates: ArrayList<Governorate>?)
     }
 
-    private var compositeDisposable: a_2 = a_2()
+    private var compositeDisposable: CompositeDisposable = CompositeDisposable()
 
     fun getShippingInfo() {
         // The shipping response lives in the companion object, so once one call succeeds every
@@ -85,12 +85,12 @@ class ShippingRepository : BaseRepository() {
             shippingInfo.postValue(Resource.success(200, shippingResponse))
         } else {
             shippingInfo.postValue(Resource.loading(null))
-            compositeDisposable.b(
+            compositeDisposable.add(
                 apiHelper
                     .getShippingInfo(BaseRequest(AppConstants.MERCHANT_ID, "GetGovLookupRq"))
-                    .i(m7.a_2.b())
-                    .f(b7.a_2.a())
-                    .g(object : d_2<ShippingResponse> {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(object : Consumer<ShippingResponse> {
                         override fun accept(response: ShippingResponse) {
                             //onNext
                             try {
@@ -112,7 +112,7 @@ class ShippingRepository : BaseRepository() {
                                 shippingInfo.postValue(Resource.error(112, ex.message.toString(), null))
                             }
                         }
-                    }, object : d_2<Throwable> {
+                    }, object : Consumer<Throwable> {
                         override fun accept(throwable: Throwable) {
                             //onError
                             if (throwable is InternetException) {
@@ -130,12 +130,12 @@ class ShippingRepository : BaseRepository() {
         // Unlike getShippingInfo, this method never caches. Every call posts loading and sends a
         // new request built from the current charge items.
         shippingCalculationLive.postValue(Resource.loading(null))
-        compositeDisposable.b(
+        compositeDisposable.add(
             apiHelper
                 .makeShippingCalculationReq(buildDummyRequest())
-                .i(m7.a_2.b())
-                .f(b7.a_2.a())
-                .g(object : d_2<CalculateShippingFeesResponse> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<CalculateShippingFeesResponse> {
                     override fun accept(response: CalculateShippingFeesResponse) {
                         //onNext
                         try {
@@ -152,7 +152,7 @@ class ShippingRepository : BaseRepository() {
                             shippingCalculationLive.postValue(Resource.error(112, ex.message.toString(), null))
                         }
                     }
-                }, object : d_2<Throwable> {
+                }, object : Consumer<Throwable> {
                     override fun accept(throwable: Throwable) {
                         //onError
                         if (throwable is InternetException) {
@@ -171,16 +171,16 @@ class ShippingRepository : BaseRepository() {
      */
     fun getGovernorateList(callback: GovernorateListCallback? = null) {
         getGovernorateLive.postValue(Resource.loading(null))
-        compositeDisposable.b(
+        compositeDisposable.add(
             apiHelper
                 .getGovernoratesLookup(
                     hashMapOf(
                         "Accept-Language" to "en-gb", "Accept" to "application/json"
                     ), ZaltevexSdk.zaltevexLaunchModel?.beid
                 )
-                .i(m7.a_2.b())
-                .f(b7.a_2.a())
-                .g(object : d_2<List<Governorate>> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<List<Governorate>> {
                     override fun accept(response: List<Governorate>) {
                         //onNext
                         try {
@@ -197,7 +197,7 @@ class ShippingRepository : BaseRepository() {
                             getGovernorateLive.postValue(Resource.error(112, ex.message.toString(), null))
                         }
                     }
-                }, object : d_2<Throwable> {
+                }, object : Consumer<Throwable> {
                     override fun accept(throwable: Throwable) {
                         //onError
                         if (throwable is InternetException) {
@@ -214,12 +214,12 @@ class ShippingRepository : BaseRepository() {
         // A new list is made for every call and filled only inside the subscriber. It is never
         // posted or returned from this method.
         val cityList =  ArrayList<City>()
-        compositeDisposable.b(
+        compositeDisposable.add(
             apiHelper
                 .getAreas(governRateId)
-                .i(m7.a_2.b())
-                .f(b7.a_2.a())
-                .g(object : d_2<ArrayList<AreaNewResponse>> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<ArrayList<AreaNewResponse>> {
                     override fun accept(response: ArrayList<AreaNewResponse>) {
                         //onNext
                         try {
@@ -240,7 +240,7 @@ class ShippingRepository : BaseRepository() {
                             getGovernorateLive.postValue(Resource.error(112, ex.message.toString(), null))
                         }
                     }
-                }, object : d_2<Throwable> {
+                }, object : Consumer<Throwable> {
                     override fun accept(throwable: Throwable) {
                         //onError
                         if (throwable is InternetException) {
@@ -255,12 +255,12 @@ class ShippingRepository : BaseRepository() {
 
     fun getDistricts(cityId: Int) {
         val districtArr = ArrayList<Area>()
-        compositeDisposable.b(
+        compositeDisposable.add(
             apiHelper
                 .getDistricts(cityId)
-                .i(m7.a_2.b())
-                .f(b7.a_2.a())
-                .g(object : d_2<ArrayList<DistrictResponse>> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<ArrayList<DistrictResponse>> {
                     override fun accept(response: ArrayList<DistrictResponse>) {
                         //onNext
                         try {
@@ -279,7 +279,7 @@ class ShippingRepository : BaseRepository() {
                             getGovernorateLive.postValue(Resource.error(112, ex.message.toString(), null))
                         }
                     }
-                }, object : d_2<Throwable> {
+                }, object : Consumer<Throwable> {
                     override fun accept(throwable: Throwable) {
                         //onError
                         if (throwable is InternetException) {

@@ -43,7 +43,7 @@ class UserRepository(
             // until it completes or fails.
             compositeDisposable.add(
                 apiHelper.performLogin(
-                    mapOf(
+                    hashMapOf(
                         "mobileNumber" to ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerMobile!!,
                         "password" to ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerPassword!!,
                         "merchantAccountNumber" to ZaltevexSdk.zaltevexLaunchModel?.launchMerchantModel?.merchantCode!!

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AlertDialog
 
 import com.zaltevex.fawrypay.R
 
@@ -20,8 +20,8 @@ class EnterCvv {
      */
     companion object {
 
-        private var mAlertDialog: c_2? = null
-        private var mDialogBuilder: c_2.a_2? = null
+        private var mAlertDialog: AlertDialog? = null
+        private var mDialogBuilder: AlertDialog.Builder? = null
 
         fun buildDialog() {
 
@@ -47,12 +47,12 @@ class EnterCvv {
 
             val style = R.style.Dialog
 
-            mDialogBuilder = c_2.a_2(mContext, style)
+            mDialogBuilder = AlertDialog.Builder(mContext, style)
             val inflater = LayoutInflater.from(mContext)
             val dialogView = inflater.inflate(R.layout.item_enter_cvv_dialog, null)
-            mDialogBuilder!!.p(dialogView)
+            mDialogBuilder!!.setView(dialogView)
 
-            mAlertDialog = mDialogBuilder!!.a()
+            mAlertDialog = mDialogBuilder!!.create()
             // Back press and outside taps cannot close it. Only the Cancel and Okay buttons
             // dismiss it.
             mAlertDialog!!.setCancelable(false)

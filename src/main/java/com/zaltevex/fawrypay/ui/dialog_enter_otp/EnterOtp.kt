@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.EditText
 import android.widget.TextView
 
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AlertDialog
 
 import com.zaltevex.fawrypay.R
 
@@ -17,8 +17,8 @@ class EnterOtp {
      */
     companion object {
 
-        private var mAlertDialog: c_2? = null
-        private var mDialogBuilder: c_2.a_2? = null
+        private var mAlertDialog: AlertDialog? = null
+        private var mDialogBuilder: AlertDialog.Builder? = null
 
         fun buildDialog() {
 
@@ -45,12 +45,12 @@ class EnterOtp {
 
             val style = R.style.Dialog
 
-            mDialogBuilder = c_2.a_2(mContext, style)
+            mDialogBuilder = AlertDialog.Builder(mContext, style)
             val inflater = LayoutInflater.from(mContext)
             val dialogView = inflater.inflate(R.layout.item_enter_otp_dialog, null)
-            mDialogBuilder!!.p(dialogView)
+            mDialogBuilder!!.setView(dialogView)
 
-            mAlertDialog = mDialogBuilder!!.a()
+            mAlertDialog = mDialogBuilder!!.create()
             // Back press and outside taps cannot close it. Only Cancel or Okay dismisses it.
             mAlertDialog!!.setCancelable(false)
 

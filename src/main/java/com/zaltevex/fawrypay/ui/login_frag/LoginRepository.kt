@@ -8,7 +8,7 @@ import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.ui.common.BaseRepository
 import com.zaltevex.fawrypay.utils.AppConstants
 import com.zaltevex.fawrypay.utils.Resource
-import io.reactivex.Single
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
@@ -19,7 +19,7 @@ class LoginRepository(private val apiHelper: ApiHelper) : BaseRepository(apiHelp
     private var compositeDisposable = CompositeDisposable()
     val _merchants = MutableLiveData<Resource<MerchantResponse>>()
 
-    private fun getMerchants(data: Any? = null): Single<MerchantResponse> = apiHelper.getMerchants(data)
+    private fun getMerchants(data: Any? = null): Observable<MerchantResponse> = apiHelper.getMerchants(data)
 
     /**
      * After dispose the same disposable rejects new subscriptions, so later fetches are disposed
@@ -33,7 +33,7 @@ class LoginRepository(private val apiHelper: ApiHelper) : BaseRepository(apiHelp
         _merchants.postValue(Resource.loading(null))
         // Loading is posted before subscribing so observers see it first; the request runs on the
         // io scheduler and results arrive on the main thread.
-        compositeDisposable += getMerchants(BaseRequest(dataObject = AppConstants.MERCHANT_ID, apiName = "GetMerchantInfoRq"))
+        compositeDisposable += getMerchants(BaseRequest(AppConstants.MERCHANT_ID, "GetMerchantInfoRq"))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

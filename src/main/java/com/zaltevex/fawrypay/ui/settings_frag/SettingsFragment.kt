@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.l_2
-import androidx.databinding.d_2
+import androidx.activity.OnBackPressedCallback
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.Navigation
@@ -23,14 +23,14 @@ class SettingsFragment : Fragment() {
     {
         // The callback is created enabled, so every back press on this screen goes to the
         // pop-to-home action instead of the default back behaviour.
-        val callback = object : l_2(true) {
+        val callback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                Navigation.b(binding.root).O(R.id.action_pop_to_home)
+                Navigation.findNavController(binding.root).navigate(R.id.action_pop_to_home)
             }
         }
         // Registered against the activity's lifecycle, so the callback stays in the dispatcher as
         // long as the activity lives, not just this view.
-        requireActivity().onBackPressedDispatcher.c(requireActivity(), callback)
+        requireActivity().onBackPressedDispatcher.addCallback(requireActivity(), callback)
 
     }
 
@@ -40,7 +40,7 @@ class SettingsFragment : Fragment() {
         // view is destroyed.
         settingsViewModel.moveFragment.observe(requireActivity()) { it: Resource<String> ->
             if (it.status == Status.SUCCESS){
-                Navigation.b(binding.root).O(R.id.action_settingsFragment_to_loginFragment)
+                Navigation.findNavController(binding.root).navigate(R.id.action_settingsFragment_to_loginFragment)
             }
         }
     }
@@ -49,7 +49,7 @@ class SettingsFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = d_2.e(inflater, R.layout.fragment_settings, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_settings, container, false)
         // Lets LiveData bound in the layout update the views while this fragment is active.
         binding.lifecycleOwner = this
         binding.viewModel = settingsViewModel

@@ -1,8 +1,8 @@
 package com.zaltevex.fawrypay.ui.settings_frag
 
 import android.os.Bundle
-import androidx.navigation.a_2
-import androidx.navigation.o_2
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
 import com.zaltevex.fawrypay.R
 
 class SettingsFragmentDirections private constructor() {
@@ -12,7 +12,7 @@ class SettingsFragmentDirections private constructor() {
    */
   private data class ActionPopToHome(
     val email: String
-  ) : o_2 {
+  ) : NavDirections {
     override fun getActionId() = R.id.action_pop_to_home
 
     override fun getArguments(): Bundle {
@@ -24,12 +24,12 @@ class SettingsFragmentDirections private constructor() {
   }
 
   companion object {
-    fun actionPopToHome(email: String): o_2 = ActionPopToHome(email)
+    fun actionPopToHome(email: String): NavDirections = ActionPopToHome(email)
 
     /**
      * This action takes no arguments, so a plain action holding only the id is enough.
      */
-    fun actionSettingsFragmentToLoginFragment(): o_2 =
-        a_2(R.id.action_settingsFragment_to_loginFragment)
+    fun actionSettingsFragmentToLoginFragment(): NavDirections =
+        ActionOnlyNavDirections(R.id.action_settingsFragment_to_loginFragment)
   }
 }

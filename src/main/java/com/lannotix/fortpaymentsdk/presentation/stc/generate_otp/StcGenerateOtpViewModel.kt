@@ -3,10 +3,12 @@ package com.lannotix.fortpaymentsdk.presentation.stc.generate_otp
 import android.content.Context
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import c7.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 import com.lannotix.fortpaymentsdk.constants.Constants
 import com.lannotix.fortpaymentsdk.domain.model.FortRequest
@@ -15,28 +17,28 @@ import com.lannotix.fortpaymentsdk.domain.model.Result
 import com.lannotix.fortpaymentsdk.domain.model.SdkResponse
 import com.lannotix.fortpaymentsdk.domain.usecase.stc.GenerateOtpUseCase
 import com.lannotix.fortpaymentsdk.handlers.CreatorHandler
-import com.lannotix.fortpaymentsdk.utils.SingleLiveEvent
+import com.zaltevex.fawrypay.utils.SingleLiveEvent
 
-import kotlinx.coroutines.flow.c_2
-import kotlinx.coroutines.flow.n_2
-import kotlinx.coroutines.flow.o_2
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
 internal class StcGenerateOtpViewModel(private val generateOtpUseCase: GenerateOtpUseCase) :
-    j0_2() {
-    private val disposable = a_2()
+    ViewModel() {
+    private val disposable = CompositeDisposable()
 
     private val _validateMobileNumberResult = SingleLiveEvent<Boolean>()
     val validateMobileNumberResult: LiveData<Boolean> = _validateMobileNumberResult
 
-    private val _generateOtpResult = o_2.b<ResponseState<SdkResponse>>()
-    val generateOtpResult: n_2<ResponseState<SdkResponse>> = c_2.a(_generateOtpResult)
+    private val _generateOtpResult = MutableSharedFlow<ResponseState<SdkResponse>>()
+    val generateOtpResult: SharedFlow<ResponseState<SdkResponse>> = _generateOtpResult.asSharedFlow()
 
     /**
      * Returns the regex result and also posts it, so callers can use it directly or observe it.
      */
     fun validateMobileNumber(mobileNumber: String): Boolean {
-        val result = Constants.EXTRAS.SAUDI_NUMBERS_REGEX.a(mobileNumber)
+        val result = Constants.EXTRAS.SAUDI_NUMBERS_REGEX.matches(mobileNumber)
         // postValue is asynchronous, so observers may see the value after this method has already
         // returned.
         _validateMobileNumberResult.postValue(result)
@@ -76,10 +78,10 @@ internal class StcGenerateOtpViewModel(private val generateOtpUseCase: GenerateO
 
         // The subscription is held in disposable; cancelling it is the only way to stop callbacks
         // for this request.
-        disposable.b(generateOtpUseCase.execute(sdkRequest)
-            .y(m7.a_2.b())
-            .o(b7.a_2.a())
-            .u { result ->
+        disposable.add(generateOtpUseCase.execute(sdkRequest)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result ->
                 viewModelScope.launch {
                     when (result) {
                         is Result.Failure -> {

@@ -1,7 +1,7 @@
 package com.lannotix.fortpaymentsdk.presentation.stc.generate_otp
 
-import androidx.lifecycle.j0_2
-import androidx.lifecycle.l0
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 
 import com.lannotix.fortpaymentsdk.domain.repository.StcRepository
 import com.lannotix.fortpaymentsdk.domain.usecase.stc.GenerateOtpUseCase
@@ -12,8 +12,8 @@ import com.lannotix.fortpaymentsdk.presentation.stc.stc_token.RepeatStcViewModel
 
 @Suppress("UNCHECKED_CAST")
 internal class StcViewModelFactory(private val stcRepository: StcRepository) :
-    l0.b_2 {
-    override fun <T : j0_2> create(modelClass: Class<T>): T {
+    ViewModelProvider.Factory {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Each use case gets the same stcRepository, so all three view models share one
         // repository.
         return when {

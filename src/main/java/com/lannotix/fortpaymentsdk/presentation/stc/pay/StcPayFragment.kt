@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.lannotix.fortpaymentsdk.R
 import com.lannotix.fortpaymentsdk.databinding.StcPayFragmentBinding
 import com.lannotix.fortpaymentsdk.domain.model.FortRequest

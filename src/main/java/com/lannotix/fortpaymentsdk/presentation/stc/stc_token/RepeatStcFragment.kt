@@ -19,6 +19,7 @@ import com.lannotix.fortpaymentsdk.utils.InjectionUtils
 import com.lannotix.fortpaymentsdk.utils.Utils
 import com.lannotix.fortpaymentsdk.utils.gone
 import com.lannotix.fortpaymentsdk.utils.visible
+import kotlinx.coroutines.flow.collect
 
 class RepeatStcFragment : DialogFragment() {
 
@@ -99,7 +100,7 @@ class RepeatStcFragment : DialogFragment() {
     private fun observeValues() {
         // Both collectors are started here in onViewCreated, after setup has assigned binding,
         // because every branch writes to binding views.
-        lifecycleScope.c {
+        lifecycleScope.launchWhenStarted {
             viewModel.resultGetCustomer.collect {
                 when (it) {
                     is ResponseState.Failure -> {
@@ -120,7 +121,7 @@ class RepeatStcFragment : DialogFragment() {
                 }
             }
         }
-        lifecycleScope.c {
+        lifecycleScope.launchWhenStarted {
             viewModel.generateOtpResult.collect {
                 when (it) {
                     is ResponseState.Failure -> {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
-class RepeatStcViewModel(
+internal class RepeatStcViewModel(
     private val getCustomerAccountUseCase: GetCustomerAccountUseCase,
     private val generateOtpUseCase: GenerateOtpUseCase
 ) : ViewModel() {

@@ -5,14 +5,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import com.zaltevex.fawrypay.R
 import com.zaltevex.fawrypay.databinding.ActivityAddAnonymousCardBinding
 import com.zaltevex.fawrypay.models.CardDetailsModel
 import com.zaltevex.fawrypay.utils.ExpiryDateTextWatcher
 import com.google.gson.Gson
 
-class AddAnonymousCardActivity : d_2() {
+class AddAnonymousCardActivity : AppCompatActivity() {
     lateinit var addCardDetailsBinding: ActivityAddAnonymousCardBinding
     var cardNumber: String = "4242424242424242"
     var expiryDate: String = "02/28"
@@ -92,7 +92,7 @@ class AddAnonymousCardActivity : d_2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         addCardDetailsBinding =
-            androidx.databinding.d_2.g(this, R.layout.activity_add_anonymous_card)
+            androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_add_anonymous_card)
         addCardDetailsBinding.activity = this
         setWatchers()
         listen()

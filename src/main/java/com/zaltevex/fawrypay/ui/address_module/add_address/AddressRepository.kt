@@ -1,8 +1,8 @@
 package com.zaltevex.fawrypay.ui.address_module.add_address
 
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import com.zaltevex.fawrypay.ZaltevexSdk
 import com.zaltevex.fawrypay.models.ShippingAddress
@@ -10,11 +10,11 @@ import com.zaltevex.fawrypay.network.ApiHelper
 import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.utils.Resource
 
-import e7.d_2
+import io.reactivex.functions.Consumer
 
 import java.util.ArrayList
 
-import okhttp3.b0_2
+import okhttp3.ResponseBody
 
 /**
  * Each call overwrites the previous state of its LiveData. addAddress and editAddress share one
@@ -26,13 +26,13 @@ class AddressRepository(val apiHelper: ApiHelper) {
      * Receives the results of both addAddress and editAddress. It emits loading, then one success
      * or error.
      */
-    val addAddressLive = w_2<Resource<ShippingAddress>>()
-    val getAddressListLive = w_2<Resource<ArrayList<ShippingAddress>?>>()
-    val deleteAddressLive = w_2<Resource<b0_2?>>()
+    val addAddressLive = MutableLiveData<Resource<ShippingAddress>>()
+    val getAddressListLive = MutableLiveData<Resource<ArrayList<ShippingAddress>?>>()
+    val deleteAddressLive = MutableLiveData<Resource<ResponseBody?>>()
     /**
      * Every subscription is added here. The repository never clears it in the code shown.
      */
-    private var compositeDisposable = a_2()
+    private var compositeDisposable = CompositeDisposable()
 
     fun addAddress(baseRequest: Any) {
         val headers = hashMapOf(
@@ -49,13 +49,13 @@ class AddressRepository(val apiHelper: ApiHelper) {
         // lets this run off the main thread, and back-to-back posts may merge into only the last
         // value.
         addAddressLive.postValue(Resource.loading(null))
-        compositeDisposable.b(
+        compositeDisposable.add(
             apiHelper.addAddress(baseRequest, _header, headers)
-                .i(m7.a_2.b())
-                .f(b7.a_2.a())
-                .g(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     object :
-                        d_2<ShippingAddress> {
+                        Consumer<ShippingAddress> {
                         override fun accept(t: ShippingAddress?) {
 
                             try {
@@ -91,7 +91,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                             }
                         }
                     },
-                    object : d_2<Throwable> {
+                    object : Consumer<Throwable> {
                         override fun accept(e: Throwable?) {
                             // Only InternetException maps to 113. Every other failure, including a
                             // null throwable, maps to 112.
@@ -138,13 +138,13 @@ class AddressRepository(val apiHelper: ApiHelper) {
         // This shares a LiveData with addAddress, so an edit's loading state replaces any pending
         // add result.
         addAddressLive.postValue(Resource.loading(null))
-        compositeDisposable.b(
+        compositeDisposable.add(
             apiHelper.editAddress(baseRequest, _header, headers)
-                .i(m7.a_2.b())
-                .f(b7.a_2.a())
-                .g(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     object :
-                        d_2<ShippingAddress> {
+                        Consumer<ShippingAddress> {
                         override fun accept(t: ShippingAddress?) {
 
                             try {
@@ -176,7 +176,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                             }
                         }
                     },
-                    object : d_2<Throwable> {
+                    object : Consumer<Throwable> {
                         override fun accept(e: Throwable?) {
                             when (e) {
                                 is InternetException -> {
@@ -217,13 +217,13 @@ class AddressRepository(val apiHelper: ApiHelper) {
             "Bearer " + ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerToken
 
         getAddressListLive.postValue(Resource.loading(null))
-        compositeDisposable.b(
+        compositeDisposable.add(
             apiHelper.getAddressList(_header, headers)
-                .i(m7.a_2.b())
-                .f(b7.a_2.a())
-                .g(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     object :
-                        d_2<ArrayList<ShippingAddress>> {
+                        Consumer<ArrayList<ShippingAddress>> {
                         override fun accept(t: ArrayList<ShippingAddress>?) {
 
                             try {
@@ -257,7 +257,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                             }
                         }
                     },
-                    object : d_2<Throwable> {
+                    object : Consumer<Throwable> {
                         override fun accept(e: Throwable?) {
                             when (e) {
                                 is InternetException -> {
@@ -286,7 +286,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
     }
 
     /**
-     * The success payload is the raw response body (b0_2). It is not parsed here, and any non-null
+     * The success payload is the raw response body (ResponseBody). It is not parsed here, and any non-null
      * body counts as success.
      */
     fun deleteAddress(id: Int) {
@@ -300,14 +300,14 @@ class AddressRepository(val apiHelper: ApiHelper) {
         // Delete results get their own LiveData, so a delete does not disturb add or edit
         // observers.
         deleteAddressLive.postValue(Resource.loading(null))
-        compositeDisposable.b(
+        compositeDisposable.add(
             apiHelper.deleteAddress(_header, headers, id)
-                .i(m7.a_2.b())
-                .f(b7.a_2.a())
-                .g(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     object :
-                        d_2<b0_2?> {
-                        override fun accept(t: b0_2?) {
+                        Consumer<ResponseBody?> {
+                        override fun accept(t: ResponseBody?) {
 
                             try {
 
@@ -338,7 +338,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                             }
                         }
                     },
-                    object : d_2<Throwable> {
+                    object : Consumer<Throwable> {
                         override fun accept(e: Throwable?) {
                             when (e) {
                                 is InternetException -> {

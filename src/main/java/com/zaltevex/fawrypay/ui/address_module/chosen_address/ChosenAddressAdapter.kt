@@ -23,7 +23,7 @@ class ChosenAddressAdapter(
     val context: Context,
     private val list: ArrayList<ShippingAddress>?,
     private val clickCallbacks: ClickCallBacks
-) : RecyclerView.g_2<ChosenAddressAdapter.MyViewHolder>() {
+) : RecyclerView.Adapter<ChosenAddressAdapter.MyViewHolder>() {
 
     /**
      * Starts at -1, meaning nothing has been selected yet. It is set only when the select icon is
@@ -60,7 +60,7 @@ class ChosenAddressAdapter(
     }
 
     class MyViewHolder(itemView: View) :
-        RecyclerView.d0_2(itemView) {
+        RecyclerView.ViewHolder(itemView) {
 
         fun bind(item: ShippingAddress) {
 

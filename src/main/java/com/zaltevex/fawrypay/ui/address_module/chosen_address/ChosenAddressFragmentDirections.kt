@@ -2,8 +2,8 @@ package com.zaltevex.fawrypay.ui.address_module.chosen_address
 
 import android.os.Bundle
 
-import androidx.navigation.a_2
-import androidx.navigation.o_2
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
 
 import com.zaltevex.fawrypay.R
 
@@ -15,7 +15,7 @@ class ChosenAddressFragmentDirections private constructor() {
      */
     private data class ActionChosenAddressFragmentToAddAddressPlusFragment4(
         val previousDestination: String? = null
-    ) : o_2 {
+    ) : NavDirections {
 
         override fun getActionId() = R.id.action_chosenAddressFragment_to_addAddressPlusFragment4
 
@@ -29,13 +29,13 @@ class ChosenAddressFragmentDirections private constructor() {
         /**
          * This action carries no arguments.
          */
-        fun actionChosenAddressFragmentToAddAddressFragment3(): o_2 =
-            a_2(R.id.action_chosenAddressFragment_to_addAddressFragment3)
+        fun actionChosenAddressFragmentToAddAddressFragment3(): NavDirections =
+            ActionOnlyNavDirections(R.id.action_chosenAddressFragment_to_addAddressFragment3)
 
         /**
          * Leaving out previousDestination still sends the key, with a null value.
          */
-        fun actionChosenAddressFragmentToAddAddressPlusFragment4(previousDestination: String? = null): o_2 =
+        fun actionChosenAddressFragmentToAddAddressPlusFragment4(previousDestination: String? = null): NavDirections =
             ActionChosenAddressFragmentToAddAddressPlusFragment4(previousDestination)
     }
 }

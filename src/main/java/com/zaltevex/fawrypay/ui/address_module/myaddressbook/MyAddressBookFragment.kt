@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.activity.l_2
+import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.Navigation
 import androidx.navigation.navArgs
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.k_2
+import androidx.recyclerview.widget.ItemTouchHelper
 
 import com.zaltevex.fawrypay.ZaltevexSdk
 import com.zaltevex.fawrypay.R
@@ -58,7 +58,7 @@ class MyAddressBookFragment : Fragment() {
         // While this fragment is shown, a system back press reports "Cancelled" to the SDK
         // callback and clears SDK state before closing the activity; the on-screen back arrow only
         // finishes the activity.
-        requireActivity().onBackPressedDispatcher.c(requireActivity(), object : l_2(true) {
+        requireActivity().onBackPressedDispatcher.addCallback(requireActivity(), object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 ZaltevexSdk.callback?.onFailure("Cancelled")
                 ZaltevexSdk.clearSdk()
@@ -106,8 +106,8 @@ class MyAddressBookFragment : Fragment() {
             val bundle = Bundle().apply {
                 putString("PREVIOUS_DESTINATION", "ADDRESS_BOOK")
             }
-            Navigation.b(myAddressBookFragmentView)
-                .P(R.id.action_to_add_address, bundle)
+            Navigation.findNavController(myAddressBookFragmentView)
+                .navigate(R.id.action_to_add_address, bundle)
         }
     }
 
@@ -130,8 +130,8 @@ class MyAddressBookFragment : Fragment() {
                         // Reads from the local copy, which is the same list object as
                         // fullAddressList until a delete changes fullAddressList.
                         b.putSerializable("data", addresses[position])
-                        Navigation.b(myAddressBookFragmentView)
-                            .P(R.id.action_to_add_address, b)
+                        Navigation.findNavController(myAddressBookFragmentView)
+                            .navigate(R.id.action_to_add_address, b)
                     }
 
                     override fun removeClick(position: Int, index: Int) {
@@ -146,7 +146,7 @@ class MyAddressBookFragment : Fragment() {
             }
 
             // A new swipe helper is attached each time a successful load arrives.
-            k_2(swipeHelper).g(requireView().findViewById(R.id.rvSavedAddresses))
+            ItemTouchHelper(swipeHelper).attachToRecyclerView(requireView().findViewById(R.id.rvSavedAddresses))
         }
     }
 

@@ -3,7 +3,7 @@ package com.zaltevex.fawrypay.ui.address_module.myaddressbook
 import android.os.Bundle
 import android.os.Parcelable
 
-import androidx.navigation.e_2
+import androidx.navigation.NavArgs
 
 import com.zaltevex.fawrypay.models.ShippingAddress
 
@@ -11,7 +11,7 @@ import java.io.Serializable
 
 data class MyAddressBookFragmentArgs(
     val addedAddress: ShippingAddress? = null
-) : e_2 {
+) : NavArgs {
     /**
      * The address is stored under "addedAddress" as Parcelable if ShippingAddress implements it,
      * otherwise as Serializable; if it implements neither, the bundle stays empty.

@@ -21,7 +21,7 @@ class ChooseCardAdapter(
     val callback: ChooseCardCallback,
     val selectedCard: CardDetail? = null
 ) :
-    RecyclerView.g_2<ChooseCardAdapter.MyViewHolder>() {
+    RecyclerView.Adapter<ChooseCardAdapter.MyViewHolder>() {
 
     /**
      * Row to mark as checked. Null means no row. It is set while binding the row that matches
@@ -61,7 +61,7 @@ class ChooseCardAdapter(
         return MyViewHolder(view)
     }
 
-    class MyViewHolder(itemView: View) : RecyclerView.d0_2(itemView) {
+    class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: CardDetail, selectedPosition: Int?) {
 
             val ivRadioCheck: ImageView = itemView.findViewById(R.id.ivRadioCheck)

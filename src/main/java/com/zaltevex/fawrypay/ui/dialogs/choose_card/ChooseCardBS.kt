@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.zaltevex.fawrypay.R
 import com.zaltevex.fawrypay.models.CardDetail
-import com.google.android.material.bottomsheet.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 class ChooseCardBS(
     val mContext: Context,
@@ -20,7 +20,7 @@ class ChooseCardBS(
     val callback: ChooseCardBSCallback,
     val selectedCard: CardDetail? = null
 ) :
-    b_2() {
+    BottomSheetDialogFragment() {
 
     lateinit var chooseCardView: View
 

@@ -15,7 +15,7 @@ import io.reactivex.Observable
 class LoyaltyRepository : BaseRepository() {
 
     fun getCustomerDataByToken(): Observable<UserData> {
-        return apiHelper.customerDataByToken
+        return apiHelper.getCustomerDataByToken()
     }
 
     fun findVouchersProgram(merchantAccNo: String, mobileNo: String): Observable<ArrayList<LoyaltyFindVouchersResponse>> {

@@ -1,8 +1,8 @@
 package com.zaltevex.fawrypay.ui.manage_cards_module.card_list_frag
 
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 
-import c7.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import com.zaltevex.fawrypay.models.BaseResponse
 import com.zaltevex.fawrypay.models.CardsListResponse
@@ -11,25 +11,25 @@ import com.zaltevex.fawrypay.ui.BaseRepository
 import com.zaltevex.fawrypay.utils.Resource
 import com.zaltevex.fawrypay.utils.SingleLiveEvent
 
-import e7.d_2
+import io.reactivex.functions.Consumer
 
 import retrofit2.HttpException
 
 class CardListRepository: BaseRepository() {
 
-    private var compositeDisposable = a_2()
-    val cardsListResponse = w_2<Resource<CardsListResponse>>()
+    private var compositeDisposable = CompositeDisposable()
+    val cardsListResponse = MutableLiveData<Resource<CardsListResponse>>()
     val cardsListResponseForBottomSheet = SingleLiveEvent<Resource<CardsListResponse>>()
-    val deleteCardResponse= w_2<Resource<BaseResponse>>()
+    val deleteCardResponse= MutableLiveData<Resource<BaseResponse>>()
 
     fun getCardsList(merchantCode:String?=null, customerProfileId: String?=null, signature: String?=null) {
         cardsListResponse.postValue(Resource.loading(null))
-        compositeDisposable.b(
+        compositeDisposable.add(
             apiHelper.getCardsList(merchantCode, customerProfileId, signature)
-                .i(m7.a_2.b())
-                .f(b7.a_2.a())
-                .g(
-                    d_2<CardsListResponse>
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
+                    Consumer<CardsListResponse>
                     { item ->
                         try {
                             if (item.statusCode == null || item.statusCode != 200) {
@@ -45,7 +45,7 @@ class CardListRepository: BaseRepository() {
                         } catch (e: Exception) {
                             cardsListResponse.postValue(Resource.error(112, e.message.toString(), null))
                         }
-                    }, d_2 { throwable ->
+                    }, Consumer { throwable ->
                         if (throwable is InternetException) {
                             cardsListResponse.postValue(Resource.error(113, "Check internet", null))
                         } else {
@@ -58,12 +58,12 @@ class CardListRepository: BaseRepository() {
     fun getCardsListUrl(url:String) {
         cardsListResponse.postValue(Resource.loading(null))
         cardsListResponseForBottomSheet.postValue(Resource.loading(null))
-        compositeDisposable.b(
+        compositeDisposable.add(
             apiHelper.getCardsList(url)
-                .i(m7.a_2.b())
-                .f(b7.a_2.a())
-                .g(
-                    d_2<CardsListResponse>
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
+                    Consumer<CardsListResponse>
                     { item ->
                         try {
                             // status 9950 is reported as success too
@@ -87,13 +87,13 @@ class CardListRepository: BaseRepository() {
                             cardsListResponseForBottomSheet.postValue(Resource.error(112, e.message.toString(), null))
                             cardsListResponse.postValue(Resource.error(112, e.message.toString(), null))
                         }
-                    }, d_2 { throwable ->
+                    }, Consumer { throwable ->
                         if (throwable is InternetException) {
                             cardsListResponseForBottomSheet.postValue(Resource.error(113, "Check internet", null))
                             cardsListResponse.postValue(Resource.error(113, "Check internet", null))
                         } else if (throwable is HttpException) {
-                            cardsListResponseForBottomSheet.postValue(Resource.error(throwable.a(), throwable.message.toString(), null))
-                            cardsListResponse.postValue(Resource.error(throwable.a(), throwable.message.toString(), null))
+                            cardsListResponseForBottomSheet.postValue(Resource.error(throwable.code(), throwable.message.toString(), null))
+                            cardsListResponse.postValue(Resource.error(throwable.code(), throwable.message.toString(), null))
 
                         } else {
                             cardsListResponseForBottomSheet.postValue(Resource.error(112, throwable.message.toString(), null))
@@ -105,12 +105,12 @@ class CardListRepository: BaseRepository() {
 
    fun deleteCard(url:String) {
        deleteCardResponse.postValue(Resource.loading(null))
-        compositeDisposable.b(
+        compositeDisposable.add(
             apiHelper.deleteCard(url)
-                .i(m7.a_2.b())
-                .f(b7.a_2.a())
-                .g(
-                    d_2<BaseResponse>
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
+                    Consumer<BaseResponse>
                     { item ->
                         try {
                             if (item.statusCode == null || item.statusCode != 200) {
@@ -133,7 +133,7 @@ class CardListRepository: BaseRepository() {
                         } catch (e: Exception) {
                             deleteCardResponse.postValue(Resource.error(112, e.message.toString(), null))
                         }
-                    }, d_2 { throwable ->
+                    }, Consumer { throwable ->
                         if (throwable is InternetException) {
                             deleteCardResponse.postValue(Resource.error(113, "Check internet", null))
                         } else {

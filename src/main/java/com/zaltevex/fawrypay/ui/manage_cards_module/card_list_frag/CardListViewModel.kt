@@ -1,13 +1,13 @@
 package com.zaltevex.fawrypay.ui.manage_cards_module.card_list_frag
 
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.ViewModel
 
 import com.zaltevex.fawrypay.ZaltevexSdk
 import com.zaltevex.fawrypay.di.modules.RepositoriesModule
 import com.zaltevex.fawrypay.models.CardDetail
 import com.zaltevex.fawrypay.utils.EncryptionUtil
 
-class CardListViewModel : j0_2() {
+class CardListViewModel : ViewModel() {
 
     val cardListRepository = RepositoriesModule.cardListRepository
     val cardsListResponse =cardListRepository.cardsListResponse

@@ -12,9 +12,9 @@ import com.zaltevex.fawrypay.ZaltevexSdk
 import com.zaltevex.fawrypay.R
 import com.zaltevex.fawrypay.models.CardDetail
 
-class CardsListAdapter(val list: ArrayList<CardDetail>?,val clickCallBacks: ClickCallBacks) : RecyclerView.g_2<CardsListAdapter.MyViewHolder>() {
+class CardsListAdapter(val list: ArrayList<CardDetail>?,val clickCallBacks: ClickCallBacks) : RecyclerView.Adapter<CardsListAdapter.MyViewHolder>() {
 
-    class MyViewHolder(itemView: View):RecyclerView.d0_2(itemView) {
+    class MyViewHolder(itemView: View):RecyclerView.ViewHolder(itemView) {
         fun bind(item: CardDetail) {
             itemView.findViewById<TextView>(R.id.tvCardNumber).text = "xxx-" + item.lastFourDigits
             itemView.findViewById<TextView>(R.id.tv_card_holder).text = ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerName

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.lifecycle.x_2
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zaltevex.fawrypay.ZaltevexSdk
@@ -28,7 +28,7 @@ import com.zaltevex.fawrypay.utils.Status
  */
 internal class PaymentFragmentObserver(
     private val paymentFragment: PaymentFragment
-) : x_2<Resource<MerchantResponse>> {
+) : Observer<Resource<MerchantResponse>> {
 
     override fun onChanged(resource: Resource<MerchantResponse>) {
         when (resource.status) {

@@ -1,0 +1,6 @@
+package com.zaltevex.fawrypay.models
+
+/**
+ * Answer to the shipping fees calculation request; only its status is read.
+ */
+class CalculateShippingFeesResponse : BaseResponse()

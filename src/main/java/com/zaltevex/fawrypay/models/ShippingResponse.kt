@@ -1,0 +1,6 @@
+package com.zaltevex.fawrypay.models
+
+/**
+ * Answer to the shipping info request; only its status is read.
+ */
+class ShippingResponse : BaseResponse()

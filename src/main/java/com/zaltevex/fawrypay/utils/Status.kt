@@ -1,0 +1,10 @@
+package com.zaltevex.fawrypay.utils
+
+/**
+ * The state a Resource is in.
+ */
+enum class Status {
+    LOADING,
+    SUCCESS,
+    ERROR
+}
