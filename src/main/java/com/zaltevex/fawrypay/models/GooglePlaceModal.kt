@@ -7,6 +7,9 @@ import com.google.gson.annotations.SerializedName
  */
 class GooglePlaceModal {
 
+    @SerializedName("predictions")
+    var predictions: ArrayList<PredictionsBean>? = null
+
     /**
      * One place suggestion.
      */

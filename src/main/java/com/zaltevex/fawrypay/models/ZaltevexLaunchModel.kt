@@ -29,6 +29,5 @@ data class ZaltevexLaunchModel(
     val signature: String? = null,
     val allowVoucher: Boolean = false,
     val payWithCardToken: Boolean = true,
-    val authCaptureMode : Boolean = false,
-    val merchantData: MerchantData? = null
+    val authCaptureMode : Boolean = false
 )

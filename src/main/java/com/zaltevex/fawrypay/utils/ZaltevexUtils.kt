@@ -82,8 +82,8 @@ object ZaltevexUtils {
         return simpleDateFormat.format(date.time)
     }
 
-    fun Context.getAddress(lat: Double, lng: Double): Address? {
-        val geocoder = Geocoder(this, Locale.getDefault())
+    fun getAddress(context: Context, lat: Double, lng: Double): Address? {
+        val geocoder = Geocoder(context, Locale.getDefault())
         try {
             val addresses: List<Address>? = geocoder.getFromLocation(lat, lng, 1)
             if (addresses.isNullOrEmpty().not()) {
@@ -352,6 +352,11 @@ object ZaltevexUtils {
         return if (!email.isNullOrBlank()) Patterns.EMAIL_ADDRESS.matcher(email).matches()
         else false
     }
+
+    /**
+     * An amount is valid when it is a number greater than zero.
+     */
+    fun isAmountValid(amount: String): Boolean = (amount.toDoubleOrNull() ?: 0.0) > 0.0
 
     fun roundDoubleTwoDecimal(value: Double): Double {
         var bigDecimal = BigDecimal(value.toString())

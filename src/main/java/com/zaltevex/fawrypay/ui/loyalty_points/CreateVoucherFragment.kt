@@ -47,8 +47,8 @@ class CreateVoucherFragment : Fragment(), VouchersValuesRecViewAdapter.ClickCall
             onBackClick()
         }
         setObservers()
-        loyaltyViewModel.getCustomerDataByToken()
-        loyaltyViewModel.getFindVouchersProgram()
+        loyaltyViewModel.loadCustomerDataByToken()
+        loyaltyViewModel.loadFindVouchersProgram()
 
         addBackHandle()
     }
@@ -169,7 +169,7 @@ class CreateVoucherFragment : Fragment(), VouchersValuesRecViewAdapter.ClickCall
                     // A session expiry is recognised either by status code 403 or by the message
                     // text, because the error may arrive without a code. Here it only shows a
                     // toast, unlike the customer-data observer, which also closes the SDK.
-                    if (it.statusCode == 403 || it.message.contains("HTTP 403 Forbidden"))
+                    if (it.statusCode == 403 || it.message.orEmpty().contains("HTTP 403 Forbidden"))
                         ZaltevexUtils.makeToast(
                             requireContext(),
                             requireContext().getText(R.string.session_expired_error).toString()
@@ -203,7 +203,7 @@ class CreateVoucherFragment : Fragment(), VouchersValuesRecViewAdapter.ClickCall
 
                 com.zaltevex.fawrypay.utils.Status.ERROR -> {
                     ZaltevexUtils.dismissLoader()
-                    if (it.statusCode == 403 || it.message.contains("HTTP 403 Forbidden"))
+                    if (it.statusCode == 403 || it.message.orEmpty().contains("HTTP 403 Forbidden"))
                         ZaltevexUtils.makeToast(
                             requireContext(),
                             requireContext().getText(R.string.session_expired_error).toString()
@@ -257,7 +257,7 @@ class CreateVoucherFragment : Fragment(), VouchersValuesRecViewAdapter.ClickCall
 
                     // An expired session while loading customer data ends the whole SDK session,
                     // because later voucher calls need that customer.
-                    if (it.statusCode == 403 || it.message.contains("HTTP 403 Forbidden")) {
+                    if (it.statusCode == 403 || it.message.orEmpty().contains("HTTP 403 Forbidden")) {
                         Toast.makeText(
                             requireContext(),
                             getString(R.string.session_expired_error),

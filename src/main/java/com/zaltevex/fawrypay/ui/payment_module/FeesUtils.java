@@ -17,7 +17,7 @@ public final class FeesUtils {
      * Percentage that applies to the current total. Returns 0 when there is no method, no matching
      * tier, or a null value.
      */
-    public final double getPercentageFees(PaymentMethod paymentMethod) {
+    public static double getPercentageFees(PaymentMethod paymentMethod) {
         Double fee;
         double totalAmount = ZaltevexUtils.INSTANCE.getTotalOfChargeItems();
         if (paymentMethod != null) {
@@ -58,7 +58,7 @@ public final class FeesUtils {
      * Fee is the fixed fee plus the percentage fee clamped to [min, max]. It comes from the method
      * itself, or from the first matching "CAF" tier when tiers exist; otherwise it is 0.
      */
-    public final double calculateFees(PaymentMethod paymentMethod) {
+    public static double calculateFees(PaymentMethod paymentMethod) {
         double percentageExtraFees = 0.0D;
         double totalAmount = ZaltevexUtils.INSTANCE.getTotalOfChargeItems();
         if (paymentMethod != null) {
@@ -86,7 +86,7 @@ public final class FeesUtils {
 
                 fee = paymentMethod.getFixedFees();
 
-                return (fee != null ? (double) fee : 0.0D) + this.getPercentageExtraFees(percentageFees, minPercentageFees, maxPercentageFees, totalAmount);
+                return (fee != null ? (double) fee : 0.0D) + getPercentageExtraFees(percentageFees, minPercentageFees, maxPercentageFees, totalAmount);
             }
 
             // The first "CAF" tier that contains the total decides the fees.
@@ -136,7 +136,7 @@ public final class FeesUtils {
      * Percentage of total, clamped to [min, max]. Example: 2% of 1000 is 20; with min 5 and max 15
      * the result is 15. When min > max, the result is max.
      */
-    public final double getPercentageExtraFees(double percentage, double minPercentageExtraFees, double maxPercentageExtraFees, double totalAmount) {
+    public static double getPercentageExtraFees(double percentage, double minPercentageExtraFees, double maxPercentageExtraFees, double totalAmount) {
         double percentageExtraFees = totalAmount * percentage / (double) 100;
         return percentageExtraFees >= minPercentageExtraFees && percentageExtraFees <= maxPercentageExtraFees ? percentageExtraFees : (percentageExtraFees >= maxPercentageExtraFees ? maxPercentageExtraFees : (percentageExtraFees <= minPercentageExtraFees ? minPercentageExtraFees : percentageExtraFees));
     }

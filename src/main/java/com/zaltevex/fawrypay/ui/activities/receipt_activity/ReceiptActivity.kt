@@ -71,7 +71,7 @@ class ReceiptActivity : AppCompatActivity() {
     }
 
     private fun addObservers() {
-        paymentViewModel.get_verifyPaymentResponse().observe(this) {
+        paymentViewModel._verifyPaymentResponse.observe(this) {
             when (it.status) {
                 Status.ERROR -> {
                     ZaltevexUtils.dismissLoader()

@@ -127,7 +127,7 @@ class AddAddressFragment : Fragment() {
 
         addAddressViewModel.shippingRepository.getGovernorateList(object :
             ShippingRepository.GovernorateListCallback {
-            override fun onGovtFetched(list: ArrayList<Governorate>) {
+            override fun onGovtFetched(list: ArrayList<Governorate>?) {
                 ZaltevexUtils.dismissLoader()
 
                 // The saved address is restored only after the governorate list arrives, because

@@ -11,7 +11,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.Navigation
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.ItemTouchHelper
 
@@ -90,7 +90,7 @@ class MyAddressBookFragment : Fragment() {
                     ZaltevexUtils.dismissLoader()
                     // A 403 is detected either from the status code or from the message text, and
                     // gets the session-expired message instead of the raw error.
-                    if (it.statusCode == 403 || it.message.contains("HTTP 403 Forbidden")) {
+                    if (it.statusCode == 403 || it.message.orEmpty().contains("HTTP 403 Forbidden")) {
                         ZaltevexUtils.makeToast(requireContext(), requireContext().getText(R.string.session_expired_error).toString())
                     } else {
                         Toast.makeText(requireContext(), it.message, Toast.LENGTH_SHORT).show()
@@ -180,7 +180,7 @@ class MyAddressBookFragment : Fragment() {
                                 }
                                 Status.ERROR -> {
                                     ZaltevexUtils.dismissLoader()
-                                    if (it.statusCode == 403 || it.message.contains("HTTP 403 Forbidden")) {
+                                    if (it.statusCode == 403 || it.message.orEmpty().contains("HTTP 403 Forbidden")) {
                                         ZaltevexUtils.makeToast(requireContext(), requireContext().getText(R.string.session_expired_error).toString())
                                     } else {
                                         Toast.makeText(requireContext(), it.message, Toast.LENGTH_SHORT).show()

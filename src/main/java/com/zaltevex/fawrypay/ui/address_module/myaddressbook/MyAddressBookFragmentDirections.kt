@@ -15,11 +15,10 @@ class MyAddressBookFragmentDirections private constructor() {
     private data class ActionToAddAddress(
         val addedAddress: ShippingAddress? = null
     ) : NavDirections {
-        override val actionId: Int = R.id.action_to_add_address
+        override fun getActionId(): Int = R.id.action_to_add_address
 
         @Suppress("UNCHECKED_CAST")
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // ShippingAddress is checked at run time, so the bundle uses whichever of
                 // Parcelable or Serializable it implements; if it implements neither, no
@@ -37,11 +36,10 @@ class MyAddressBookFragmentDirections private constructor() {
         val addedAddress: ShippingAddress? = null,
         val previousDestination: String? = null
     ) : NavDirections {
-        override val actionId: Int = R.id.action_myAddressBookFragment_to_addAddressPlusFragment3
+        override fun getActionId(): Int = R.id.action_myAddressBookFragment_to_addAddressPlusFragment3
 
         @Suppress("UNCHECKED_CAST")
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 if (Parcelable::class.java.isAssignableFrom(ShippingAddress::class.java)) {
                     result.putParcelable("addedAddress", addedAddress as Parcelable?)

@@ -26,7 +26,7 @@ class MyAddressBookViewModel(private val addressRepository: AddressRepository) :
     }
 
     // Address methods ------------------------------------------------------
-    val getAddressListLive: MutableLiveData<Resource<ArrayList<ShippingAddress>>> =
+    val getAddressListLive: MutableLiveData<Resource<ArrayList<ShippingAddress>?>> =
         addressRepository.getAddressListLive
     val deleteAddressLive = addressRepository.deleteAddressLive
     fun getAddressList() = addressRepository.getAddressList()

@@ -119,7 +119,7 @@ class SavedAddressesFragment : Fragment() {
     }
 
     private fun setAddressList() {
-        val itemClickCallBacks: SavedAddressesAdapter.ClickCallBacks? = object : SavedAddressesAdapter.ClickCallBacks {
+        val itemClickCallBacks: SavedAddressesAdapter.ClickCallBacks = object : SavedAddressesAdapter.ClickCallBacks {
             override fun itemSelected(position: Int) {
                 for (address in otherShippingAddressesList) {
                     address.selected = false;
@@ -151,7 +151,7 @@ class SavedAddressesFragment : Fragment() {
     private fun setObservers() {
         // This is observed with the activity as owner, so the observer outlives this fragment's
         // view until the activity is destroyed.
-        savedAddressesViewModel.courierLiveData.observe(
+        savedAddressesViewModel.getCourierLiveData().observe(
             requireActivity()
         ) { arrayListResource: Resource<ArrayList<CourierResponse>> ->
             when (arrayListResource.status) {
@@ -167,7 +167,7 @@ class SavedAddressesFragment : Fragment() {
                                 // When a launch model has a serviceTypeCode and the single courier
                                 // has exactly one delivery type, that type is chosen and tagged
                                 // with the courier name.
-                                if (ZaltevexSdk.getZaltevexLaunchModel()?.serviceTypeCode != null && courier != null && courier.deliveryDataModels != null && courier.deliveryDataModels!!.size == 1) {
+                                if (ZaltevexSdk.zaltevexLaunchModel?.serviceTypeCode != null && courier != null && courier.deliveryDataModels != null && courier.deliveryDataModels!!.size == 1) {
                                     deliveryDataModel = courier.deliveryDataModels!![0]
                                     deliveryDataModel?.courierName = courier.name
                                     // After the clear and add, the list holds only that one
@@ -205,7 +205,7 @@ class SavedAddressesFragment : Fragment() {
                 }
             }
         }
-        savedAddressesViewModel.addressLiveData.observe(
+        savedAddressesViewModel.getAddressLiveData().observe(
             requireActivity(), Observer { addressListResource ->
                 when (addressListResource.status) {
                     Status.SUCCESS -> {
@@ -277,7 +277,7 @@ class SavedAddressesFragment : Fragment() {
                                 // The observer is attached before deleteAddress is called, so the
                                 // request's states are not missed.
                                 myAddressBookViewModel.deleteAddressLive.observe(
-                                    requireActivity(), Observer { resource: Resource<ResponseBody>? ->
+                                    requireActivity(), Observer { resource: Resource<ResponseBody?>? ->
                                         resource?.let {
                                             when (it.status) {
                                                 Status.SUCCESS -> {

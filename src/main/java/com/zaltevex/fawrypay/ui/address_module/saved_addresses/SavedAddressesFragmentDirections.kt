@@ -13,10 +13,9 @@ import com.zaltevex.fawrypay.R
  */
 class SavedAddressesFragmentDirections private constructor() {
     private data class ActionSavedAddressesFragmentToPayment(val address: String) : NavDirections {
-        override val actionId = R.id.action_savedAddressesFragment_to_payment
+        override fun getActionId() = R.id.action_savedAddressesFragment_to_payment
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // The destination reads this value under the "address" key, so both sides must use
                 // the same key.

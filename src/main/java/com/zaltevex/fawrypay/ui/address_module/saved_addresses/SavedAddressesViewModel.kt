@@ -15,7 +15,7 @@ import com.zaltevex.fawrypay.utils.Resource
  */
 class SavedAddressesViewModel : ViewModel() {
 
-    private val savedAddressesRepository = RepositoriesModule.getSavedAddress()
+    private val savedAddressesRepository = RepositoriesModule.savedAddress
 
     /**
      * Fetch address list
@@ -30,7 +30,7 @@ class SavedAddressesViewModel : ViewModel() {
      *
      */
     fun getAddressLiveData(): MutableLiveData<Resource<ArrayList<ShippingAddress>>> {
-        return savedAddressesRepository.getAddressListLive
+        return savedAddressesRepository.getGetAddressListLive()
     }
 
     /**
@@ -42,7 +42,7 @@ class SavedAddressesViewModel : ViewModel() {
         // items, an item price or the merchant code is null.
         val params: HashMap<String, Any> = hashMapOf()
         val billItems = ArrayList<Map<String, Any?>>().apply {
-            val zaltevexLaunchModel = ZaltevexSdk.getZaltevexLaunchModel()
+            val zaltevexLaunchModel = ZaltevexSdk.zaltevexLaunchModel
             zaltevexLaunchModel?.chargeItems!!.forEach { item ->
                 this.add(
                     mapOf(
@@ -66,18 +66,18 @@ class SavedAddressesViewModel : ViewModel() {
 
         // Only English maps to "EN_GB"; every other language value falls back to "AR_GB".
         params["language"] =
-            if (ZaltevexSdk.getLanguage() == ZaltevexSdk.Languages.ENGLISH) "EN_GB" else "AR_GB"
+            if (ZaltevexSdk.language == ZaltevexSdk.Languages.ENGLISH) "EN_GB" else "AR_GB"
         params["merchantAccountNumber"] =
-            ZaltevexSdk.getZaltevexLaunchModel()?.launchMerchantModel?.merchantCode!!
-        ZaltevexSdk.getZaltevexLaunchModel()?.serviceTypeCode?.let { params["serviceTypeCode"] = it }
+            ZaltevexSdk.zaltevexLaunchModel?.launchMerchantModel?.merchantCode!!
+        ZaltevexSdk.zaltevexLaunchModel?.serviceTypeCode?.let { params["serviceTypeCode"] = it }
         // Governorate code is sent only for the DELIVERY service type, and there it must be
         // non-null or the call throws.
-        if (ZaltevexSdk.getZaltevexLaunchModel()?.serviceTypeCode.equals("DELIVERY")) {
+        if (ZaltevexSdk.zaltevexLaunchModel?.serviceTypeCode.equals("DELIVERY")) {
             params["governorateCode"] = governorateCode!!
         }
         params["billItems"] = billItems
         // Branch code and service type are optional keys and are left out of the map when null.
-        ZaltevexSdk.getZaltevexLaunchModel()?.branchCode?.let { params["branchCode"] = it }
+        ZaltevexSdk.zaltevexLaunchModel?.branchCode?.let { params["branchCode"] = it }
         params["orderAmount"] =
             ZaltevexUtils.getTotalChargeItemsWithOriginalPrice()
 
@@ -89,6 +89,6 @@ class SavedAddressesViewModel : ViewModel() {
      *
      */
     fun getCourierLiveData(): MutableLiveData<Resource<ArrayList<CourierResponse>>> {
-        return savedAddressesRepository.getCourierListLive
+        return savedAddressesRepository.getGetCourierListLive()
     }
 }

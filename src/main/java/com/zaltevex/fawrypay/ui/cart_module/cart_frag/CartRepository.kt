@@ -21,7 +21,7 @@ class CartRepository(val context: Context, val apiHelper: ApiHelper) {
     fun fetchCartDetails() {
         // Nothing is posted unless mock data is allowed, so observers get no value at all
         // otherwise.
-        if (ZaltevexSdk.getZaltevexLaunchModel()?.allowMockData == true) {
+        if (ZaltevexSdk.zaltevexLaunchModel?.allowMockData == true) {
             val json = ZaltevexUtils.readJSONFromAsset(context, "responses/CartList.json")
             val response = GsonBuilder().create().fromJson(json, CartResponse::class.java)
             // Mock data is reported as a success with code 200, reading the asset file

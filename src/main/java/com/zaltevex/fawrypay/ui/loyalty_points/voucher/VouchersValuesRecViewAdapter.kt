@@ -76,6 +76,6 @@ class VouchersValuesRecViewAdapter(
 
     inner class VouchersValuesVH(itemView: View) : RecyclerView.ViewHolder(itemView)
     interface ClickCallBacks {
-        fun itemSelected(model: LoyaltyFindVouchersResponse?)
+        fun itemSelected(model: LoyaltyFindVouchersResponse)
     }
 }

@@ -185,8 +185,8 @@ class AddCardDetailsFragment : Fragment() {
                         authenticationHeader["vpc_ReturnURL"] = returnUrl
                         val intent = MigsAuthenticationActivity.getMigsAuthenticationActivityIntent(
                             context = requireContext(),
-                            redirectUrl = it.data?.nextAction!!.redirectUrl,
-                            returnURL = authenticationHeader["vpc_ReturnURL"],
+                            requestUrl = it.data?.nextAction!!.redirectUrl,
+                            returnUrl = authenticationHeader["vpc_ReturnURL"],
                             authenticationHeader
                         )
                         startActivityForResult(intent!!, AppConstants.MIGS_REQUEST_CODE)
@@ -217,7 +217,7 @@ class AddCardDetailsFragment : Fragment() {
                                 R.id.action_addCardDetailsFragment3_to_paymentFragment,
                                 bundle
                             )
-                        } else if (ZaltevexSdk.getLaunchMode() == ZaltevexSdk.LaunchMode.CARD_TOKENIZATION) {
+                        } else if (ZaltevexSdk.launchMode == ZaltevexSdk.LaunchMode.CARD_TOKENIZATION) {
                             Toast.makeText(
                                 requireContext(),
                                 it.data?.statusDescription,
@@ -225,7 +225,7 @@ class AddCardDetailsFragment : Fragment() {
                             )
                                 .show()
                             val data = Gson().toJson(it.data)
-                            ZaltevexSdk.getCallback()?.onSuccess("success", data)
+                            ZaltevexSdk.callback?.onSuccess("success", data)
                             // The SDK is cleared only after the callback has been given the
                             // serialized response, and then the host activity is closed.
                             ZaltevexSdk.clearSdk()
@@ -247,7 +247,7 @@ class AddCardDetailsFragment : Fragment() {
                     // A 403 is detected either by status code or by the message text, and the user
                     // stays on this screen; any other error reports to the callback and closes the
                     // activity.
-                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.contains(
+                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.orEmpty().contains(
                             "HTTP 403 Forbidden"
                         )
                     ) {
@@ -257,7 +257,7 @@ class AddCardDetailsFragment : Fragment() {
                         )
                     } else {
                         val data = Gson().toJson(it.data)
-                        ZaltevexSdk.getCallback()?.onFailure(data)
+                        ZaltevexSdk.callback?.onFailure(data)
                         Toast.makeText(requireContext(), it.message, Toast.LENGTH_SHORT).show()
                         ZaltevexSdk.clearSdk()
                         requireActivity().finish()
@@ -272,8 +272,8 @@ class AddCardDetailsFragment : Fragment() {
             override fun handleOnBackPressed() {
                 if (linkBeanosCard || bsChooseCard)
                     findNavController(addCardDetailsBinding).navigate(R.id.action_addCardDetailsFragment3_to_paymentFragment)
-                else if (ZaltevexSdk.getLaunchMode() == ZaltevexSdk.LaunchMode.CARD_TOKENIZATION) {
-                    ZaltevexSdk.getCallback()?.onFailure("cancelled")
+                else if (ZaltevexSdk.launchMode == ZaltevexSdk.LaunchMode.CARD_TOKENIZATION) {
+                    ZaltevexSdk.callback?.onFailure("cancelled")
                     ZaltevexSdk.clearSdk()
                     requireActivity().finish()
                 } else
@@ -436,14 +436,14 @@ class AddCardDetailsFragment : Fragment() {
                         baseResponse.statusCode = statusCode.toInt()
                     baseResponse.statusDescription = statusDescription
                     val converted = Gson().toJson(baseResponse)
-                    ZaltevexSdk.getCallback()?.onSuccess("success", converted)
+                    ZaltevexSdk.callback?.onSuccess("success", converted)
                 } else {
                     val baseResponse = AddCardDetailResponse()
                     if (statusCode != null)
                         baseResponse.statusCode = statusCode.toInt()
                     baseResponse.statusDescription = statusDescription
                     val converted = Gson().toJson(baseResponse)
-                    ZaltevexSdk.getCallback()?.onFailure(converted)
+                    ZaltevexSdk.callback?.onFailure(converted)
                 }
                 // Runs after either callback, so the SDK is cleared and the activity closed
                 // whatever the 3-D Secure outcome was, as long as the result was RESULT_OK.

@@ -104,7 +104,7 @@ class CardPaymentFragment : Fragment() {
                         var intent: Intent? = null
                         var requestCode = -1
                         if (this.nextAction?.redirectUrl != null) {
-                            val fields: MutableMap<String, String> = HashMap()
+                            val fields = HashMap<String, String>()
                             fields["vpc_ReturnURL"] =
                                 "https://www.google.com"
                             val successIndicatorUrl =
@@ -155,7 +155,7 @@ class CardPaymentFragment : Fragment() {
             when (it.status) {
                 Status.SUCCESS -> {
                     ZaltevexUtils.dismissLoader()
-                    val fields: MutableMap<String, String> = HashMap()
+                    val fields = HashMap<String, String>()
                     for (i in FinancialTrxRepository.migsResponseWrapper?.migsResponse?.migsParams!!) {
                         fields[i.code!!] = i.value!!
                     }

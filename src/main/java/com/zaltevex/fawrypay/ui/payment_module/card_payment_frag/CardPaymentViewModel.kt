@@ -47,10 +47,10 @@ internal class CardPaymentViewModel(
     var loyaltyAccount: WalletAccounts? = null
     val makePayment: LiveData<Resource<CardPaymentResponse>>
         get() {
-            return paymentRepository.get_cardPaymentResponse()
+            return paymentRepository._cardPaymentResponse
         }
 
-    val merchant: MutableLiveData<Resource<MerchantResponse>>
+    val merchant: MutableLiveData<Resource<MerchantResponse?>>
         get() {
             return merchantRepository.merchants
         }
@@ -71,7 +71,7 @@ internal class CardPaymentViewModel(
      * plain path.
      */
     init {
-        merchantRepository.getMerchants_2()
+        merchantRepository.getMerchants()
     }
 
     /**
@@ -267,7 +267,7 @@ internal class CardPaymentViewModel(
      * Errors are posted to the same LiveData as payment results.
      */
     fun postError(errorCode: Int, msg: String) {
-        paymentRepository.get_cardPaymentResponse().postValue(
+        paymentRepository._cardPaymentResponse.postValue(
             Resource.error(errorCode, msg, null)
         )
     }

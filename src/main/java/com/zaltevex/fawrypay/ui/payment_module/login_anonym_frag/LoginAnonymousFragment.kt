@@ -69,8 +69,8 @@ class LoginAnonymousFragment : BaseFragment() {
                         // empty profile id.
                         ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel = LaunchCustomerModel(
                             customerProfileId = "",
-                            mobile = view.findViewById<EditText>(R.id.mobileEt).text.toString(),
-                            email = this.text.toString()
+                            customerMobile = view.findViewById<EditText>(R.id.mobileEt).text.toString(),
+                            customerEmail = this.text.toString()
                         )
                     } else {
                         Toast.makeText(

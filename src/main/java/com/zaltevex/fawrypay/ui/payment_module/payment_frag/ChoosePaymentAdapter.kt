@@ -234,7 +234,7 @@ class ChoosePaymentAdapter(
             // Single selection works by clearing every item, marking this one and redrawing the
             // whole list. The redraw runs bind again, which reports the new selection.
             itemView.choosePaymentClMain.setOnClickListener {
-                if (!list[position].isSelected()) {
+                if (!list[position].isSelected) {
                     for (i in list) {
                         i.selected = false
                     }
@@ -310,7 +310,7 @@ class ChoosePaymentAdapter(
             // is already selected.
             itemView.clMain.setOnClickListener {
                 updateLocalVariables(list[position].code.toString())
-                if (!list[position].isSelected()) {
+                if (!list[position].isSelected) {
                     for (i in list) {
                         i.selected = false
                     }
@@ -467,7 +467,7 @@ class ChoosePaymentAdapter(
             }
 
             itemView.clMain.setOnClickListener {
-                if (!list[position].isSelected()) {
+                if (!list[position].isSelected) {
                     for (i in list) {
                         i.selected = false
                     }
@@ -680,7 +680,7 @@ class ChoosePaymentAdapter(
                 )
                 // The click listener is only attached while the row is unselected.
                 itemView.cl_main.setOnClickListener {
-                    if (!list[position].isSelected()) {
+                    if (!list[position].isSelected) {
                         for (i in list) {
                             i.selected = false
                         }

@@ -1,6 +1,7 @@
 package com.zaltevex.fawrypay.ui.payment_module.payment_frag
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -121,7 +122,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
     private var discountAmount: Double = 0.0
 
     private var cashAccountBalance: Double = 0.0
-    private var transferAmountForAVL: Double = 0.0
+    var transferAmountForAVL: Double = 0.0
     private var customProperties: ArrayList<CustomProperties>? = null
 
     private var extraBillingAccKeys:ArrayList<ExtraBillingAccKeys>? = null
@@ -584,7 +585,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                 }
             }
         })
-        paymentViewModel.merchant.observe(viewLifecycleOwner, PaymentFragmentObserver(this))
+        paymentViewModel.getMerchant().observe(viewLifecycleOwner, PaymentFragmentObserver(this))
         // The bundle holds only the values that are present. The card screen should treat every
         // key as optional.
         paymentViewModel.move.observe(viewLifecycleOwner, Observer {
@@ -1482,6 +1483,21 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
         }
     }
 
+    /**
+     * Checks the AVL user-data fields: an amount and a bill number must be given and the mobile
+     * number must match mobileRegex.
+     */
+    fun validateFields(amount: String, billNumber: String, mobileNumber: String, mobileRegex: Regex): Boolean {
+        return amount.isNotBlank() && billNumber.isNotBlank() && mobileRegex.matches(mobileNumber)
+    }
+
+    /**
+     * Hides the shipping address header; an AVL order carries no shipping.
+     */
+    fun hideShippingView() {
+        paymentFragmentView.findViewById<LinearLayout>(R.id.llAddressHeader).visibility = View.GONE
+    }
+
     fun calculateAmntForAvl() {
         // In this mode the fee comes from the launch model, not from a payment method, and
         // replaces any fee set by updateFixedFees. It falls back to 0 when absent.
@@ -1555,7 +1571,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
             isServiceTypeCode = true
             shippingAddress = ZaltevexSdk.zaltevexLaunchModel!!.shippingAddress
 
-            if (ZaltevexSdk.zaltevexLaunchModel!!.serviceTypeCode.contains("DELIVERY")) {
+            if (ZaltevexSdk.zaltevexLaunchModel!!.serviceTypeCode?.contains("DELIVERY") == true) {
                 savedAddressesViewModel.getCourier(ZaltevexSdk.zaltevexLaunchModel!!.shippingAddress?.governorate?.code)
             } else {
                 showAddressWithoutCourier()
@@ -1564,8 +1580,8 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
 
         // Checked apart from the address: PICKUP and DINING_IN fetch couriers with no governorate.
         // A type that matches both branches triggers two requests.
-        if (ZaltevexSdk.zaltevexLaunchModel!!.serviceTypeCode.contains("PICKUP") ||
-            ZaltevexSdk.zaltevexLaunchModel!!.serviceTypeCode.contains("DINING_IN")) {
+        if (ZaltevexSdk.zaltevexLaunchModel!!.serviceTypeCode?.contains("PICKUP") == true ||
+            ZaltevexSdk.zaltevexLaunchModel!!.serviceTypeCode?.contains("DINING_IN") == true) {
             savedAddressesViewModel.getCourier(null)
         }
     }
@@ -1635,6 +1651,19 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
             valuCustomerCode = customerCode
         }
 
+    }
+
+    /**
+     * Sends the code typed in the voucher field for validation; the result arrives through
+     * couponValidationResponseLive. An empty code only shows its message.
+     */
+    fun addVoucher(context: Context) {
+        val voucherCode = viewAddVoucherView.findViewById<EditText>(R.id.etVoucher).text.toString()
+        if (voucherCode.isEmpty()) {
+            ZaltevexUtils.makeToast(context, context.getString(R.string.error_empty_coupon_code))
+            return
+        }
+        paymentViewModel.checkCouponValidation(voucherCode)
     }
 
     fun listenViewAddVoucher() {

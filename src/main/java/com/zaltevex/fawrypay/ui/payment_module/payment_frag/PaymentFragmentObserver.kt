@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.zaltevex.fawrypay.ZaltevexSdk
 import com.zaltevex.fawrypay.R
-import com.zaltevex.fawrypay.models.ChargeItem
 import com.zaltevex.fawrypay.models.MerchantResponse
 import com.zaltevex.fawrypay.models.PaymentMethod
 import com.zaltevex.fawrypay.utils.ZaltevexUtils
@@ -28,9 +27,9 @@ import com.zaltevex.fawrypay.utils.Status
  */
 internal class PaymentFragmentObserver(
     private val paymentFragment: PaymentFragment
-) : Observer<Resource<MerchantResponse>> {
+) : Observer<Resource<MerchantResponse?>> {
 
-    override fun onChanged(resource: Resource<MerchantResponse>) {
+    override fun onChanged(resource: Resource<MerchantResponse?>) {
         when (resource.status) {
             Status.LOADING -> {
                 ZaltevexUtils.showAppLoader(paymentFragment.requireContext())
@@ -74,11 +73,11 @@ internal class PaymentFragmentObserver(
                     var firstPaymentMethodIndex = -1
                     paymentFragment.dataPaymentMethods.clear()
                     // "Installment" is never listed as a choice; it only turns on
-                    // instalmentAllowed. Every other method is reset to unselected before it is
+                    // isInstalmentAllowed. Every other method is reset to unselected before it is
                     // added, so no method starts selected outside AVL.
                     resource.data?.paymentMethods?.forEachIndexed { index, paymentMethod ->
                         if (paymentMethod.code.equals("Installment"))
-                            paymentFragment.instalmentAllowed = true
+                            paymentFragment.isInstalmentAllowed = true
                         else {
                             if (paymentMethod.code.equals("PayUsingCC"))
                                 // Keeps the last "PayUsingCC" index in the full server list, not
@@ -133,7 +132,7 @@ internal class PaymentFragmentObserver(
                     // With a token, visibility waits for the loyalty data. Without one, it is set
                     // right away.
                     if (!isCustomerTokenNull) {
-                        paymentFragment.loyaltyViewModel.getCustomerDataByToken_2()
+                        paymentFragment.loyaltyViewModel.loadCustomerDataByToken()
                     } else {
                         paymentFragment.handlePaymentMethodsVisibility()
                     }
@@ -232,29 +231,16 @@ internal class PaymentFragmentObserver(
                                             /**
                                              * get amount from the EditText and initiate the payment
                                              */
-                                            paymentFragment.dataChargeItems.clear()
-                                            paymentFragment.chargeItems.clear()
-                                            paymentFragment.chargeItems.add(
-                                                ChargeItem(
-                                                    ZaltevexSdk.zaltevexLaunchModel!!.merchantData!!.itemCode,
-                                                    ZaltevexSdk.zaltevexLaunchModel!!.merchantData!!.itemDescription,
-                                                    1,
-                                                    amount.toDouble(),
-                                                    transactionPurpose
-                                                )
-                                            )
-                                            // Fees are recalculated with the mobile number before
-                                            // the order is built, so requestOrder sees the updated
-                                            // fees.
-                                            paymentFragment.updateFixedFees(mobileNumber)
+                                            paymentFragment.transferAmountForAVL = amount.toDouble()
+                                            // The AVL fees and total are recalculated for the
+                                            // entered amount before the payment is made.
+                                            paymentFragment.calculateAmntForAvl()
                                             // Clearing the shipping address and marking a service
                                             // type code keep shipping data out of the AVL order.
                                             paymentFragment.shippingAddress = null
                                             paymentFragment.isServiceTypeCode = true
-                                            paymentFragment.paymentViewModel.proceedPayment(
-                                                paymentFragment,
-                                                paymentFragment.requestOrder()
-                                            )
+                                            paymentFragment.setUserDataForAVL()
+                                            paymentFragment.makePayment()
                                             paymentFragment.hideShippingView()
                                         }
                                     } else {

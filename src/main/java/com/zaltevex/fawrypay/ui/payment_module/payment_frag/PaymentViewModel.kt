@@ -110,10 +110,9 @@ class PaymentViewModel : ViewModel() {
                     BillItems(
                         itemId = billItemXX.zaltevexItemId,
                         description = billItemXX.zaltevexItemDescription,
-                        unitId = billItemXX.zaltevexItemQuantity,
+                        quantity = billItemXX.zaltevexItemQuantity,
                         variantCode = billItemXX.zaltevexItemVariantCode,
-                        unitPrice = billItemXX.zaltevexItemPrice,
-                        cmsItemId = billItemXX.zaltevexItemId
+                        price = billItemXX.zaltevexItemPrice
                     )
                 )
             }
@@ -149,7 +148,7 @@ class PaymentViewModel : ViewModel() {
 
 
     val couponValidationResponseLive by lazy {
-        couponRepository.getCouponValidationResponseLive()
+        couponRepository.couponValidationResponseLive
     }
 
     var couponValidationRequest: CouponValidationRequest? = null
@@ -266,7 +265,7 @@ class PaymentViewModel : ViewModel() {
         }
     }
 
-    fun getShippingCalculationLive() = shippingRepository.shippingCalculationLive
+    val shippingCalculationLive get() = shippingRepository.shippingCalculationLive
 
     fun getSelectedPaymentMethod(): String {
         MerchantRepository.merchantInfo?.paymentMethods!!.let {
@@ -320,7 +319,7 @@ class PaymentViewModel : ViewModel() {
                     false
                 )
                 val icon = installedPackages.getApplicationIcon(appInfo)
-                obj.icon = icon
+                obj.setIcon(icon)
                 methods.add(obj)
             }
         }
@@ -874,7 +873,7 @@ class PaymentViewModel : ViewModel() {
     fun verifyPaymentStatus(orderRefNumber: String) {
         val baseModel = ZaltevexUtils.getBaseRequestForPaymentVerification(orderRefNumber)
         _verifyPaymentResponse.postValue(Resource.loading(null))
-        paymentRepository.checkPaymentStatus(baseModel =  baseModel).subscribe(
+        paymentRepository.checkPaymentStatus(reqMap =  baseModel).subscribe(
             { response ->
                 try {
                     if (response?.statusCode == null || (response.statusCode != 200))

@@ -1,0 +1,14 @@
+package com.zaltevex.fawrypay.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Base class for layout/item_card_payment, which has no variables and no bound expressions.
+ */
+public abstract class ItemCardPaymentBinding extends ViewDataBinding {
+  protected ItemCardPaymentBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+}
