@@ -1,11 +1,14 @@
 // Stand-in routes of the payment platform's server (see PlatformServer), one group per area.
 package stubs.platform
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 object Endpoints {
     fun install(server: PlatformServer) {
         merchant(server)
+        CardEndpoints.install(server)
+        payments(server)
     }
 
     fun ok(body: JsonObject = JsonObject()) = PlatformServer.Reply(200, body.apply {
@@ -22,6 +25,88 @@ object Endpoints {
         server.on("POST", "fawrypay-api/api/service/") { call ->
             if (call.json.get("messagCode")?.asString == messageCode) handler(call) else null
         }
+
+    /** The payments/charge path carries every payment; each handler takes the methods it knows. */
+    fun charge(server: PlatformServer, methods: Set<String>, handler: (PlatformServer.Call) -> PlatformServer.Reply) =
+        server.on("POST", "fawrypay-api/api/payments/charge") { call ->
+            if (call.json.get("paymentMethod")?.asString in methods) handler(call) else null
+        }
+
+    /**
+     * What the platform charges for a payment of `amount` by `method`: the method's fixed fee plus its
+     * percentage of the amount kept within its min and max (from the first "CAF" tier holding the
+     * amount when the method has tiers).
+     */
+    fun fees(merchant: JsonObject, method: String, amount: Double): Double {
+        val pm = merchant.getAsJsonArray("paymentMethods").map { it.asJsonObject }.firstOrNull { it.get("code").asString == method } ?: return 0.0
+        fun JsonObject.num(key: String) = get(key)?.takeIf { !it.isJsonNull }?.asDouble ?: 0.0
+        val tiers = pm.getAsJsonArray("paymentMethodExtraFees")?.map { it.asJsonObject }
+        val rule = if (tiers.isNullOrEmpty()) pm else tiers.firstOrNull {
+            it.get("feesTypeLookup")?.asString == "CAF" && amount >= it.num("minTierAmount") && amount <= it.num("maxTierAmount")
+        } ?: return 0.0
+        return rule.num("fixedFees") + (amount * rule.num("percentageFees") / 100).coerceAtMost(rule.num("maxPercentageFees")).coerceAtLeast(rule.num("minPercentageFees"))
+    }
+
+    /** Item taxes come from the merchant's catalogue on the platform ("itemTaxes": item id to tax). */
+    fun taxes(merchant: JsonObject, chargeItems: JsonArray?): Double = chargeItems.orEmpty().sumOf { item ->
+        val o = item.asJsonObject
+        (merchant.getAsJsonObject("itemTaxes")?.get(o.get("itemId")?.asString)?.asDouble ?: 0.0) * (o.get("quantity")?.asString?.toDouble() ?: 0.0)
+    }
+
+    private fun JsonArray?.orEmpty() = this?.toList() ?: emptyList()
+
+    private fun round(value: Double) = Math.round(value * 100) / 100.0
+
+    private fun payments(server: PlatformServer) {
+        // A reference payment (kiosk, on delivery, cash account, loyalty) is paid later against its
+        // reference number, which the platform gives with the amounts and the date it expires.
+        charge(server, setOf("PayAtZaltevex", "CashOnDelivery", "CashAccount", "Loyalty")) { call ->
+            val body = call.json
+            val code = body.get("merchantCode")?.asString
+            val merchant = server.store.merchants[code] ?: return@charge failed(404, "Unknown merchant $code")
+            val method = body.get("paymentMethod").asString
+            val amount = body.get("amount").asString.toDouble()
+            val fees = round(fees(merchant, method, amount))
+            val taxes = round(taxes(merchant, body.getAsJsonArray("chargeItems")))
+            val shipping = body.getAsJsonObject("selectedDeliveryType")?.get("shippingFees")?.asDouble ?: 0.0
+            val payment = PlatformStore.Payment(server.store.nextReference(), code!!, method, round(amount + fees + taxes + shipping))
+            server.store.payments[payment.reference] = payment
+            ok(JsonObject().apply {
+                addProperty("referenceNumber", payment.reference)
+                addProperty("merchantRefNumber", body.get("merchantRefNum")?.asString)
+                addProperty("paymentMethod", method)
+                addProperty("orderStatus", "UNPAID")
+                addProperty("orderAmount", amount.toString())
+                addProperty("zaltevexFees", fees)
+                addProperty("taxes", taxes)
+                addProperty("paymentAmount", payment.paymentAmount.toString())
+                addProperty("expirationTime", (System.currentTimeMillis() + REFERENCE_VALIDITY_MS).toString())
+            })
+        }
+        // The status of a payment: 200 once it is paid, else its unpaid state.
+        server.on("POST", "fawrypay-api/api/mobile-wallet/check-payment") { call ->
+            val reference = call.json.get("orderRefNo")?.asString
+            val payment = server.store.payments[reference]
+            when {
+                payment == null || payment.merchantCode != call.json.get("merchantAccount")?.asString -> failed(404, "Unknown reference $reference")
+                payment.paid -> ok(status(payment, "PAID"))
+                else -> PlatformServer.Reply(200, status(payment, "UNPAID").apply {
+                    addProperty("statusCode", 402)
+                    addProperty("statusDescription", "Not paid")
+                })
+            }
+        }
+    }
+
+    private fun status(payment: PlatformStore.Payment, orderStatus: String) = JsonObject().apply {
+        addProperty("referenceNumber", payment.reference)
+        addProperty("paymentMethod", payment.method)
+        addProperty("orderStatus", orderStatus)
+        addProperty("paymentAmount", payment.paymentAmount)
+    }
+
+    /** How long a reference number can be paid at a kiosk. */
+    private const val REFERENCE_VALIDITY_MS = 48 * 3600 * 1000L
 
     private fun merchant(server: PlatformServer) {
         service(server, "GetMerchantInfoRq") { call ->
