@@ -8,6 +8,9 @@ object Endpoints {
     fun install(server: PlatformServer) {
         merchant(server)
         CardEndpoints.install(server)
+        CheckoutCardEndpoints.install(server)
+        ShippingEndpoints.install(server)
+        CheckoutExtrasEndpoints.install(server)
         payments(server)
     }
 
@@ -69,7 +72,7 @@ object Endpoints {
             val fees = round(fees(merchant, method, amount))
             val taxes = round(taxes(merchant, body.getAsJsonArray("chargeItems")))
             val shipping = body.getAsJsonObject("selectedDeliveryType")?.get("shippingFees")?.asDouble ?: 0.0
-            val payment = PlatformStore.Payment(server.store.nextReference(), code!!, method, round(amount + fees + taxes + shipping))
+            val payment = PlatformStore.Payment(server.store.nextReference(), code!!, method, round(amount + fees + taxes + shipping - CheckoutExtrasEndpoints.deductions(server, body)))
             server.store.payments[payment.reference] = payment
             ok(JsonObject().apply {
                 addProperty("referenceNumber", payment.reference)

@@ -12,6 +12,12 @@ class PlatformStore {
 
     val cards = CardStore()
 
+    val checkoutCards = CheckoutCardStore()
+
+    val shipping = ShippingStore()
+
+    val extras = CheckoutExtrasStore()
+
     /** A payment the platform was asked for, under its reference number; unpaid until markPaid. */
     class Payment(val reference: String, val merchantCode: String, val method: String, val paymentAmount: Double) {
         var paid = false

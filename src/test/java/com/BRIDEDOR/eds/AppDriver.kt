@@ -2,9 +2,14 @@ package com.BRIDEDOR.eds
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import io.flutter.plugin.common.EventChannel
@@ -12,9 +17,12 @@ import io.flutter.plugin.common.MethodChannel
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.util.ReflectionHelpers
+import java.net.ServerSocket
+import java.time.Duration
 
 /**
  * Runs the app under Robolectric as a user would: MainActivity with the Flutter stand-in playing the
@@ -53,10 +61,17 @@ class AppDriver {
     fun init(launchModelJson: String?, baseUrl: String?, lang: String = "ENGLISH") =
         invoke("init", mapOf("launchModelJson" to launchModelJson, "baseURL" to baseUrl, "lang" to lang))
 
+    /** The texts of the toasts shown so far. */
+    val toasts: List<String>
+        get() = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.map { ReflectionHelpers.getField<CharSequence>(shadowOf(it), "text").toString() }
+
     /** The activity on top. */
     val activity: Activity get() = screens.last().controller.get()
 
     val activities: List<Activity> get() = screens.map { it.controller.get() }
+
+    /** Opens an activity of this class on top, as the user would (e.g. a screen of a caller of the SDK). */
+    fun open(cls: Class<out Activity>): Activity = start(Robolectric.buildActivity(cls), null, null).also { idle() }
 
     /** Runs what is due on the main thread, starts the activities asked for and closes finished ones. */
     fun idle() {
@@ -140,6 +155,41 @@ class AppDriver {
         idle()
     }
 
+    /** Drags a finger from the middle of the view by dx pixels (negative: to the left), then lets the animations end. */
+    fun swipe(view: View, dx: Float) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val start = SystemClock.uptimeMillis()
+        fun touch(action: Int, step: Int) = MotionEvent.obtain(start, start + step * 10L, action, x + dx * step / 10, y, 0).let {
+            view.rootView.dispatchTouchEvent(it)
+            it.recycle()
+        }
+        touch(MotionEvent.ACTION_DOWN, 0)
+        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, step)
+        touch(MotionEvent.ACTION_UP, 10)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        idle()
+    }
+
+    /**
+     * The page in the WebView with this id goes to url (pages don't load under Robolectric): the
+     * WebView's client decides first whether the WebView loads it, as in a real WebView.
+     */
+    fun navigate(idName: String, url: String) {
+        val web = view(idName) as WebView
+        val request = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        if (!shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request)) web.loadUrl(url)
+        idle()
+    }
+
     /** The shown texts of the top window, one view a line: "id: text". */
     fun screen(): String {
         val lines = mutableListOf<String>()
@@ -165,5 +215,12 @@ class AppDriver {
     companion object {
         const val METHOD_CHANNEL = "channel/zaltevex_sdk"
         const val EVENT_CHANNEL = "event.channel/zaltevex_sdk"
+
+        /**
+         * The port of the platform's stand-in (stubs.platform.PlatformServer) in tests: the SDK builds its
+         * Retrofit once per JVM, with the base URL of the first launch, so every test uses this one (a
+         * free port, chosen once per JVM).
+         */
+        val PLATFORM_PORT: Int = ServerSocket(0).use { it.localPort }
     }
 }

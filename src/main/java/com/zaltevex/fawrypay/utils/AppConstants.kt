@@ -6,6 +6,11 @@ object AppConstants {
 
     var BASE_URL = "https://staging.payments.example/"
     /**
+     * The place search (places autocomplete) that ChooseLocationActivity asks; the typed text is
+     * appended URL-encoded.
+     */
+    var PLACES_URL = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input="
+    /**
      * Holds the same value as ZALTEVEX_API_URL.
      */
     const val API_URL = "fawrypay-api/api/"

@@ -27,7 +27,8 @@ object NetworksModule {
 
     /**
      * The chain of lazies means the client, Retrofit and service are each built once, on first
-     * access to apiHelper or anything below it.
+     * access to apiHelper or anything below it, with the BASE_URL of that moment; requests are sent
+     * to the BASE_URL current when they are made (see provideOkHttpClient).
      */
     val retrofit: Retrofit by lazy { provideRetrofit(okHttpClient, AppConstants.BASE_URL) }
 
@@ -44,6 +45,15 @@ object NetworksModule {
     ): OkHttpClient {
         val clientBuilder = OkHttpClient.Builder()
             .addInterceptor(networkInterceptor)
+            .addInterceptor { chain ->
+                // A later launch may set another BASE_URL; calls under the one Retrofit was built
+                // with go to the current one.
+                val url = chain.request().url.toString()
+                val builtWith = retrofit.baseUrl().toString()
+                if (url.startsWith(builtWith) && builtWith != AppConstants.BASE_URL)
+                    chain.proceed(chain.request().newBuilder().url(AppConstants.BASE_URL + url.removePrefix(builtWith)).build())
+                else chain.proceed(chain.request())
+            }
         return clientBuilder.build()
     }
 

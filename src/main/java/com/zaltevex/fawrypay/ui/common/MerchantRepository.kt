@@ -13,8 +13,12 @@ import io.reactivex.functions.Consumer
 import io.reactivex.rxkotlin.plusAssign
 
 class MerchantRepository : BaseRepository() {
+    /**
+     * Cancels the calls still in flight. The repository is shared (RepositoriesModule), so the
+     * container is cleared, not disposed, and the next checkout can fetch again.
+     */
     fun dispose() {
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
     }
     private var compositeDisposable: CompositeDisposable = CompositeDisposable()
     val merchants: MutableLiveData<Resource<MerchantResponse?>> = MutableLiveData()

@@ -31,12 +31,16 @@ class LoadingDialog {
     }
 
     private var mProgress: Dialog? = null
+    private var mOwner: Context? = null
 
     lateinit var wmlp: WindowManager.LayoutParams
 
     fun showLoader(con: Context) {
 
-        if (mProgress == null) {
+        // A dialog belongs to the window of the context it was made with, so another context gets
+        // its own dialog.
+        if (mProgress == null || mOwner !== con) {
+            mOwner = con
             mProgress = Dialog(con)
             mProgress!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
             mProgress!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -58,7 +62,6 @@ class LoadingDialog {
         if (mProgress!!.isShowing) {
             mProgress!!.dismiss()
         }
-        // Each call must pass a Context able to host a dialog, since the first one is kept.
         mProgress!!.show()
     }
 

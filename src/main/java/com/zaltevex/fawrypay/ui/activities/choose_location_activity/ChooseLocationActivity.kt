@@ -13,10 +13,12 @@ import com.zaltevex.fawrypay.R
 import com.zaltevex.fawrypay.databinding.ActivityChooseLocationBinding
 import com.zaltevex.fawrypay.di.modules.NetworksModule
 import com.zaltevex.fawrypay.models.GooglePlaceModal
+import com.zaltevex.fawrypay.utils.AppConstants
 import com.zaltevex.fawrypay.utils.ZaltevexUtils
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.net.URLEncoder
 import java.util.Locale
@@ -31,8 +33,8 @@ class ChooseLocationActivity : AppCompatActivity() {
     lateinit var addressAdapter: AddressAdapter
     val places = ArrayList<GooglePlaceModal.PredictionsBean>()
 
-    // The search in flight; a newer search cancels it.
-    private var placesCall: Call<GooglePlaceModal>? = null
+    // The search in flight; a newer search drops it.
+    private var placesSearch: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,28 +63,24 @@ class ChooseLocationActivity : AppCompatActivity() {
     }
 
     private fun searchPlaces(text: String) {
-        placesCall?.cancel()
+        placesSearch?.dispose()
         if (text.isBlank()) {
             places.clear()
             addressAdapter.notifyDataSetChanged()
             return
         }
         val call = NetworksModule.apiHelper.getGooglePlaces(
-            placesUrl + URLEncoder.encode(text.trim(), "UTF-8")
+            AppConstants.PLACES_URL + URLEncoder.encode(text.trim(), "UTF-8")
         )
-        placesCall = call
-        call.enqueue(object : Callback<GooglePlaceModal> {
-            override fun onResponse(call: Call<GooglePlaceModal>, response: Response<GooglePlaceModal>) {
+        // The call runs on the io scheduler; its answer is shown on the main thread.
+        placesSearch = Single.fromCallable { call.execute() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
                 places.clear()
                 response.body()?.predictions?.let { places.addAll(it) }
                 addressAdapter.notifyDataSetChanged()
-            }
-
-            override fun onFailure(call: Call<GooglePlaceModal>, t: Throwable) {
-                if (!call.isCanceled)
-                    ZaltevexUtils.makeToast(this@ChooseLocationActivity, t.message.toString())
-            }
-        })
+            }, { t -> ZaltevexUtils.makeToast(this, t.message.toString()) })
     }
 
     /**
@@ -108,10 +106,5 @@ class ChooseLocationActivity : AppCompatActivity() {
         location.longitude = address.longitude
         setResult(RESULT_OK, Intent().putExtra("Location", location))
         finish()
-    }
-
-    companion object {
-        // Places autocomplete address; the typed text is appended URL-encoded.
-        var placesUrl = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input="
     }
 }

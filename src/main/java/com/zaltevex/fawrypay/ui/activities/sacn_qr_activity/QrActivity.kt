@@ -34,6 +34,11 @@ class QrActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_qr)
+        // The wallet QR of the payment, as the payment screen hands it over
+        intent.getStringExtra("walletQr")?.let {
+            qr = it
+            fillData()
+        }
         setupPaymentMethodsSpinner()
         listen()
     }

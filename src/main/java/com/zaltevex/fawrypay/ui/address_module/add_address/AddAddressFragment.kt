@@ -19,10 +19,14 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 
 import com.zaltevex.fawrypay.ZaltevexSdk
 import com.zaltevex.fawrypay.R
+import com.zaltevex.fawrypay.di.modules.NetworksModule
+import com.zaltevex.fawrypay.di.modules.RepositoriesModule
 import com.zaltevex.fawrypay.interfaces.LocationCallbacks
 import com.zaltevex.fawrypay.models.AddressType
 import com.zaltevex.fawrypay.models.Area
@@ -46,7 +50,14 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 
 class AddAddressFragment : Fragment() {
-    private val addAddressViewModel: AddAddressViewModel by viewModels()
+    private val addAddressViewModel: AddAddressViewModel by viewModels {
+        object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel?> create(modelClass: Class<T>): T = AddAddressViewModel(
+                requireActivity().application, AddressRepository(NetworksModule.apiHelper), RepositoriesModule.shipping
+            ) as T
+        }
+    }
     lateinit var addAddressFragmentView: View
     val INTENT_GOVERNORATE = 1
     val INTENT_CITY = 2
@@ -449,7 +460,7 @@ class AddAddressFragment : Fragment() {
                 selectedGovernorate!!,
                 selectedCity!!,
                 selectedArea!!,
-                selectedStreet!!,
+                selectedStreet,
                 addressTypeObject!!,
                 addressId,
                 isDefault,
@@ -731,7 +742,7 @@ class AddAddressFragment : Fragment() {
                     // The governorate is matched by primary-language name against the geocoder's
                     // admin area, ignoring case and surrounding spaces; the first match wins.
                     if (governorate.namePrimaryLang.equals(
-                            address!!.adminArea.trim(),
+                            address?.adminArea?.trim(),
                             ignoreCase = true
                         )
                     ) {
@@ -750,7 +761,7 @@ class AddAddressFragment : Fragment() {
                         // The city match is exact and case-sensitive against the sub-admin area,
                         // unlike the governorate match above.
                         if (city.namePrimaryLang.equals(
-                                address!!.subAdminArea
+                                address?.subAdminArea
                             )
                         ) {
                             selectedCity = city

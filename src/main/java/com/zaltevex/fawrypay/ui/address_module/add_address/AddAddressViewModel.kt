@@ -75,7 +75,7 @@ class AddAddressViewModel(private val context: Application, private val addressR
     /*
     * Validates the entered fields, then either hands the address back locally or saves it for the customer
     * */
-    fun saveAddress(governorate: Governorate, city: City, area: Area, street: Street, addressType: AddressType, addressId: Int?, isPrimary: Boolean, addAddressBinding: View) {
+    fun saveAddress(governorate: Governorate, city: City, area: Area, street: Street?, addressType: AddressType, addressId: Int?, isPrimary: Boolean, addAddressBinding: View) {
         // Only the first failing field is reported, in this order: city, area, street, building,
         // name, phone.
         if (this.city.isNullOrEmpty()) {
@@ -131,7 +131,7 @@ class AddAddressViewModel(private val context: Application, private val addressR
                             "governorate" to AddressType(governorate.id.toString(), governorate.code.toString()),
                             "city" to AddressType(city.id.toString(), city.code.toString()),
                             "area" to AddressType(area.id.toString(), area.code.toString()),
-                            "street" to AddressType(street.id.toString(), street.code.toString()),
+                            "street" to AddressType(street?.id.toString(), street?.code.toString()),
                             "addressType" to addressType,
                             "address" to building + "\$#!\$" + floor + "\$#!\$" + apartment + "\$#!\$" + landmark,
                             "isDefault" to isPrimary,
@@ -142,7 +142,7 @@ class AddAddressViewModel(private val context: Application, private val addressR
                             "governorate" to AddressType(governorate.id.toString(), governorate.code.toString()),
                             "city" to AddressType(city.id.toString(), city.code.toString()),
                             "area" to AddressType(area.id.toString(), area.code.toString()),
-                            "street" to AddressType(street.id.toString(), street.code.toString()),
+                            "street" to AddressType(street?.id.toString(), street?.code.toString()),
                             "addressType" to addressType,
                             "address" to building + "\$#!\$" + floor + "\$#!\$" + apartment + "\$#!\$" + landmark,
                             "isDefault" to isPrimary,

@@ -10,13 +10,18 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.zaltevex.fawrypay.ZaltevexSdk
 import com.zaltevex.fawrypay.R
+import com.zaltevex.fawrypay.di.modules.NetworksModule
 import com.zaltevex.fawrypay.models.CourierResponse
 import com.zaltevex.fawrypay.models.DeliveryDataModel
 import com.zaltevex.fawrypay.models.ShippingAddress
+import com.zaltevex.fawrypay.ui.address_module.add_address.AddressRepository
 import com.zaltevex.fawrypay.ui.address_module.myaddressbook.MyAddressBookViewModel
 import com.zaltevex.fawrypay.ui.common.DeleteBottomSheet
 import com.zaltevex.fawrypay.ui.custom_views.BackImageView
@@ -32,7 +37,13 @@ class SavedAddressesFragment : Fragment() {
 
     lateinit var savedAddressesFragmentView: View
     val savedAddressesViewModel: SavedAddressesViewModel by viewModels()
-    internal val myAddressBookViewModel: MyAddressBookViewModel by viewModels()
+    internal val myAddressBookViewModel: MyAddressBookViewModel by viewModels {
+        object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+                MyAddressBookViewModel(AddressRepository(NetworksModule.apiHelper)) as T
+        }
+    }
     /**
      * -1 means no address is selected. Pay and the courier observer both check this before
      * indexing otherShippingAddressesList.
@@ -60,10 +71,9 @@ class SavedAddressesFragment : Fragment() {
         // states from that fetch reach this fragment.
         setObservers()
         listen()
-        // On the "is_from_payment" path the list is not fetched again. The existing entries are
-        // only unselected, so savedAddressesAdapter must already have been set by an earlier
-        // address SUCCESS, or the lateinit access throws.
-        if (arguments != null && requireArguments().containsKey("is_from_payment")) {
+        // On the "is_from_payment" path a list this screen already shows is not fetched again:
+        // its entries are only unselected. Otherwise the list is fetched.
+        if (arguments != null && requireArguments().containsKey("is_from_payment") && this::savedAddressesAdapter.isInitialized) {
             for (address in otherShippingAddressesList) {
                 address.selected = false
             }
@@ -74,6 +84,11 @@ class SavedAddressesFragment : Fragment() {
     }
 
     fun listen() {
+        // Swiping a row uncovers its delete button, which asks before deleting.
+        val rvSavedAddresses = savedAddressesFragmentView.findViewById<RecyclerView>(R.id.rvSavedAddresses)
+        ItemTouchHelper(object : SwipeHelper(rvSavedAddresses) {
+            override fun instantiateUnderlayButton(position: Int) = listOf(deleteButton(position))
+        }).attachToRecyclerView(rvSavedAddresses)
         savedAddressesFragmentView.findViewById<TextView>(R.id.btnPay).setOnClickListener {
             // Both an address and a resolved delivery type are needed before navigating to
             // payment.
@@ -149,10 +164,9 @@ class SavedAddressesFragment : Fragment() {
     }
 
     private fun setObservers() {
-        // This is observed with the activity as owner, so the observer outlives this fragment's
-        // view until the activity is destroyed.
+        // Observed for this screen's view only: the repository's LiveData outlives the screen.
         savedAddressesViewModel.getCourierLiveData().observe(
-            requireActivity()
+            viewLifecycleOwner
         ) { arrayListResource: Resource<ArrayList<CourierResponse>> ->
             when (arrayListResource.status) {
                 Status.SUCCESS -> {
@@ -206,7 +220,7 @@ class SavedAddressesFragment : Fragment() {
             }
         }
         savedAddressesViewModel.getAddressLiveData().observe(
-            requireActivity(), Observer { addressListResource ->
+            viewLifecycleOwner, Observer { addressListResource ->
                 when (addressListResource.status) {
                     Status.SUCCESS -> {
                         savedAddressesFragmentView.findViewById<TextView>(R.id.btnAddAddress).visibility = View.VISIBLE
@@ -248,7 +262,7 @@ class SavedAddressesFragment : Fragment() {
             }
         }
         requireActivity().onBackPressedDispatcher.addCallback(
-            requireActivity(),
+            viewLifecycleOwner,
             onBackPressedCallback
         )
 

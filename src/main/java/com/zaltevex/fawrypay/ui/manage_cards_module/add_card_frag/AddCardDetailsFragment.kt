@@ -166,9 +166,9 @@ class AddCardDetailsFragment : Fragment() {
     }
 
     private fun setObserver() {
-        // Observed with the activity as owner, so delivery follows the activity's lifecycle, not
-        // this fragment's view.
-        addCardDetailsViewModel.addCardDetailLive.observe(requireActivity()) {
+        // Observed with this fragment's view as owner, so a screen that was left (its view
+        // destroyed) takes no result meant for the one shown.
+        addCardDetailsViewModel.addCardDetailLive.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.LOADING -> {
                     ZaltevexUtils.showAppLoader(requireContext())

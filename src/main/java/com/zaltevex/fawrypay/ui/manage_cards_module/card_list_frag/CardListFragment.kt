@@ -103,7 +103,7 @@ class CardListFragment : Fragment() {
     }
 
     private fun setObserver() {
-        cardListViewModel.cardsListResponse.observe(requireActivity()) {
+        cardListViewModel.cardsListResponse.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.SUCCESS -> {
                     ZaltevexUtils.dismissLoader()

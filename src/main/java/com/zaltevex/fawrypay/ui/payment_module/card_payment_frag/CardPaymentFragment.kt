@@ -37,7 +37,9 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
 class CardPaymentFragment : Fragment() {
-    private val cardPaymentViewModel: CardPaymentViewModel by viewModels()
+    private val cardPaymentViewModel: CardPaymentViewModel by viewModels {
+        CardPaymentViewModelFactory(requireActivity().application)
+    }
     lateinit var cardPaymentBinding: View
     lateinit var tvSave: TextView
     lateinit var btnConfirmPayment: TextView
@@ -62,7 +64,7 @@ class CardPaymentFragment : Fragment() {
         }
 
         requireActivity().onBackPressedDispatcher.addCallback(
-            requireActivity(),
+            viewLifecycleOwner,
             onBackPressedCallback
         )
     }
@@ -95,7 +97,7 @@ class CardPaymentFragment : Fragment() {
     }
 
     private fun setUpObserver() {
-        cardPaymentViewModel.makePayment.observe(requireActivity()) {
+        cardPaymentViewModel.makePayment.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.SUCCESS -> {
                     ZaltevexUtils.dismissLoader()
@@ -151,7 +153,7 @@ class CardPaymentFragment : Fragment() {
             }
         }
 
-        cardPaymentViewModel.migsResponseWrapperLive.observe(requireActivity()) {
+        cardPaymentViewModel.migsResponseWrapperLive.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.SUCCESS -> {
                     ZaltevexUtils.dismissLoader()
@@ -185,7 +187,7 @@ class CardPaymentFragment : Fragment() {
             }
         }
 
-        cardPaymentViewModel.anonymousPayResponseLive.observe(requireActivity()) {
+        cardPaymentViewModel.anonymousPayResponseLive.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.SUCCESS -> {
                     ZaltevexUtils.dismissLoader()

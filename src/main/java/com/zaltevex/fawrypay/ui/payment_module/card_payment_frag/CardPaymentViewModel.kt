@@ -194,7 +194,9 @@ internal class CardPaymentViewModel(
 
         if (isValidCardPin) {
             val map: HashMap<String, Any?> = ZaltevexUtils.getBasePaymentModel("CARD")
-            // Uses the stored cardPin and cardNumber properties, not the parameters of this call.
+            // The signature is computed from the stored properties, so the checked card goes in.
+            this.cardNumber = cardNumber
+            this.cardPin = cardPin
             val signature = getSignature(false, expiryMonth, expiryYear)
 
             map.putAll(

@@ -32,13 +32,13 @@ class InstalmentAdapter(
     }
 
     /**
-     * Sums zaltevexItemPrice over the launch model's charge items and rounds to two decimals. It
-     * throws if the model, the item list or any price is null.
+     * Sums price times quantity over the launch model's charge items and rounds to two decimals.
+     * It throws if the model, the item list or any price or quantity is null.
      */
     fun getTotalOfChargeItems(): Double {
         val chargeItems: ArrayList<PayableItem>? = ZaltevexSdk.zaltevexLaunchModel?.chargeItems
         var totalItemsPrice = 0.0
-        chargeItems!!.forEach { totalItemsPrice += it.zaltevexItemPrice!!.toDouble() }
+        chargeItems!!.forEach { totalItemsPrice += it.zaltevexItemQuantity!!.toInt() * it.zaltevexItemPrice!!.toDouble() }
         return ZaltevexUtils.roundDoubleTwoDecimal(totalItemsPrice)
     }
 
@@ -93,7 +93,7 @@ class InstalmentAdapter(
                 // Example: a total of 1200, rate 10 and 12 months give interest 1200*10*1/100 =
                 // 120, so the total is 1320 and each instalment is 110.
                 val interest =
-                    getTotalOfChargeItems() * currentPlan.rate!! * (currentPlan.noOfMonths / 12) / 100
+                    getTotalOfChargeItems() * currentPlan.rate!! * (currentPlan.noOfMonths / 12.0) / 100
                 val totalAmount = getTotalOfChargeItems() + interest
                 val instalmentAmount = totalAmount / currentPlan.noOfMonths
 

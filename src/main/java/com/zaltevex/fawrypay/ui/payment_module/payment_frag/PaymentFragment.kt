@@ -42,6 +42,7 @@ import com.zaltevex.fawrypay.models.WalletAccounts
 import com.zaltevex.fawrypay.ui.BaseFragment
 import com.zaltevex.fawrypay.ui.activities.MigsAuthenticationActivity
 import com.zaltevex.fawrypay.ui.activities.receipt_activity.ReceiptActivity
+import com.zaltevex.fawrypay.ui.activities.sacn_qr_activity.QrActivity
 import com.zaltevex.fawrypay.ui.address_module.saved_addresses.SavedAddressesViewModel
 import com.zaltevex.fawrypay.ui.common.MerchantRepository
 import com.zaltevex.fawrypay.ui.custom_views.BackImageView
@@ -1149,6 +1150,15 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                             requireActivity().finish()
                             return@observe
                         }
+                        // The QR is shown on its own screen, which lists the wallet apps to pay
+                        // with; its result (QR_REQUEST_CODE) closes the checkout.
+                        if (it.data.walletQr != null) {
+                            startActivityForResult(
+                                Intent(requireActivity(), QrActivity::class.java).putExtra("walletQr", it.data.walletQr),
+                                AppConstants.QR_REQUEST_CODE
+                            )
+                            return@observe
+                        }
                         startActivityForResult(
                             Intent(
                                 requireActivity(),
@@ -1301,7 +1311,8 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                     Status.SUCCESS -> {
                         ZaltevexUtils.dismissLoader()
                         it.data.let { couriers ->
-                            if (couriers == null) return@Observer
+                            // The delivery type chosen on the saved addresses stays.
+                            if (couriers == null || arguments?.containsKey("courierDeliveryType") == true) return@Observer
                             // Couriers are only handled when the launch model has a service type
                             // code. Without one the handler returns and no address header is
                             // attached.
@@ -1566,13 +1577,16 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
 
     fun fireCourierRequest() {
         // An address with a governorate code marks this as a service-type flow. Couriers are
-        // fetched only for DELIVERY; other types show the address alone.
-        if (ZaltevexSdk.zaltevexLaunchModel!!.shippingAddress != null && ZaltevexSdk.zaltevexLaunchModel!!.shippingAddress?.governorate?.code != null) {
+        // fetched only for DELIVERY; other types show the address alone. The address chosen on the
+        // address screens (argument) comes before the launch model's; one that came back with its
+        // delivery type is shown as it is.
+        val address = shippingAddress ?: ZaltevexSdk.zaltevexLaunchModel!!.shippingAddress
+        if (arguments?.containsKey("courierDeliveryType") != true && address?.governorate?.code != null) {
             isServiceTypeCode = true
-            shippingAddress = ZaltevexSdk.zaltevexLaunchModel!!.shippingAddress
+            shippingAddress = address
 
             if (ZaltevexSdk.zaltevexLaunchModel!!.serviceTypeCode?.contains("DELIVERY") == true) {
-                savedAddressesViewModel.getCourier(ZaltevexSdk.zaltevexLaunchModel!!.shippingAddress?.governorate?.code)
+                savedAddressesViewModel.getCourier(address.governorate?.code)
             } else {
                 showAddressWithoutCourier()
             }
@@ -1921,6 +1935,8 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
         ) {
             adapter!!.showCardDetail = true
             adapter!!.notifyDataSetChanged()
+            // A new card is entered and paid on the card screen (CardPaymentFragment).
+            paymentViewModel.moveToCardPayment()
         } else {
             getCardList()
         }

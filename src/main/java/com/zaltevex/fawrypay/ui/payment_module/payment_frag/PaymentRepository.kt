@@ -61,11 +61,11 @@ class PaymentRepository : BaseRepository() {
     }
 
     /**
-     * After this the repository cannot start working calls again, because the container is not
-     * recreated.
+     * Cancels the calls still in flight. The repository is shared (RepositoriesModule), so the
+     * container is cleared, not disposed, and later calls still work.
      */
     fun dispose() {
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
 
     }
 

@@ -55,14 +55,13 @@ class ShippingAddressHeaderFragment : Fragment() {
             deliveryDataModel?.name ?: ""
 
 
-        // The Elvis fallbacks after plus never run, because plus always returns a non-null string;
-        // a null receiverName shows as the text "null" and the mobile is never appended.
+        // The address, then the receiver's name and mobile on the next line.
         shippingAddressHeaderFragment.findViewById<TextView>(R.id.tvAddress).text =
             ZaltevexUtils.getAddressWithoutRegex(shippingAddress?.address ?: "")
                 .plus("\n")
-                .plus(shippingAddress?.receiverName) ?: shippingAddress!!.run {
-                " " + receiverMobile
-            } ?: ""
+                .plus(shippingAddress?.receiverName ?: "").plus(shippingAddress?.receiverMobile?.run {
+                " " + this
+            } ?: "")
 
     }
 
@@ -72,15 +71,12 @@ class ShippingAddressHeaderFragment : Fragment() {
     ): View? {
         shippingAddressHeaderFragment =
             inflater.inflate(R.layout.view_shipping_address, container, false)
-        // Both branches hide the change link; any serviceTypeCode other than DELIVERY also hides
-        // the courier row. Without the key, both stay visible.
+        // A DELIVERY order keeps the change link and the courier row; any other serviceTypeCode
+        // hides both. Without the key, both stay visible.
         if (arguments != null && requireArguments().containsKey("serviceTypeCode")) {
             if (requireArguments().getString("serviceTypeCode")
-                    .equals("DELIVERY")
+                    .equals("DELIVERY").not()
             ) {
-                shippingAddressHeaderFragment.findViewById<TextView>(R.id.tvChange).visibility =
-                    View.GONE
-            } else {
                 shippingAddressHeaderFragment.findViewById<TextView>(R.id.tvChange).visibility =
                     View.GONE
                 shippingAddressHeaderFragment.findViewById<ConstraintLayout>(R.id.courier_view).visibility =

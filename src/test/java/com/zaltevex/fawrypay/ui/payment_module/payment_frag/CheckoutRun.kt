@@ -1,0 +1,70 @@
+package com.zaltevex.fawrypay.ui.payment_module.payment_frag
+
+import com.BRIDEDOR.eds.AppDriver
+import com.zaltevex.fawrypay.di.modules.RepositoriesModule
+import com.zaltevex.fawrypay.ui.common.MerchantRepository
+import com.zaltevex.fawrypay.utils.loader.LoadingDialog
+import com.zaltevex.fawrypay.utils.Resource
+import android.os.Looper
+import io.reactivex.disposables.CompositeDisposable
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import stubs.platform.PlatformServer
+import stubs.platform.PlatformStore
+import java.io.File
+
+/**
+ * A checkout on the platform's stand-in with the merchants of stubs/servers/data/merchants.json
+ * (M-3001 offers the wallet, ValU, loyalty, cash account and Beanos rows), started from the
+ * plugin's `init` with a launch model of examples/models.
+ */
+class CheckoutRun(model: String) {
+    val server = PlatformServer(AppDriver.PLATFORM_PORT, PlatformStore().loadMerchants(file("stubs/servers/data/merchants.json"))).start()
+    val app: AppDriver
+
+    init {
+        // The merchant info is cached app-wide and the shared repository's calls were cancelled
+        // when an earlier checkout closed: each run loads its own merchant.
+        MerchantRepository.merchantInfo = null
+        // The loader dialog is kept app-wide with the activity it was first shown on.
+        ReflectionHelpers.setField(LoadingDialog.loader, "mProgress", null)
+        if (ReflectionHelpers.getStaticField<Lazy<*>>(RepositoriesModule::class.java, "merchant\$delegate").isInitialized()) {
+            ReflectionHelpers.setField(RepositoriesModule.merchant, "compositeDisposable", CompositeDisposable())
+            RepositoriesModule.merchant.merchants.value = Resource.loading(null)
+        }
+        app = try {
+            AppDriver().apply { init(file("examples/models/$model").readText(), server.baseUrl) }
+        } catch (e: Throwable) {
+            server.stop()
+            throw e
+        }
+    }
+
+    /** Closes the screens still open (as leaving the app would), then the platform. */
+    fun stop() {
+        try {
+            app.activities.drop(1).reversed().forEach { it.finish() }
+            app.idle()
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** Lets the next frame come, so views whose content changed are measured and laid out again. */
+    fun frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        app.idle()
+    }
+
+    fun string(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
+
+    val toast: String? get() = ShadowToast.getTextOfLatestToast()
+
+    /** The requests that reached the platform on this path (relative to the base URL). */
+    fun calls(path: String) = server.calls.filter { it.path == path }
+
+    private fun file(path: String) = File(path).takeIf { it.exists() } ?: File("..", path)
+}
