@@ -10,17 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.zaltevex.fawrypay.databinding.ActivityAddAnonymousCardBindingImpl;
 import com.zaltevex.fawrypay.databinding.ActivityChooseLocationBindingImpl;
-import com.zaltevex.fawrypay.databinding.FragmentCartBindingImpl;
-import com.zaltevex.fawrypay.databinding.FragmentHomeBindingImpl;
-import com.zaltevex.fawrypay.databinding.FragmentLoginBindingImpl;
 import com.zaltevex.fawrypay.databinding.FragmentSettingsBindingImpl;
-import com.zaltevex.fawrypay.databinding.ItemCardPaymentBindingImpl;
-import com.zaltevex.fawrypay.databinding.ItemChooseCourierBindingImpl;
-import com.zaltevex.fawrypay.databinding.ItemChooseDeliveryTypeBindingImpl;
-import com.zaltevex.fawrypay.databinding.ItemChoosePaymentBindingImpl;
-import com.zaltevex.fawrypay.databinding.ItemInstalemntBindingImpl;
-import com.zaltevex.fawrypay.databinding.ItemMobileWalletPaymentBindingImpl;
-import com.zaltevex.fawrypay.databinding.ItemValuPaymentBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,36 +23,16 @@ import java.util.List;
 public class DataBinderMapperImpl extends DataBinderMapper {
 	private static final int LAYOUT_ACTIVITYADDANONYMOUSCARD=1;
 	private static final int LAYOUT_ACTIVITYCHOOSELOCATION=2;
-	private static final int LAYOUT_FRAGMENTCART=3;
-	private static final int LAYOUT_FRAGMENTHOME=4;
-	private static final int LAYOUT_FRAGMENTLOGIN=5;
 	private static final int LAYOUT_FRAGMENTSETTINGS=6;
-	private static final int LAYOUT_ITEMCARDPAYMENT=7;
-	private static final int LAYOUT_ITEMCHOOSECOURIER=8;
-	private static final int LAYOUT_ITEMCHOOSEDELIVERYTYPE=9;
-	private static final int LAYOUT_ITEMCHOOSEPAYMENT=10;
-	private static final int LAYOUT_ITEMINSTALEMNT=11;
-	private static final int LAYOUT_ITEMMOBILEWALLETPAYMENT=12;
-	private static final int LAYOUT_ITEMVALUPAYMENT=13;
 	/**
-	 * Translates R.layout ids, which are large and not contiguous, into the dense 1..13 case
+	 * Translates R.layout ids, which are large and not contiguous, into the small case
 	 * numbers used by the switch. A missing key reads back as 0, which means "not ours".
 	 */
 	private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(13);
 	static {
 		INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_add_anonymous_card, LAYOUT_ACTIVITYADDANONYMOUSCARD);
 		INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_choose_location, LAYOUT_ACTIVITYCHOOSELOCATION);
-		INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_cart, LAYOUT_FRAGMENTCART);
-		INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_home, LAYOUT_FRAGMENTHOME);
-		INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_login, LAYOUT_FRAGMENTLOGIN);
 		INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_settings, LAYOUT_FRAGMENTSETTINGS);
-		INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_card_payment, LAYOUT_ITEMCARDPAYMENT);
-		INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_choose_courier, LAYOUT_ITEMCHOOSECOURIER);
-		INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_choose_delivery_type, LAYOUT_ITEMCHOOSEDELIVERYTYPE);
-		INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_choose_payment, LAYOUT_ITEMCHOOSEPAYMENT);
-		INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_instalemnt, LAYOUT_ITEMINSTALEMNT);
-		INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_mobile_wallet_payment, LAYOUT_ITEMMOBILEWALLETPAYMENT);
-		INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_valu_payment, LAYOUT_ITEMVALUPAYMENT);
 	}
 	@Override
 	public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
@@ -70,7 +40,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 		// another mapper can handle it.
 		int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
 		if(localizedLayoutId > 0) {
-			// The root tag names the exact layout variant, for example "layout/fragment_cart_0".
 			// It is checked against the expected string because the layout id alone does not prove
 			// the view was inflated from this file.
 			final Object tag = view.getTag();
@@ -94,71 +63,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 					}
 					throw new IllegalArgumentException("The tag for activity_choose_location is invalid. Received: " + tag);
 				}
-				case  LAYOUT_FRAGMENTCART: {
-					if ("layout/fragment_cart_0".equals(tag)) {
-						return new FragmentCartBindingImpl(component, view);
-					}
-					throw new IllegalArgumentException("The tag for fragment_cart is invalid. Received: " + tag);
-				}
-				case  LAYOUT_FRAGMENTHOME: {
-					if ("layout/fragment_home_0".equals(tag)) {
-						return new FragmentHomeBindingImpl(component, view);
-					}
-					throw new IllegalArgumentException("The tag for fragment_home is invalid. Received: " + tag);
-				}
-				case  LAYOUT_FRAGMENTLOGIN: {
-					if ("layout/fragment_login_0".equals(tag)) {
-						return new FragmentLoginBindingImpl(component, view);
-					}
-					throw new IllegalArgumentException("The tag for fragment_login is invalid. Received: " + tag);
-				}
 				case  LAYOUT_FRAGMENTSETTINGS: {
 					if ("layout/fragment_settings_0".equals(tag)) {
 						return new FragmentSettingsBindingImpl(component, view);
 					}
 					throw new IllegalArgumentException("The tag for fragment_settings is invalid. Received: " + tag);
-				}
-				case  LAYOUT_ITEMCARDPAYMENT: {
-					if ("layout/item_card_payment_0".equals(tag)) {
-						return new ItemCardPaymentBindingImpl(component, view);
-					}
-					throw new IllegalArgumentException("The tag for item_card_payment is invalid. Received: " + tag);
-				}
-				case  LAYOUT_ITEMCHOOSECOURIER: {
-					if ("layout/item_choose_courier_0".equals(tag)) {
-						return new ItemChooseCourierBindingImpl(component, view);
-					}
-					throw new IllegalArgumentException("The tag for item_choose_courier is invalid. Received: " + tag);
-				}
-				case  LAYOUT_ITEMCHOOSEDELIVERYTYPE: {
-					if ("layout/item_choose_delivery_type_0".equals(tag)) {
-						return new ItemChooseDeliveryTypeBindingImpl(component, view);
-					}
-					throw new IllegalArgumentException("The tag for item_choose_delivery_type is invalid. Received: " + tag);
-				}
-				case  LAYOUT_ITEMCHOOSEPAYMENT: {
-					if ("layout/item_choose_payment_0".equals(tag)) {
-						return new ItemChoosePaymentBindingImpl(component, view);
-					}
-					throw new IllegalArgumentException("The tag for item_choose_payment is invalid. Received: " + tag);
-				}
-				case  LAYOUT_ITEMINSTALEMNT: {
-					if ("layout/item_instalemnt_0".equals(tag)) {
-						return new ItemInstalemntBindingImpl(component, view);
-					}
-					throw new IllegalArgumentException("The tag for item_instalemnt is invalid. Received: " + tag);
-				}
-				case  LAYOUT_ITEMMOBILEWALLETPAYMENT: {
-					if ("layout/item_mobile_wallet_payment_0".equals(tag)) {
-						return new ItemMobileWalletPaymentBindingImpl(component, view);
-					}
-					throw new IllegalArgumentException("The tag for item_mobile_wallet_payment is invalid. Received: " + tag);
-				}
-				case  LAYOUT_ITEMVALUPAYMENT: {
-					if ("layout/item_valu_payment_0".equals(tag)) {
-						return new ItemValuPaymentBindingImpl(component, view);
-					}
-					throw new IllegalArgumentException("The tag for item_valu_payment is invalid. Received: " + tag);
 				}
 			}
 		}
@@ -232,17 +141,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 		static {
 			sKeys.put("layout/activity_add_anonymous_card_0", R.layout.activity_add_anonymous_card);
 			sKeys.put("layout/activity_choose_location_0", R.layout.activity_choose_location);
-			sKeys.put("layout/fragment_cart_0", R.layout.fragment_cart);
-			sKeys.put("layout/fragment_home_0", R.layout.fragment_home);
-			sKeys.put("layout/fragment_login_0", R.layout.fragment_login);
 			sKeys.put("layout/fragment_settings_0", R.layout.fragment_settings);
-			sKeys.put("layout/item_card_payment_0", R.layout.item_card_payment);
-			sKeys.put("layout/item_choose_courier_0", R.layout.item_choose_courier);
-			sKeys.put("layout/item_choose_delivery_type_0", R.layout.item_choose_delivery_type);
-			sKeys.put("layout/item_choose_payment_0", R.layout.item_choose_payment);
-			sKeys.put("layout/item_instalemnt_0", R.layout.item_instalemnt);
-			sKeys.put("layout/item_mobile_wallet_payment_0", R.layout.item_mobile_wallet_payment);
-			sKeys.put("layout/item_valu_payment_0", R.layout.item_valu_payment);
 		}
 	}
 }

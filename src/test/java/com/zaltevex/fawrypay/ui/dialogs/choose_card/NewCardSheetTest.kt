@@ -26,12 +26,17 @@ class NewCardSheetTest {
         CardCheckout.open(server)
     }
 
+    private lateinit var app: AppDriver
+
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        if (::app.isInitialized) CardCheckout.close(app)
+        server.stop()
+    }
 
     @Test
     fun wrongFieldsAreRefusedAndAGoodCardIsPaidAndSaved() {
-        val app = AppDriver()
+        app = AppDriver()
         app.init(CardCheckout.model("C-8"), server.baseUrl)
         app.click(app.viewWithText("Credit card"))
         app.frames()

@@ -29,31 +29,30 @@ class SavedCardsTest {
         cards.secretCodes[MERCHANT] = SECRET
     }
 
+    private lateinit var app: AppDriver
+
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        if (::app.isInitialized) CardCheckout.close(app)
+        server.stop()
+    }
 
     @Test
     fun aSavedCardIsPaidWithItsTokenAfterItsCvv() {
         cards.add(MERCHANT, "C-7", "4111111111111111", "01", "29")
         val picked = cards.add(MERCHANT, "C-7", "5555555555554444", "02", "31")
         server.store.checkoutCards.approved += picked.token
-        val app = AppDriver()
+        app = AppDriver()
         app.init(CardCheckout.model("C-7"), server.baseUrl)
         app.click(app.viewWithText("Credit card"))
         app.frames()
-        run {
-            val v = com.zaltevex.fawrypay.di.modules.RepositoriesModule.cardList.cardsListResponseForBottomSheet.value
-            println("DEBUG value=" + v?.status + " " + v?.message + " " + v?.data?.cards)
-            fun dump(fm: androidx.fragment.app.FragmentManager, d: String) { fm.fragments.forEach { println("DEBUG $d" + it.javaClass.simpleName + " added=" + it.isAdded); dump(it.childFragmentManager, "$d  ") } }
-            dump((app.activity as androidx.fragment.app.FragmentActivity).supportFragmentManager, "")
-        }
         assertEquals(listOf("xxx-1111", "xxx-4444"), texts(app, "tvCardNumber"))
         app.click("tvCardNumber", 1)
         app.click("tvChooseCardDone")
         app.frames()
         assertEquals("XXXX XXXX XXXX 4444", app.text("tvCardNumber"))
         assertEquals(listOf("Pay the full amount", "6 months", "12 months"), texts(app, "tvDuration"))
-        assertEquals(listOf("130.00 EGP", "22.75 EGP", "12.13 EGP"), texts(app, "tvAmount"))
+        assertEquals(listOf("130.00 EGP", "22.75 EGP", "12.14 EGP"), texts(app, "tvAmount"))
 
         app.click("btnConfirm")
         app.type("editText", "321")

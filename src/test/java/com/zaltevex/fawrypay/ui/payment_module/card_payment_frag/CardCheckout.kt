@@ -1,16 +1,12 @@
 package com.zaltevex.fawrypay.ui.payment_module.card_payment_frag
 
 import android.os.Looper
-import androidx.lifecycle.MutableLiveData
 import com.BRIDEDOR.eds.AppDriver
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.zaltevex.fawrypay.di.modules.RepositoriesModule
-import com.zaltevex.fawrypay.models.MerchantResponse
 import com.zaltevex.fawrypay.ui.common.MerchantRepository
-import com.zaltevex.fawrypay.utils.Resource
 import com.zaltevex.fawrypay.utils.ZaltevexUtils
-import io.reactivex.disposables.CompositeDisposable
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import stubs.platform.PlatformServer
@@ -23,17 +19,32 @@ object CardCheckout {
 
     /**
      * Puts the merchant on the platform and clears what an earlier checkout in this JVM left: the
-     * cached merchant info, the shared merchant repository's cancelled calls and last answer, and the
-     * app-wide loader.
+     * cached merchant info, the app-wide loader, and in the shared repositories the cancelled calls
+     * and the streams that still hold its last answers and its screens' observers.
      */
     fun open(server: PlatformServer) {
         server.store.merchants[MERCHANT] = merchant()
         MerchantRepository.merchantInfo = null
-        if (ReflectionHelpers.getStaticField<Lazy<*>>(RepositoriesModule::class.java, "merchant\$delegate").isInitialized()) {
-            ReflectionHelpers.setField(RepositoriesModule.merchant, "compositeDisposable", CompositeDisposable())
-            ReflectionHelpers.setField(RepositoriesModule.merchant, "merchants", MutableLiveData<Resource<MerchantResponse?>>())
-        }
         ZaltevexUtils.dismissLoader()
+        fresh("merchant", "compositeDisposable", "merchants")
+        fresh("payment", "_cardPaymentResponse", "_mWalletR2PPaymentResponse", "_getInstalmentsResponse")
+        fresh("cardList", "cardsListResponseForBottomSheet")
+    }
+
+    /** New instances for these fields of a repository of RepositoriesModule, if it was made already. */
+    private fun fresh(repository: String, vararg fields: String) {
+        if (!ReflectionHelpers.getStaticField<Lazy<*>>(RepositoriesModule::class.java, "$repository\$delegate").isInitialized()) return
+        val instance = RepositoriesModule::class.java.getMethod("get" + repository.replaceFirstChar { it.uppercase() }).invoke(RepositoriesModule)
+        fields.forEach { ReflectionHelpers.setField(instance, it, instance.javaClass.getDeclaredField(it).type.getDeclaredConstructor().newInstance()) }
+    }
+
+    /**
+     * Closes the screens the checkout left open above MainActivity, so that they stop observing the
+     * shared repositories before the next test's checkout opens.
+     */
+    fun close(app: AppDriver) {
+        app.activities.drop(1).forEach { it.finish() }
+        app.idle()
     }
 
     /** The launch model the Dart side sends; a customer profile id lets the guest pay with saved cards. */

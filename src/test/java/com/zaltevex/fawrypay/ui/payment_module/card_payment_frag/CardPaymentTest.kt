@@ -27,13 +27,18 @@ class CardPaymentTest {
         CardCheckout.open(server)
     }
 
+    private lateinit var app: AppDriver
+
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        if (::app.isInitialized) CardCheckout.close(app)
+        server.stop()
+    }
 
     @Test
     fun aNewCardIsPaidAfterItsThreeDSecureCheck() {
         server.store.checkoutCards.approved += "4242424242424242"
-        val app = AppDriver()
+        app = AppDriver()
         app.init(CardCheckout.model(), server.baseUrl)
         app.click(app.viewWithText("Credit card"))
         app.type("etCardNumber", "4242424242424242")
@@ -61,7 +66,7 @@ class CardPaymentTest {
 
     @Test
     fun wrongCardFieldsAreRefusedWithTheirMessagesAndNothingIsSent() {
-        val app = AppDriver()
+        app = AppDriver()
         app.init(CardCheckout.model(), server.baseUrl)
         app.click(app.viewWithText("Credit card"))
         val refusals = listOf(

@@ -5,10 +5,7 @@ import com.zaltevex.fawrypay.di.modules.RepositoriesModule
 import com.zaltevex.fawrypay.ui.common.MerchantRepository
 import com.zaltevex.fawrypay.utils.loader.LoadingDialog
 import com.zaltevex.fawrypay.utils.Resource
-import android.os.Looper
 import io.reactivex.disposables.CompositeDisposable
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
@@ -51,12 +48,6 @@ class CheckoutRun(model: String) {
         } finally {
             server.stop()
         }
-    }
-
-    /** Lets the next frame come, so views whose content changed are measured and laid out again. */
-    fun frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        app.idle()
     }
 
     fun string(id: Int): String = RuntimeEnvironment.getApplication().getString(id)

@@ -21,7 +21,6 @@ class LoyaltyTest {
         val run = CheckoutRun("extras-customer.json").also { run = it }
         val app = run.app
         assertEquals("Bearer tok-mona", run.calls("fawrypay-api/api/customers/auth-data").single().headers["authorization"])
-        run.frame()
         app.click(app.viewWithText("Loyalty points"))
         assertEquals("0.0 EGP", app.text("tvTotal"))
 
@@ -49,7 +48,6 @@ class LoyaltyTest {
     fun redeemRules() {
         val run = CheckoutRun("extras-customer.json").also { run = it }
         val app = run.app
-        run.frame()
         app.click(app.viewWithText(run.string(R.string.beanos_balance)))
         assertEquals("100.00 EGP", app.text("tvTotal"))
 
