@@ -422,7 +422,7 @@ object ZaltevexUtils {
     fun getTotalChargeItemsWithOriginalPrice(): Double {
         var totalOriginalPrice = 0.0
         ZaltevexSdk.zaltevexLaunchModel?.chargeItems!!.forEach { chargeItem ->
-            if (chargeItem.zaltevexItemPrice!!.toDouble() != 0.0 && chargeItem.zaltevexItemOriginalPrice!!.toDouble() > 0.0) {
+            if (chargeItem.zaltevexItemPrice!!.toDouble() != 0.0 && (chargeItem.zaltevexItemOriginalPrice?.toDouble() ?: 0.0) > 0.0) {
                 totalOriginalPrice += chargeItem.zaltevexItemQuantity!!.toInt() * chargeItem.zaltevexItemOriginalPrice!!.toDouble()
 
                 if (chargeItem.zaltevexItemAddons != null && chargeItem.zaltevexItemAddons!!.size > 0) {

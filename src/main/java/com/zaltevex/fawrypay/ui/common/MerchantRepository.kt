@@ -25,12 +25,14 @@ class MerchantRepository : BaseRepository() {
 
     fun getMerchants() {
         // The cached merchant info is shared through the companion object, so only the first
-        // successful call goes to the network. Later calls post success with code 200 from the
-        // cache.
-        if (merchantInfo != null) {
+        // successful call for a merchant goes to the network. Later calls for it post success with
+        // code 200 from the cache.
+        val merchantCode = ZaltevexSdk.zaltevexLaunchModel?.launchMerchantModel?.merchantCode
+        if (merchantInfo != null && merchantInfoCode == merchantCode) {
             merchants.postValue(Resource.success(200, merchantInfo))
         } else {
-            merchants.postValue(Resource.loading(null))
+            // Set at once, so a screen that starts observing now doesn't get the last answer.
+            merchants.value = Resource.loading(null)
             compositeDisposable.add(
                 apiHelper
                     .getMerchants(BaseRequest(ZaltevexSdk.zaltevexLaunchModel?.launchMerchantModel?.merchantCode!!, "GetMerchantInfoRq"))
@@ -50,6 +52,7 @@ class MerchantRepository : BaseRepository() {
                                     // are posted but never stored, so the next call retries the
                                     // request.
                                     merchantInfo = response
+                                    merchantInfoCode = merchantCode
                                     merchants.postValue(Resource.success(response.statusCode ?: 0, response))
 
                                 }
@@ -76,6 +79,7 @@ class MerchantRepository : BaseRepository() {
 
     companion object {
         var merchantInfo: MerchantResponse? = null
+        private var merchantInfoCode: String? = null
 
         // Removes the disabled methods from the cached merchant info and returns the rest
         fun getValidMerchantPaymentMethods() :MutableList<com.zaltevex.fawrypay.models.PaymentMethod>?{

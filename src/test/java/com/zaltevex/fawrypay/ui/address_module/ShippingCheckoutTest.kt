@@ -56,6 +56,18 @@ class ShippingCheckoutTest {
         app.click("tvChange")
         assertEquals(listOf("12, 3, 7, Near the club", "40, 5, 12, "), run.texts("tvAddress"))
 
+        app.click("btnAddAddress")
+        run.pick("etGovernorate", "Giza")
+        run.pick("etCity", "Dokki")
+        run.pick("etArea", "Mesaha")
+        run.pick("etStreet", "Tahrir Street")
+        app.type("etBuilding", "8")
+        app.click("ivRadioWork")
+        app.click("btnAddAddress")
+        val stored = run.server.store.shipping.addresses.getValue("tok-customer-1")
+        assertEquals(listOf("CAI", "GIZ", "GIZ"), stored.map { it.getAsJsonObject("governorate").get("code").asString })
+        assertEquals("8\$#!\$\$#!\$\$#!\$", stored.last().get("address").asString)
+
         app.click("ivSelect", 0)
         assertEquals(listOf("Bosta", "Aramex"), run.texts("tvCourierName"))
         app.click(app.viewWithText("Aramex"))

@@ -690,13 +690,11 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                                                     loyaltyAccount?.balance ?: 1.0
                                                 ) ?: 0.0
 
-                                                // When minRedemptionPoints is set, it is shown as
-                                                // the money amount as well. When it is null, the
-                                                // product with 0.0 makes the amount 0.0 for any
-                                                // ratio.
+                                                // The money value of the minimum points; no
+                                                // minimum gives 0.0.
                                                 val minimumAmountToRedeem =
-                                                    loyaltyAccount!!.minRedemptionPoints
-                                                        ?: redeemRatio * 0.0
+                                                    (loyaltyAccount!!.minRedemptionPoints
+                                                        ?: 0.0) * redeemRatio
 
                                                 (viewRedeemPointView.findViewById(R.id.minRedeemPoints) as TextView).text =
                                                     "${

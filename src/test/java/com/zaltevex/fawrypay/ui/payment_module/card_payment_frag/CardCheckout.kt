@@ -19,14 +19,14 @@ object CardCheckout {
 
     /**
      * Puts the merchant on the platform and clears what an earlier checkout in this JVM left: the
-     * cached merchant info, the app-wide loader, and in the shared repositories the cancelled calls
-     * and the streams that still hold its last answers and its screens' observers.
+     * cached merchant info, the app-wide loader, and in the shared repositories the streams that
+     * still hold its last answers and its screens' observers.
      */
     fun open(server: PlatformServer) {
         server.store.merchants[MERCHANT] = merchant()
         MerchantRepository.merchantInfo = null
         ZaltevexUtils.dismissLoader()
-        fresh("merchant", "compositeDisposable", "merchants")
+        fresh("merchant", "merchants")
         fresh("payment", "_cardPaymentResponse", "_mWalletR2PPaymentResponse", "_getInstalmentsResponse")
         fresh("cardList", "cardsListResponseForBottomSheet")
     }

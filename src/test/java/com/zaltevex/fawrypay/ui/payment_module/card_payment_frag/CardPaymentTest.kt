@@ -3,6 +3,7 @@ package com.zaltevex.fawrypay.ui.payment_module.card_payment_frag
 import com.BRIDEDOR.eds.AppDriver
 import com.zaltevex.fawrypay.R
 import com.zaltevex.fawrypay.ui.activities.MigsAuthenticationActivity
+import com.zaltevex.fawrypay.ui.payment_module.card_payment_frag.CardCheckout.MERCHANT
 import com.zaltevex.fawrypay.ui.payment_module.card_payment_frag.CardCheckout.charges
 import com.zaltevex.fawrypay.ui.payment_module.card_payment_frag.CardCheckout.statuses
 import org.junit.After
@@ -50,6 +51,8 @@ class CardPaymentTest {
         val charge = charges(server).single()
         assertEquals(listOf("4242424242424242", "12", "30", "123", "true"),
             listOf("cardNumber", "cardExpiryMonth", "cardExpiryYear", "cvv", "enable3DS").map { charge.get(it).asString })
+        assertEquals(server.store.cards.signature(MERCHANT, "order-1001", "CARD", "130.0", "4242424242424242", "30", "12", "123", CardCheckout.SECRET),
+            charge.get("signature").asString)
         val page = app.activity.intent
         val returned = CardEndpoints.visit(page.getStringExtra(MigsAuthenticationActivity.REQUEST_URL) + "?",
             @Suppress("UNCHECKED_CAST") (page.getSerializableExtra(MigsAuthenticationActivity.REQUEST_BODY_MAP) as Map<String, String>))!!

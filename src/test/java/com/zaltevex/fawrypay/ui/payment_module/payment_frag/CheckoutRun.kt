@@ -3,9 +3,7 @@ package com.zaltevex.fawrypay.ui.payment_module.payment_frag
 import com.BRIDEDOR.eds.AppDriver
 import com.zaltevex.fawrypay.di.modules.RepositoriesModule
 import com.zaltevex.fawrypay.ui.common.MerchantRepository
-import com.zaltevex.fawrypay.utils.loader.LoadingDialog
 import com.zaltevex.fawrypay.utils.Resource
-import io.reactivex.disposables.CompositeDisposable
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
@@ -23,15 +21,11 @@ class CheckoutRun(model: String) {
     val app: AppDriver
 
     init {
-        // The merchant info is cached app-wide and the shared repository's calls were cancelled
-        // when an earlier checkout closed: each run loads its own merchant.
+        // The merchant info is cached app-wide, and the last merchant answer is kept for the next
+        // screen to observe: each run loads its own merchant.
         MerchantRepository.merchantInfo = null
-        // The loader dialog is kept app-wide with the activity it was first shown on.
-        ReflectionHelpers.setField(LoadingDialog.loader, "mProgress", null)
-        if (ReflectionHelpers.getStaticField<Lazy<*>>(RepositoriesModule::class.java, "merchant\$delegate").isInitialized()) {
-            ReflectionHelpers.setField(RepositoriesModule.merchant, "compositeDisposable", CompositeDisposable())
+        if (ReflectionHelpers.getStaticField<Lazy<*>>(RepositoriesModule::class.java, "merchant\$delegate").isInitialized())
             RepositoriesModule.merchant.merchants.value = Resource.loading(null)
-        }
         app = try {
             AppDriver().apply { init(file("examples/models/$model").readText(), server.baseUrl) }
         } catch (e: Throwable) {

@@ -52,6 +52,7 @@ class LoyaltyTest {
         assertEquals("100.00 EGP", app.text("tvTotal"))
 
         // 1000 points are worth 100 EGP; at least 100 points (10 EGP) are redeemed.
+        assertEquals("Minimum to redeem: 100.0 points = 10.0 EGP", app.text("minRedeemPoints"))
         app.type("etPoints", "5")
         assertEquals(run.string(R.string.please_enter_correct_amount_min), app.text("tvRedeemError"))
         // More than the balance is worth: cut down to the whole balance.
