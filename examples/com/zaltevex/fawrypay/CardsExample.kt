@@ -30,7 +30,7 @@ class CardsExample {
 
     @Test
     fun manageAndTokenizeCards() {
-        val server = PlatformServer(AppDriver.PLATFORM_PORT).start()
+        val server = PlatformServer().start()
         server.store.cards.secretCodes["M-1001"] = "s3cret"
         server.store.cards.add("M-1001", "C-7", "4111111111111111", "01", "29")
         server.store.cards.add("M-1001", "C-7", "5555555555554444", "02", "31")

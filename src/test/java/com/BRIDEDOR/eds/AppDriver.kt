@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.util.ReflectionHelpers
-import java.net.ServerSocket
 import java.time.Duration
 
 /**
@@ -38,6 +37,9 @@ class AppDriver {
     val main: MainActivity
 
     init {
+        // The repositories are app-wide: screens an earlier run left open would take this run's answers.
+        previous?.close()
+        previous = this
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         main = start(Robolectric.buildActivity(MainActivity::class.java), null, null) as MainActivity
         main.flutterEngine.dartExecutor.listen(EVENT_CHANNEL, null, object : EventChannel.EventSink {
@@ -94,6 +96,12 @@ class AppDriver {
                 changed = true
             }
         } while (changed)
+    }
+
+    /** Closes the screens still open, top first, as leaving the app would. */
+    fun close() {
+        screens.reversed().forEach { runCatching { it.controller.pause().stop().destroy() } }
+        screens.clear()
     }
 
     private fun start(controller: ActivityController<out Activity>, parent: Activity?, intent: Intent?): Activity {
@@ -215,12 +223,6 @@ class AppDriver {
     companion object {
         const val METHOD_CHANNEL = "channel/zaltevex_sdk"
         const val EVENT_CHANNEL = "event.channel/zaltevex_sdk"
-
-        /**
-         * The port of the platform's stand-in (stubs.platform.PlatformServer) in tests: the SDK builds its
-         * Retrofit once per JVM, with the base URL of the first launch, so every test uses this one (a
-         * free port, chosen once per JVM).
-         */
-        val PLATFORM_PORT: Int = ServerSocket(0).use { it.localPort }
+        private var previous: AppDriver? = null
     }
 }

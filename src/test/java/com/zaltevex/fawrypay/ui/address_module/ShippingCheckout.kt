@@ -2,14 +2,11 @@ package com.zaltevex.fawrypay.ui.address_module
 
 import android.widget.TextView
 import com.BRIDEDOR.eds.AppDriver
-import com.zaltevex.fawrypay.di.modules.RepositoriesModule
 import com.zaltevex.fawrypay.ui.common.MerchantRepository
 import com.zaltevex.fawrypay.ui.common.ShippingRepository
 import com.zaltevex.fawrypay.utils.AppConstants
-import io.reactivex.disposables.CompositeDisposable
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import stubs.platform.GeocoderStandIn
 import stubs.platform.PlatformServer
 import stubs.platform.PlatformStore
@@ -24,7 +21,7 @@ import java.io.File
  */
 class ShippingCheckout(model: String) {
     val server = PlatformServer(
-        AppDriver.PLATFORM_PORT,
+        0,
         PlatformStore().loadMerchants(file("stubs/servers/data/merchants.json")).apply { shipping.load(file("stubs/servers/data/shipping.json")) }
     ).start()
     val app: AppDriver
@@ -32,12 +29,9 @@ class ShippingCheckout(model: String) {
     init {
         AppConstants.PLACES_URL = server.baseUrl + ShippingEndpoints.PLACES + "?input="
         GeocoderStandIn.url = server.baseUrl + ShippingEndpoints.GEOCODE
-        // App-wide caches of an earlier checkout: the merchant info, the governorates, and the
-        // shared merchant repository's calls, cancelled when that checkout closed.
+        // App-wide caches of an earlier checkout: the merchant info and the governorates.
         MerchantRepository.merchantInfo = null
         ShippingRepository.governorateList = null
-        if (ReflectionHelpers.getStaticField<Lazy<*>>(RepositoriesModule::class.java, "merchant\$delegate").isInitialized())
-            ReflectionHelpers.setField(RepositoriesModule.merchant, "compositeDisposable", CompositeDisposable())
         app = try {
             AppDriver().apply { init(file("examples/models/$model").readText(), server.baseUrl) }
         } catch (e: Throwable) {

@@ -19,7 +19,7 @@ import stubs.platform.PlatformServer
 /** The new-card sheet (CardDetailsBS) the saved-cards sheet offers: its field checks, then a card paid and saved. */
 @RunWith(RobolectricTestRunner::class)
 class NewCardSheetTest {
-    private val server = PlatformServer(AppDriver.PLATFORM_PORT).start()
+    private val server = PlatformServer().start()
 
     @Before
     fun open() {

@@ -20,7 +20,7 @@ import stubs.platform.PlatformServer
 /** J7: a guest with a customer profile pays at checkout with one of the saved cards, after its CVV. */
 @RunWith(RobolectricTestRunner::class)
 class SavedCardsTest {
-    private val server = PlatformServer(AppDriver.PLATFORM_PORT).start()
+    private val server = PlatformServer().start()
     private val cards = server.store.cards
 
     @Before

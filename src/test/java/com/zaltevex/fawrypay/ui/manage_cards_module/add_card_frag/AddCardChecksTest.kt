@@ -20,7 +20,7 @@ import stubs.platform.PlatformServer
  */
 @RunWith(RobolectricTestRunner::class)
 class AddCardChecksTest {
-    private val server = PlatformServer(AppDriver.PLATFORM_PORT).start()
+    private val server = PlatformServer().start()
     private lateinit var app: AppDriver
     private val caller = Caller()
 

@@ -18,7 +18,7 @@ import stubs.platform.PlatformServer
 /** J15: card tokenization, from ZaltevexSdk.launchCardTokenization, with the card's 3-D Secure check. */
 @RunWith(RobolectricTestRunner::class)
 class CardTokenizationTest {
-    private val server = PlatformServer(AppDriver.PLATFORM_PORT).start()
+    private val server = PlatformServer().start()
 
     @After
     fun stop() = server.stop()

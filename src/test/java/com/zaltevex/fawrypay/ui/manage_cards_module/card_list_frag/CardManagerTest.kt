@@ -19,7 +19,7 @@ import stubs.platform.PlatformServer
 /** J14: the card manager, from ZaltevexSdk.launchCardManager, against the platform's stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CardManagerTest {
-    private val server = PlatformServer(AppDriver.PLATFORM_PORT).start()
+    private val server = PlatformServer().start()
     private val cards = server.store.cards
 
     @After

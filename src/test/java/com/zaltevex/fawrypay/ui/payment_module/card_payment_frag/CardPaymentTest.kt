@@ -21,7 +21,7 @@ import stubs.platform.PlatformServer
 /** J6: a guest pays with a new card on CardPaymentFragment, reached from the checkout's card row. */
 @RunWith(RobolectricTestRunner::class)
 class CardPaymentTest {
-    private val server = PlatformServer(AppDriver.PLATFORM_PORT).start()
+    private val server = PlatformServer().start()
 
     @Before
     fun open() {

@@ -1,12 +1,9 @@
 package com.zaltevex.fawrypay.ui.payment_module.payment_frag
 
 import com.BRIDEDOR.eds.AppDriver
-import com.zaltevex.fawrypay.di.modules.RepositoriesModule
 import com.zaltevex.fawrypay.ui.common.MerchantRepository
-import com.zaltevex.fawrypay.utils.Resource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import stubs.platform.PlatformServer
 import stubs.platform.PlatformStore
 import java.io.File
@@ -17,15 +14,12 @@ import java.io.File
  * plugin's `init` with a launch model of examples/models.
  */
 class CheckoutRun(model: String) {
-    val server = PlatformServer(AppDriver.PLATFORM_PORT, PlatformStore().loadMerchants(file("stubs/servers/data/merchants.json"))).start()
+    val server = PlatformServer(0, PlatformStore().loadMerchants(file("stubs/servers/data/merchants.json"))).start()
     val app: AppDriver
 
     init {
-        // The merchant info is cached app-wide, and the last merchant answer is kept for the next
-        // screen to observe: each run loads its own merchant.
+        // The merchant info is cached app-wide: each run loads its own merchant.
         MerchantRepository.merchantInfo = null
-        if (ReflectionHelpers.getStaticField<Lazy<*>>(RepositoriesModule::class.java, "merchant\$delegate").isInitialized())
-            RepositoriesModule.merchant.merchants.value = Resource.loading(null)
         app = try {
             AppDriver().apply { init(file("examples/models/$model").readText(), server.baseUrl) }
         } catch (e: Throwable) {
