@@ -2,11 +2,6 @@ package com.zaltevex.fawrypay
 
 import android.app.Activity
 import com.BRIDEDOR.eds.AppDriver
-import com.zaltevex.fawrypay.interfaces.ZaltevexPreLaunch
-import com.zaltevex.fawrypay.interfaces.ZaltevexSdkCallbacks
-import com.zaltevex.fawrypay.models.LaunchCustomerModel
-import com.zaltevex.fawrypay.models.LaunchMerchantModel
-import com.zaltevex.fawrypay.models.ZaltevexLaunchModel
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,35 +15,27 @@ import stubs.platform.PlatformServer
  */
 @RunWith(RobolectricTestRunner::class)
 class CardsExample {
-    private val callback = object : ZaltevexSdkCallbacks {
-        override fun onInit() = println("callback: onInit")
-        override fun onPreLaunch(launch: ZaltevexPreLaunch) = launch.onContinue()
-        override fun onSuccess(message: String, data: Any?) = println("callback: onSuccess $message $data")
-        override fun onFailure(message: String) = println("callback: onFailure $message")
-        override fun onPaymentCompleted(message: String, data: Any?) = println("callback: onPaymentCompleted $message $data")
-    }
-
     @Test
     fun manageAndTokenizeCards() {
         val server = PlatformServer().start()
-        server.store.cards.secretCodes["M-1001"] = "s3cret"
-        server.store.cards.add("M-1001", "C-7", "4111111111111111", "01", "29")
-        server.store.cards.add("M-1001", "C-7", "5555555555554444", "02", "31")
-        val model = ZaltevexLaunchModel(
-            LaunchCustomerModel("Mona Adel", "01012345678", "C-7", "mona@example.com"),
-            LaunchMerchantModel("M-1001", secretCode = "s3cret")
-        )
+        val caller = Caller()
+        server.store.cards.secretCodes[Caller.MERCHANT] = Caller.SECRET
+        server.store.cards.add(Caller.MERCHANT, Caller.CUSTOMER, "4111111111111111")
+        server.store.cards.add(Caller.MERCHANT, Caller.CUSTOMER, "5555555555554444")
         try {
             val app = AppDriver()
             val mine = app.open(Activity::class.java)
+            var told = 0
             fun show(step: String) {
+                caller.reported.drop(told).forEach { println("callback: $it") }
+                told = caller.reported.size
                 println("> $step")
                 ShadowToast.getTextOfLatestToast()?.let { println("toast: $it") }
                 ShadowToast.reset()
                 println("[${app.activities.joinToString(" > ") { it.javaClass.simpleName }}]\n${app.screen()}")
             }
 
-            ZaltevexSdk.launchCardManager(mine, ZaltevexSdk.Languages.ENGLISH, server.baseUrl, model, callback)
+            ZaltevexSdk.launchCardManager(mine, ZaltevexSdk.Languages.ENGLISH, server.baseUrl, caller.model, caller)
             app.idle()
             show("launchCardManager")
             app.swipe(app.view("tvCardNumber"), -250f)
@@ -67,7 +54,7 @@ class CardsExample {
             app.back()
             show("back")
 
-            ZaltevexSdk.launchCardTokenization(mine, ZaltevexSdk.Languages.ENGLISH, server.baseUrl, model, callback)
+            ZaltevexSdk.launchCardTokenization(mine, ZaltevexSdk.Languages.ENGLISH, server.baseUrl, caller.model, caller)
             app.idle()
             app.type("etCardNumber", "5200828282828210")
             app.type("etExpiryDate", "0731")
@@ -77,7 +64,7 @@ class CardsExample {
             show("launchCardTokenization, a card typed")
             app.click("btnConfirmPayment")
             show("save")
-            println("the stand-in holds: " + server.store.cards.of("M-1001", "C-7").joinToString { "${it.brand} ${it.lastFourDigits} ${it.token}" })
+            println("the stand-in holds: " + server.store.cards.of(Caller.MERCHANT, Caller.CUSTOMER).joinToString { "${it.brand} ${it.lastFourDigits} ${it.token}" })
         } finally {
             server.stop()
         }

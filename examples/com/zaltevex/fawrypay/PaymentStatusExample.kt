@@ -2,10 +2,6 @@ package com.zaltevex.fawrypay
 
 import android.app.Activity
 import com.BRIDEDOR.eds.AppDriver
-import com.zaltevex.fawrypay.interfaces.ZaltevexPreLaunch
-import com.zaltevex.fawrypay.interfaces.ZaltevexSdkCallbacks
-import com.zaltevex.fawrypay.models.LaunchMerchantModel
-import com.zaltevex.fawrypay.models.ZaltevexLaunchModel
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,16 +23,11 @@ class PaymentStatusExample {
         try {
             val app = AppDriver()
             val mine = app.open(Activity::class.java)
-            ZaltevexSdk.checkPaymentStatus(mine, ZaltevexSdk.Languages.ENGLISH, server.baseUrl,
-                ZaltevexLaunchModel(launchMerchantModel = LaunchMerchantModel("M-1001", secretCode = "secret-1001")),
-                object : ZaltevexSdkCallbacks {
-                    override fun onInit() = println("callback: onInit")
-                    override fun onPreLaunch(launch: ZaltevexPreLaunch) = launch.onContinue()
-                    override fun onSuccess(message: String, data: Any?) = println("callback: onSuccess $message $data")
-                    override fun onFailure(message: String) = println("callback: onFailure $message")
-                    override fun onPaymentCompleted(message: String, data: Any?) = println("callback: onPaymentCompleted $message $data")
-                }, System.getProperty("reference", "900000001"))
+            val caller = Caller()
+            ZaltevexSdk.checkPaymentStatus(mine, ZaltevexSdk.Languages.ENGLISH, server.baseUrl, caller.model, caller,
+                System.getProperty("reference", "900000001"))
             app.idle()
+            caller.reported.forEach { println("callback: $it") }
         } finally {
             server.stop()
         }

@@ -32,7 +32,6 @@ class FortServer : Closeable {
     private val otps = ConcurrentHashMap<String, String>()              // "reference|phone_number as sent" -> OTP
     private val paid: MutableSet<String> = ConcurrentHashMap.newKeySet() // merchant_reference
     private val payments = ConcurrentHashMap<String, Map<String, Any?>>() // response_token -> pay request
-    private val logs: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -94,10 +93,6 @@ class FortServer : Closeable {
                     payment["merchant_reference"] in paid -> ok(payment)
                     else -> answer(payment, "00005", "Not paid")
                 }
-            }
-            "logData" -> {
-                logs += request
-                ok(request)
             }
             "stc/customerAccounts" -> accounts[request["token_name"]]?.let { ok(request) + ("masked_phone_number" to mask(it)) }
                 ?: answer(request, "00002", "No STC account for this customer")

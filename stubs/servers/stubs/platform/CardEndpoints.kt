@@ -7,7 +7,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.net.HttpURLConnection
 import java.net.URL
-import java.net.URLDecoder
 import java.net.URLEncoder
 import java.security.MessageDigest
 import java.util.UUID
@@ -16,8 +15,7 @@ import java.util.UUID
 class CardStore {
     class Card(
         val token: String, val merchantCode: String, val customerProfileId: String, val number: String,
-        val expiryMonth: String?, val expiryYear: String?, val brand: String, val alias: String?,
-        val isDefault: Boolean, val creationDate: Long
+        val brand: String, val alias: String?, val isDefault: Boolean, val creationDate: Long
     ) {
         val lastFourDigits: String get() = number.takeLast(4)
     }
@@ -43,20 +41,16 @@ class CardStore {
         saved[merchantCode to customerProfileId].orEmpty().toList()
 
     /** A card for this merchant and customer, not saved yet. */
-    fun card(
-        merchantCode: String, customerProfileId: String, number: String, expiryMonth: String? = null,
-        expiryYear: String? = null, alias: String? = null, isDefault: Boolean = false
-    ) = Card(
-        UUID.randomUUID().toString().replace("-", ""), merchantCode, customerProfileId, number, expiryMonth,
-        expiryYear, brands.filterKeys { number.startsWith(it) }.maxByOrNull { it.key.length }?.value ?: "Card",
+    fun card(merchantCode: String, customerProfileId: String, number: String, alias: String? = null, isDefault: Boolean = false) = Card(
+        UUID.randomUUID().toString().replace("-", ""), merchantCode, customerProfileId, number,
+        brands.filterKeys { number.startsWith(it) }.maxByOrNull { it.key.length }?.value ?: "Card",
         alias, isDefault, System.currentTimeMillis()
     )
 
     fun save(card: Card) = card.also { saved.getOrPut(card.merchantCode to card.customerProfileId) { mutableListOf() } += it }
 
     /** Saves a card (a run seeds the store this way too). */
-    fun add(merchantCode: String, customerProfileId: String, number: String, expiryMonth: String? = null,
-            expiryYear: String? = null) = save(card(merchantCode, customerProfileId, number, expiryMonth, expiryYear))
+    fun add(merchantCode: String, customerProfileId: String, number: String) = save(card(merchantCode, customerProfileId, number))
 
     fun delete(merchantCode: String, customerProfileId: String, token: String): Boolean =
         saved[merchantCode to customerProfileId]?.removeIf { it.token == token } == true
@@ -78,7 +72,7 @@ object CardEndpoints {
         fun refused(call: PlatformServer.Call, vararg parts: String?): PlatformServer.Reply? {
             val secret = store.secretCodes[call.query["merchantCode"]] ?: return null
             return if (call.query["signature"] == store.signature(*parts, secret)) null
-            else PlatformServer.Reply(403, Endpoints.failed(403, "Invalid signature").body)
+            else Endpoints.refused(403, "Invalid signature")
         }
 
         server.on("GET", PATH) { call ->
@@ -103,17 +97,10 @@ object CardEndpoints {
             fun field(name: String) = body.get(name)?.takeIf { !it.isJsonNull }?.asString
             val card = store.card(
                 field("merchantCode").orEmpty(), field("customerProfileId").orEmpty(), field("cardNumber")!!,
-                field("expiryMonth"), field("expiryYear"), field("cardAlias"), field("isDefault") == "true"
+                field("cardAlias"), field("isDefault") == "true"
             )
             if (card.number in store.threeDSecure) {
-                val id = UUID.randomUUID().toString()
-                store.authentications[id] = CardStore.Authentication(card, field("returnUrl"))
-                Endpoints.ok(JsonObject().apply {
-                    add("nextAction", JsonObject().apply {
-                        addProperty("type", "THREE_D_SECURE")
-                        addProperty("redirectUrl", server.baseUrl + PAGE + id)
-                    })
-                })
+                Endpoints.threeDSecure(server, PAGE, store.authentications, CardStore.Authentication(card, field("returnUrl")))
             } else Endpoints.ok(JsonObject().apply {
                 addProperty("statusDescription", "Card saved")
                 add("card", json(store.save(card)))
@@ -122,22 +109,14 @@ object CardEndpoints {
 
         // The 3-D Secure page: the browser posts the return URL (vpc_ReturnURL) to it; once the
         // check is done the card is saved and the page goes to the return URL with the result.
-        server.on("POST", "$PAGE*") { call ->
-            val id = call.path.removePrefix(PAGE).trimEnd('/')
-            val form = call.body.split("&").filter { it.contains("=") }.associate {
-                URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
-            }
-            val authentication = store.authentications.remove(id) ?: return@on Endpoints.failed(404, "Unknown authentication $id")
-            val returnUrl = form["vpc_ReturnURL"] ?: authentication.returnUrl ?: return@on Endpoints.failed(400, "No return URL")
+        Endpoints.page(server, PAGE) { id, form ->
+            val authentication = store.authentications.remove(id) ?: return@page Endpoints.failed(404, "Unknown authentication $id")
+            val returnUrl = form["vpc_ReturnURL"] ?: authentication.returnUrl ?: return@page Endpoints.failed(400, "No return URL")
             val card = store.save(authentication.card)
-            val result = mapOf(
+            Endpoints.redirect(returnUrl, mapOf(
                 "statusCode" to "200", "statusDescription" to "Card saved", "token" to card.token,
                 "lastFourDigits" to card.lastFourDigits, "creationDate" to card.creationDate.toString()
-            ).entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }
-            val target = returnUrl + (if (returnUrl.contains("?")) "&" else "?") + result
-            val href = target.replace("&", "&amp;")
-            PlatformServer.Reply(200, "<html><head><meta http-equiv=\"refresh\" content=\"0;url=$href\"></head>" +
-                "<body><a id=\"return\" href=\"$href\">Continue</a></body></html>")
+            ))
         }
     }
 

@@ -7,9 +7,6 @@ package stubs.platform
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import java.net.URLDecoder
-import java.net.URLEncoder
-import java.util.UUID
 
 /** What the run tells the platform about card charges at checkout. */
 class CheckoutCardStore {
@@ -53,16 +50,16 @@ object CheckoutCardEndpoints {
             if (field("cvv").isNullOrEmpty() && token == null) return@charge Endpoints.failed(400, "No CVV")
 
             val amount = field("amount")!!.toDouble()
-            val fees = round(Endpoints.fees(merchant, CARD_METHOD, amount))
-            val taxes = round(Endpoints.taxes(merchant, body.getAsJsonArray("chargeItems")))
+            val fees = Endpoints.round(Endpoints.fees(merchant, CARD_METHOD, amount))
+            val taxes = Endpoints.round(Endpoints.taxes(merchant, body.getAsJsonArray("chargeItems")))
             val shipping = body.getAsJsonObject("selectedDeliveryType")?.get("shippingFees")?.asDouble ?: 0.0
             // An instalment plan adds its yearly rate for its months.
             val interest = field("installmentPlanId")?.let { id ->
                 val plan = merchant.getAsJsonArray("installmentPlans")?.map { it.asJsonObject.getAsJsonObject("installmentPlan") }
                     ?.firstOrNull { it.get("id").asString == id } ?: return@charge Endpoints.failed(404, "Unknown instalment plan $id")
-                round(amount * plan.get("rate").asDouble * plan.get("noOfMonths").asInt / 12 / 100)
+                Endpoints.round(amount * plan.get("rate").asDouble * plan.get("noOfMonths").asInt / 12 / 100)
             } ?: 0.0
-            val payment = PlatformStore.Payment(server.store.nextReference(), code!!, "CARD", round(amount + fees + taxes + shipping + interest))
+            val payment = PlatformStore.Payment(server.store.nextReference(), code!!, "CARD", Endpoints.round(amount + fees + taxes + shipping + interest))
             server.store.payments[payment.reference] = payment
             val paid = card in store.approved
             // The run approved this card, so its charge is paid.
@@ -82,32 +79,16 @@ object CheckoutCardEndpoints {
             }
 
             if (body.get("enable3DS")?.asBoolean == true) {
-                val id = UUID.randomUUID().toString()
-                store.authentications[id] = CheckoutCardStore.Authentication(answer, field("returnUrl"))
-                Endpoints.ok(JsonObject().apply {
-                    add("nextAction", JsonObject().apply {
-                        addProperty("type", "THREE_D_SECURE")
-                        addProperty("redirectUrl", server.baseUrl + PAGE + id)
-                    })
-                })
+                Endpoints.threeDSecure(server, PAGE, store.authentications, CheckoutCardStore.Authentication(answer, field("returnUrl")))
             } else PlatformServer.Reply(200, answer)
         }
 
         // The 3-D Secure page: the browser posts the return URL (vpc_ReturnURL) to it; it goes to the
         // return URL with the charge's result in the query.
-        server.on("POST", "$PAGE*") { call ->
-            val id = call.path.removePrefix(PAGE).trimEnd('/')
-            val form = call.body.split("&").filter { it.contains("=") }.associate {
-                URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
-            }
-            val authentication = store.authentications.remove(id) ?: return@on Endpoints.failed(404, "Unknown authentication $id")
-            val returnUrl = form["vpc_ReturnURL"] ?: authentication.returnUrl ?: return@on Endpoints.failed(400, "No return URL")
-            val query = authentication.answer.entrySet().joinToString("&") { "${it.key}=${URLEncoder.encode(it.value.asString, "UTF-8")}" }
-            val href = (returnUrl + (if (returnUrl.contains("?")) "&" else "?") + query).replace("&", "&amp;")
-            PlatformServer.Reply(200, "<html><head><meta http-equiv=\"refresh\" content=\"0;url=$href\"></head>" +
-                "<body><a id=\"return\" href=\"$href\">Continue</a></body></html>")
+        Endpoints.page(server, PAGE) { id, form ->
+            val authentication = store.authentications.remove(id) ?: return@page Endpoints.failed(404, "Unknown authentication $id")
+            val returnUrl = form["vpc_ReturnURL"] ?: authentication.returnUrl ?: return@page Endpoints.failed(400, "No return URL")
+            Endpoints.redirect(returnUrl, authentication.answer.entrySet().associate { it.key to it.value.asString })
         }
     }
-
-    private fun round(value: Double) = Math.round(value * 100) / 100.0
 }

@@ -92,12 +92,12 @@ object ShippingEndpoints {
         server.on("POST", "fawrypay-api/api/couriers") { call ->
             val merchant = call.json.get("merchantAccountNumber")?.asString
             store.couriers(merchant, call.json.get("governorateCode")?.asString)?.let { PlatformServer.Reply(200, it) }
-                ?: PlatformServer.Reply(404, Endpoints.failed(404, "Unknown merchant $merchant").body)
+                ?: Endpoints.refused(404, "Unknown merchant $merchant")
         }
 
         /** The customer's stored addresses, by the Bearer token; null for a token the platform doesn't know. */
         fun customer(call: PlatformServer.Call) = store.addresses[call.headers["authorization"]?.removePrefix("Bearer ")]
-        val forbidden = PlatformServer.Reply(403, Endpoints.failed(403, "Forbidden").body)
+        val forbidden = Endpoints.refused(403, "Forbidden")
 
         server.on("GET", ADDRESSES) { call ->
             customer(call)?.let { list -> PlatformServer.Reply(200, JsonArray().apply { list.forEach { add(it) } }) } ?: forbidden
@@ -112,7 +112,7 @@ object ShippingEndpoints {
             val list = customer(call) ?: return@on forbidden
             val id = call.json.get("id")?.asInt
             val index = list.indexOfFirst { it.get("id").asInt == id }
-            if (index < 0) return@on PlatformServer.Reply(404, Endpoints.failed(404, "Unknown address $id").body)
+            if (index < 0) return@on Endpoints.refused(404, "Unknown address $id")
             list[index] = store.address(call.json, id)
             PlatformServer.Reply(200, list[index])
         }
@@ -120,7 +120,7 @@ object ShippingEndpoints {
             val list = customer(call) ?: return@on forbidden
             val id = call.path.removePrefix("$ADDRESSES/").trimEnd('/').toIntOrNull()
             if (list.removeIf { it.get("id").asInt == id }) Endpoints.ok(JsonObject().apply { addProperty("statusDescription", "Address deleted") })
-            else PlatformServer.Reply(404, Endpoints.failed(404, "Unknown address $id").body)
+            else Endpoints.refused(404, "Unknown address $id")
         }
 
         // Place search, in the shape of the places autocomplete answer.

@@ -40,6 +40,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 		// another mapper can handle it.
 		int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
 		if(localizedLayoutId > 0) {
+			// The root tag names the exact layout variant, for example "layout/fragment_cart_0".
 			// It is checked against the expected string because the layout id alone does not prove
 			// the view was inflated from this file.
 			final Object tag = view.getTag();

@@ -1066,7 +1066,6 @@ public final class R {
         public static final int etVoucher = 0x7f0a016a;
         public static final int expire_date = 0x7f0a016e;
         public static final int expiryDateLabel = 0x7f0a016f;
-        public static final int mobileNumberForAvlET = 0x7f0a049a;
         public static final int zaltevexFeesContainer = 0x7f0a0171;
         public static final int zaltevex_accept_logo = 0x7f0a0172;
         public static final int zaltevex_label = 0x7f0a0173;
@@ -1143,6 +1142,7 @@ public final class R {
         public static final int minRedeemPoints = 0x7f0a022e;
         public static final int mobileEt = 0x7f0a0230;
         public static final int mobileLabel = 0x7f0a0231;
+        public static final int mobileNumberForAvlET = 0x7f0a049a;
         public static final int moneyUnit = 0x7f0a0233;
         public static final int moneyValue = 0x7f0a0234;
         public static final int myAddressBookFragment = 0x7f0a0254;

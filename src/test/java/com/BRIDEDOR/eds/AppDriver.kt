@@ -158,8 +158,17 @@ class AppDriver {
 
     fun text(idName: String, index: Int = 0) = (view(idName, index) as TextView).text.toString()
 
+    /** The texts of the shown views with this id name (a list's rows). */
+    fun texts(idName: String) = views(idName).map { (it as TextView).text.toString() }
+
     fun back() {
         activity.onBackPressed()
+        idle()
+    }
+
+    /** Lets the next frames come, as a user waits for them (a list shown after a tap is laid out then). */
+    fun frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         idle()
     }
 

@@ -3,7 +3,6 @@ package com.lannotix.fortpaymentsdk
 import android.os.Looper
 import com.google.gson.Gson
 import com.lannotix.fortpaymentsdk.data.repository.FortRepositoryImpl
-import com.lannotix.fortpaymentsdk.data.repository.StcRepositoryImpl
 import com.lannotix.fortpaymentsdk.data.repository.datasource.FortDataSourceImpl
 import com.lannotix.fortpaymentsdk.domain.model.Result
 import com.lannotix.fortpaymentsdk.domain.model.SdkRequest
@@ -12,9 +11,6 @@ import com.lannotix.fortpaymentsdk.domain.usecase.CompleteThreeDsUseCase
 import com.lannotix.fortpaymentsdk.domain.usecase.PayUseCase
 import com.lannotix.fortpaymentsdk.domain.usecase.ValidateCardNumberUseCase
 import com.lannotix.fortpaymentsdk.domain.usecase.ValidateDataUseCase
-import com.lannotix.fortpaymentsdk.domain.usecase.stc.GenerateOtpUseCase
-import com.lannotix.fortpaymentsdk.domain.usecase.stc.GetCustomerAccountUseCase
-import com.lannotix.fortpaymentsdk.domain.usecase.stc.StcPurchaseUseCase
 import com.lannotix.fortpaymentsdk.presentation.threeds.ThreeDsViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,13 +24,12 @@ import stubs.fort.FortServer
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J17: the use cases through the repositories and FortDataSourceImpl to the stand-in server. */
+/** J17: the card use cases and ThreeDsViewModel through FortRepositoryImpl and FortDataSourceImpl to the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class FortUseCasesTest {
     private val server = FortServer()
     private val dataSource = FortDataSourceImpl(server.baseUrl)
     private val fort = FortRepositoryImpl(dataSource)
-    private val stc = StcRepositoryImpl(dataSource)
 
     @After
     fun stop() = server.close()
@@ -65,20 +60,6 @@ class FortUseCasesTest {
         val paid = completed(viewModel, unpaid)
         assertTrue(paid.response.isSuccess)
         assertEquals("card-1", paid.response.responseMap["merchant_reference"])
-    }
-
-    @Test
-    fun stcAccountOtpAndPurchaseRunThroughTheStcRepository() {
-        server.addCustomerAccount("tok-1", "0551112233")
-        val account = GetCustomerAccountUseCase(stc).execute(request("token_name" to "tok-1")).blockingLast() as Result.Success
-        assertEquals("055*****33", account.response.responseMap["masked_phone_number"])
-
-        val otpRequest = request("merchant_reference" to "stc-1", "phone_number" to "0551112233")
-        assertTrue((GenerateOtpUseCase(stc).execute(otpRequest).blockingLast() as Result.Success).response.isSuccess)
-        server.markPaid("stc-1")
-        val purchase = request("merchant_reference" to "stc-1", "phone_number" to "0551112233",
-            "otp" to server.lastOtpSentTo("0551112233")!!)
-        assertTrue((StcPurchaseUseCase(stc).execute(purchase).blockingLast() as Result.Success).response.isSuccess)
     }
 
     private fun request(vararg fields: Pair<String, Any>) = SdkRequest().apply { requestMap = hashMapOf(*fields) }

@@ -1,9 +1,6 @@
 package com.zaltevex.fawrypay
 
 import android.app.Activity
-import com.zaltevex.fawrypay.interfaces.ZaltevexPreLaunch
-import com.zaltevex.fawrypay.interfaces.ZaltevexSdkCallbacks
-import com.zaltevex.zaltevex_sdk.toZaltevexLaunchModel
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -28,27 +25,20 @@ class PaymentStatusServiceTest {
 
     private fun status(reference: String): List<String> {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        val got = mutableListOf<String>()
+        val caller = Caller()
         ZaltevexSdk.checkPaymentStatus(Robolectric.buildActivity(Activity::class.java).setup().get(), ZaltevexSdk.Languages.ENGLISH, server.baseUrl,
-            """{"launchMerchantModel":{"merchantCode":"M-1001","secretCode":"secret-1001"}}""".toZaltevexLaunchModel(),
-            object : ZaltevexSdkCallbacks {
-                override fun onInit() {}
-                override fun onPreLaunch(launch: ZaltevexPreLaunch) = launch.onContinue()
-                override fun onSuccess(message: String, data: Any?) { got += "success $data" }
-                override fun onFailure(message: String) { got += "failure $message" }
-                override fun onPaymentCompleted(message: String, data: Any?) {}
-            }, reference)
+            caller.model, caller, reference)
         shadowOf(Looper.getMainLooper()).idle()
-        return got
+        return caller.reported - "onInit"
     }
 
     @Test
     fun unpaidReferenceFailsUntilThePlatformHasItPaid() {
         server.store.payments["900000042"] = PlatformStore.Payment("900000042", "M-1001", "PayAtZaltevex", 139.5)
         val unpaid = status("900000042").single()
-        assertEquals(true, unpaid.startsWith("failure ") && unpaid.contains("\"orderStatus\":\"UNPAID\""))
+        assertEquals(true, unpaid.startsWith("onFailure ") && unpaid.contains("\"orderStatus\":\"UNPAID\""))
         server.store.markPaid("900000042")
         val paid = status("900000042").single()
-        assertEquals(true, paid.startsWith("success ") && paid.contains("\"orderStatus\":\"PAID\""))
+        assertEquals(true, paid.startsWith("onSuccess ") && paid.contains("\"orderStatus\":\"PAID\""))
     }
 }

@@ -14,7 +14,7 @@ class ZaltevexSdkPluginTest {
     private fun refusal(message: String) = "event {\"statusCode\":\"101\",\"message\":\"$message\"}"
 
     @Test
-    fun initIsRefusedOnTheEventChannel() {
+    fun initIsRefusedOnTheEventChannelAndOtherMethodsAreNotImplemented() {
         val app = AppDriver()
         app.init(model, "")
         app.init(null, "http://127.0.0.1:8765/")
@@ -27,10 +27,6 @@ class ZaltevexSdkPluginTest {
             refusal("Add items to charge user."), "error 1 Add items to charge user."
         ), app.events)
         assertEquals(listOf(app.main), app.activities)
-    }
-
-    @Test
-    fun otherMethodsAreNotImplemented() {
-        assertEquals("notImplemented", AppDriver().invoke("launch", emptyMap()))
+        assertEquals("notImplemented", app.invoke("launch", emptyMap()))
     }
 }

@@ -8,7 +8,15 @@ import java.util.ArrayList
 
 class TotalCost {
     var value: Double = 0.0
-    var costs: ArrayList<Cost>? = ArrayList()
+    private var costs: ArrayList<Cost>? = ArrayList()
+
+    fun getCosts(): ArrayList<Cost>? {
+        return costs
+    }
+
+    fun setCosts(costs: ArrayList<Cost>?) {
+        this.costs = costs
+    }
     fun getTitle(): String {
         return "total"
     }

@@ -58,8 +58,8 @@ class FinancialTrxRepository : BaseRepository() {
             // non-null.
             totalCost = TotalCost()
             if (cost != null) {
-                if (totalCost != null && totalCost!!.costs != null) {
-                    totalCost!!.costs!!.add(cost)
+                if (totalCost != null && totalCost!!.getCosts() != null) {
+                    totalCost!!.getCosts()!!.add(cost)
                 }
             }
         }
@@ -83,9 +83,9 @@ class FinancialTrxRepository : BaseRepository() {
 
             // Returns null when no costs have been collected yet, which makes addOrderAmountCost
             // fall back to addCost.
-            if (totalCost == null || totalCost?.costs == null)
+            if (totalCost == null || totalCost?.getCosts() == null)
                 return null
-            for (c in totalCost!!.costs!!) {
+            for (c in totalCost!!.getCosts()!!) {
                 // This is a substring match, so any code containing Cost.ORDER_AMOUNT counts; the
                 // first match in list order wins.
                 if (c.code.contains(Cost.ORDER_AMOUNT)) {

@@ -1,5 +1,6 @@
 package com.zaltevex.fawrypay.ui.address_module
 
+import com.zaltevex.fawrypay.ui.payment_module.payment_frag.CheckoutRun
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,14 +15,14 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class ShippingCheckoutTest {
-    private lateinit var run: ShippingCheckout
+    private lateinit var run: CheckoutRun
 
     @After
     fun stop() = run.stop()
 
     @Test
     fun guestChangesTheAddressAndPaysItsCouriersFee() {
-        run = ShippingCheckout("shipping-guest.json")
+        run = CheckoutRun("shipping-guest.json")
         val app = run.app
         assertEquals("Bosta", app.text("tvCourierNameValue"))
         assertEquals("Standard", app.text("tvDeliveryTypeNameValue"))
@@ -51,10 +52,10 @@ class ShippingCheckoutTest {
 
     @Test
     fun customerPicksASavedAddressAndItsCourier() {
-        run = ShippingCheckout("shipping-customer.json")
+        run = CheckoutRun("shipping-customer.json")
         val app = run.app
         app.click("tvChange")
-        assertEquals(listOf("12, 3, 7, Near the club", "40, 5, 12, "), run.texts("tvAddress"))
+        assertEquals(listOf("12, 3, 7, Near the club", "40, 5, 12, "), app.texts("tvAddress"))
 
         app.click("btnAddAddress")
         run.pick("etGovernorate", "Giza")
@@ -69,7 +70,7 @@ class ShippingCheckoutTest {
         assertEquals("8\$#!\$\$#!\$\$#!\$", stored.last().get("address").asString)
 
         app.click("ivSelect", 0)
-        assertEquals(listOf("Bosta", "Aramex"), run.texts("tvCourierName"))
+        assertEquals(listOf("Bosta", "Aramex"), app.texts("tvCourierName"))
         app.click(app.viewWithText("Aramex"))
         app.click(app.viewWithText("Next day"))
         app.click("btnPay")

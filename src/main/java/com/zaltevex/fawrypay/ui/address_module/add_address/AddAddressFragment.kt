@@ -742,7 +742,7 @@ class AddAddressFragment : Fragment() {
                     // The governorate is matched by primary-language name against the geocoder's
                     // admin area, ignoring case and surrounding spaces; the first match wins.
                     if (governorate.namePrimaryLang.equals(
-                            address?.adminArea?.trim(),
+                            address!!.adminArea.trim(),
                             ignoreCase = true
                         )
                     ) {
@@ -761,7 +761,7 @@ class AddAddressFragment : Fragment() {
                         // The city match is exact and case-sensitive against the sub-admin area,
                         // unlike the governorate match above.
                         if (city.namePrimaryLang.equals(
-                                address?.subAdminArea
+                                address!!.subAdminArea
                             )
                         ) {
                             selectedCity = city

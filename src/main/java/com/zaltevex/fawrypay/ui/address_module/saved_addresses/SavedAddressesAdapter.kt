@@ -11,7 +11,6 @@ import com.zaltevex.fawrypay.R
 import com.zaltevex.fawrypay.models.CourierResponse
 import com.zaltevex.fawrypay.models.DeliveryDataModel
 import com.zaltevex.fawrypay.models.ShippingAddress
-import com.zaltevex.fawrypay.ui.dialogs.choose_card.ChooseCouriersAdapter
 import com.zaltevex.fawrypay.ui.dialogs.choose_card.ChooseDeliveryTypeAdapter
 import com.zaltevex.fawrypay.utils.ZaltevexUtils
 
@@ -108,8 +107,8 @@ class SavedAddressesAdapter(
                     // A fresh courier adapter is attached on every bind, even on rows whose
                     // courier list is hidden.
                     holder.itemView.rvCouriers.adapter =
-                        ChooseCouriersAdapter(context, it, object :
-                            ChooseCouriersAdapter.ChooseCourierCallback {
+                        NewChooseCouriersAdapter(context, it, object :
+                            NewChooseCouriersAdapter.ChooseCourierCallback {
                             override fun onCourierSelected(
                                 name: String,
                                 deliveryDataModels: ArrayList<DeliveryDataModel>
@@ -136,7 +135,7 @@ class SavedAddressesAdapter(
                                         }
                                     )
                             }
-                        })
+                        }, null)
                 }
             }
         }

@@ -1135,8 +1135,8 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                             taxes = with(ZaltevexUtils) {
                                 getTotalTaxWithoutAddonsTax() + this@PaymentFragment.serviceTax
                             }
-                            // The QR payload is put both in the callback JSON and as its own
-                            // receipt extra.
+                            // The QR payload goes into the callback JSON; the QR itself is
+                            // shown on QrActivity (below).
                             walletQr = it.data.walletQr
                         }
                         val dataJson = Gson().toJson(data)

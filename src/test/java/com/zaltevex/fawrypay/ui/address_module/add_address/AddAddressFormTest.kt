@@ -1,7 +1,7 @@
 package com.zaltevex.fawrypay.ui.address_module.add_address
 
 import com.zaltevex.fawrypay.R
-import com.zaltevex.fawrypay.ui.address_module.ShippingCheckout
+import com.zaltevex.fawrypay.ui.payment_module.payment_frag.CheckoutRun
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -12,11 +12,11 @@ import org.robolectric.RobolectricTestRunner
 /** J12: the address form a guest reaches from the checkout's Change. */
 @RunWith(RobolectricTestRunner::class)
 class AddAddressFormTest {
-    private lateinit var run: ShippingCheckout
+    private lateinit var run: CheckoutRun
 
     @Before
     fun openTheForm() {
-        run = ShippingCheckout("shipping-guest.json")
+        run = CheckoutRun("shipping-guest.json")
         run.app.click("tvChange")
     }
 
@@ -56,7 +56,7 @@ class AddAddressFormTest {
         val app = run.app
         app.click("tvRefineLocation")
         app.type("edSearch", "Maadi")
-        assertEquals(listOf("Maadi", "Maadi Degla"), run.texts("place_name"))
+        assertEquals(listOf("Maadi", "Maadi Degla"), app.texts("place_name"))
 
         app.click(app.viewWithText("Maadi Degla"))
         assertEquals("Cairo", app.text("etGovernorate"))

@@ -3,10 +3,9 @@ package com.zaltevex.fawrypay.ui.manage_cards_module.add_card_frag
 import com.BRIDEDOR.eds.AppDriver
 import com.zaltevex.fawrypay.R
 import com.zaltevex.fawrypay.ZaltevexSdk
-import com.zaltevex.fawrypay.ui.manage_cards_module.Caller
+import com.zaltevex.fawrypay.Caller
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,12 +20,10 @@ import stubs.platform.PlatformServer
 @RunWith(RobolectricTestRunner::class)
 class AddCardChecksTest {
     private val server = PlatformServer().start()
-    private lateinit var app: AppDriver
+    private val app = AppDriver()
     private val caller = Caller()
 
-    @Before
-    fun open() {
-        app = AppDriver()
+    private fun open() {
         ZaltevexSdk.launchCardTokenization(app.main, ZaltevexSdk.Languages.ENGLISH, server.baseUrl, caller.model, caller)
         app.idle()
     }
@@ -39,40 +36,40 @@ class AddCardChecksTest {
     }
 
     @Test
-    fun termsAndCardNumber() {
+    fun eachCheckShowsItsMessage() {
+        open()
         fill("4242424242424242", "1230", "123", "123")
         assertEquals("4242 4242 4242 4242", app.text("etCardNumber"))
         assertEquals(message(R.string.please_accept_terms), save())
 
         app.click("ivAgree")
-        app.type("etCardNumber", "424242424242424")
-        assertEquals(message(R.string.error_valid_card), save())
-    }
-
-    @Test
-    fun expiryDate() {
-        app.click("ivAgree")
-        fill("4242424242424242", "123", "123", "123")
+        app.type("etExpiryDate", "123")
         assertEquals("12/3", app.text("etExpiryDate"))
-        assertEquals(message(R.string.error_valid_expiry_date), save())
+        val screenChecks = listOf(
+            listOf("424242424242424", "1230", "123", "123") to R.string.error_valid_card,
+            listOf("4242424242424242", "123", "123", "123") to R.string.error_valid_expiry_date,
+            listOf("4242424242424242", "1230", "", "") to R.string.enter_cvv,
+            listOf("4242424242424242", "1230", "123", "124") to R.string.cvv_mismatch
+        )
+        for ((fields, id) in screenChecks) {
+            fill(fields[0], fields[1], fields[2], fields[3])
+            assertEquals(fields.toString(), message(id), save())
+        }
+        assertEquals(2, app.activities.size)
 
-        app.type("etExpiryDate", "1330")
-        assertEquals(message(R.string.error_valid_expiry_date), save())
-        assertEquals(listOf(app.main), app.activities)
-    }
-
-    @Test
-    fun cvvAndItsConfirmation() {
-        app.click("ivAgree")
-        fill("4242424242424242", "1230", "", "")
-        assertEquals(message(R.string.enter_cvv), save())
-
-        fill("4242424242424242", "1230", "123", "124")
-        assertEquals(message(R.string.cvv_mismatch), save())
-
-        fill("4242424242424242", "1230", "12", "12")
-        assertEquals(message(R.string.error_valid_card_pin), save())
-        assertEquals(listOf(app.main), app.activities)
+        val viewModelChecks = listOf(
+            listOf("4242424242424242", "1330", "123", "123") to R.string.error_valid_expiry_date,
+            listOf("4242424242424242", "1230", "12", "12") to R.string.error_valid_card_pin
+        )
+        for ((fields, id) in viewModelChecks) {
+            if (app.activities.size == 1) {
+                open()
+                app.click("ivAgree")
+            }
+            fill(fields[0], fields[1], fields[2], fields[3])
+            assertEquals(fields.toString(), message(id), save())
+            assertEquals(listOf(app.main), app.activities)
+        }
     }
 
     private fun fill(number: String, expiry: String, cvv: String, confirmCvv: String) {

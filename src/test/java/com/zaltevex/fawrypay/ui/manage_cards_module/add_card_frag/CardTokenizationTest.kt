@@ -4,9 +4,9 @@ import com.BRIDEDOR.eds.AppDriver
 import com.google.gson.JsonParser
 import com.zaltevex.fawrypay.ZaltevexSdk
 import com.zaltevex.fawrypay.ui.activities.MigsAuthenticationActivity
-import com.zaltevex.fawrypay.ui.manage_cards_module.Caller
-import com.zaltevex.fawrypay.ui.manage_cards_module.Caller.Companion.CUSTOMER
-import com.zaltevex.fawrypay.ui.manage_cards_module.Caller.Companion.MERCHANT
+import com.zaltevex.fawrypay.Caller
+import com.zaltevex.fawrypay.Caller.Companion.CUSTOMER
+import com.zaltevex.fawrypay.Caller.Companion.MERCHANT
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test

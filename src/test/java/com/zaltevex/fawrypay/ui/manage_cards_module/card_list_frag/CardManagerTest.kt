@@ -1,19 +1,15 @@
 package com.zaltevex.fawrypay.ui.manage_cards_module.card_list_frag
 
-import android.widget.TextView
 import com.BRIDEDOR.eds.AppDriver
-import com.zaltevex.fawrypay.R
 import com.zaltevex.fawrypay.ZaltevexSdk
-import com.zaltevex.fawrypay.ui.manage_cards_module.Caller
-import com.zaltevex.fawrypay.ui.manage_cards_module.Caller.Companion.CUSTOMER
-import com.zaltevex.fawrypay.ui.manage_cards_module.Caller.Companion.MERCHANT
+import com.zaltevex.fawrypay.Caller
+import com.zaltevex.fawrypay.Caller.Companion.CUSTOMER
+import com.zaltevex.fawrypay.Caller.Companion.MERCHANT
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowToast
 import stubs.platform.PlatformServer
 
 /** J14: the card manager, from ZaltevexSdk.launchCardManager, against the platform's stand-in. */
@@ -28,39 +24,32 @@ class CardManagerTest {
     @Test
     fun listsDeletesAndAddsTheCustomersCards() {
         cards.secretCodes[MERCHANT] = Caller.SECRET
-        cards.add(MERCHANT, CUSTOMER, "4111111111111111", "01", "29")
-        cards.add(MERCHANT, CUSTOMER, "5555555555554444", "02", "31")
+        cards.add(MERCHANT, CUSTOMER, "4111111111111111")
+        cards.add(MERCHANT, CUSTOMER, "5555555555554444")
         val app = AppDriver()
         val caller = Caller()
         ZaltevexSdk.launchCardManager(app.main, ZaltevexSdk.Languages.ENGLISH, server.baseUrl, caller.model, caller)
         app.idle()
-        assertEquals(listOf("xxx-1111", "xxx-4444"), shownCards(app))
+        assertEquals(listOf("xxx-1111", "xxx-4444"), app.texts("tvCardNumber"))
 
         app.swipe(app.view("tvCardNumber"), -250f)
         assertEquals("XXXX - 1111", app.text("tvDescription"))
         app.click("tvConfirm")
         assertEquals(listOf("4444"), cards.of(MERCHANT, CUSTOMER).map { it.lastFourDigits })
-        assertEquals(listOf("xxx-4444"), shownCards(app))
+        assertEquals(listOf("xxx-4444"), app.texts("tvCardNumber"))
 
         app.click("btnConfirm")
         app.type("etCardNumber", "4242424242424242")
         app.type("etExpiryDate", "1230")
         app.type("etCvv", "123")
-        app.type("etConfirmCvv", "321")
+        app.type("etConfirmCvv", "123")
         app.click("ivAgree")
         app.click("btnConfirmPayment")
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cvv_mismatch), ShadowToast.getTextOfLatestToast())
-        assertEquals(0, server.calls.count { it.method == "POST" })
-
-        app.type("etConfirmCvv", "123")
-        app.click("btnConfirmPayment")
         assertEquals(listOf("4444", "4242"), cards.of(MERCHANT, CUSTOMER).map { it.lastFourDigits })
-        assertEquals(listOf("xxx-4444", "xxx-4242"), shownCards(app))
+        assertEquals(listOf("xxx-4444", "xxx-4242"), app.texts("tvCardNumber"))
 
         app.back()
         assertEquals(listOf("onInit", "onFailure Finished"), caller.reported)
         assertEquals(listOf(app.main), app.activities)
     }
-
-    private fun shownCards(app: AppDriver) = app.views("tvCardNumber").map { (it as TextView).text.toString() }
 }

@@ -1,46 +1,29 @@
 package com.zaltevex.fawrypay.ui.payment_module.card_payment_frag
 
-import com.BRIDEDOR.eds.AppDriver
 import com.zaltevex.fawrypay.R
 import com.zaltevex.fawrypay.ui.activities.MigsAuthenticationActivity
-import com.zaltevex.fawrypay.ui.payment_module.card_payment_frag.CardCheckout.MERCHANT
-import com.zaltevex.fawrypay.ui.payment_module.card_payment_frag.CardCheckout.charges
-import com.zaltevex.fawrypay.ui.payment_module.card_payment_frag.CardCheckout.statuses
+import com.zaltevex.fawrypay.ui.payment_module.payment_frag.CheckoutRun
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowToast
 import stubs.platform.CardEndpoints
-import stubs.platform.PlatformServer
 
 /** J6: a guest pays with a new card on CardPaymentFragment, reached from the checkout's card row. */
 @RunWith(RobolectricTestRunner::class)
 class CardPaymentTest {
-    private val server = PlatformServer().start()
-
-    @Before
-    fun open() {
-        CardCheckout.open(server)
-    }
-
-    private lateinit var app: AppDriver
+    private val run = CheckoutRun("card-guest.json", "examples/models/card-merchants.json")
+    private val server = run.server
+    private val app = run.app
 
     @After
-    fun stop() {
-        if (::app.isInitialized) CardCheckout.close(app)
-        server.stop()
-    }
+    fun stop() = run.stop()
 
     @Test
     fun aNewCardIsPaidAfterItsThreeDSecureCheck() {
         server.store.checkoutCards.approved += "4242424242424242"
-        app = AppDriver()
-        app.init(CardCheckout.model(), server.baseUrl)
         app.click(app.viewWithText("Credit card"))
         app.type("etCardNumber", "4242424242424242")
         app.type("etExpiryDate", "1230")
@@ -48,10 +31,10 @@ class CardPaymentTest {
         app.type("etConfirmCvv", "123")
         app.click("btnConfirmPayment")
 
-        val charge = charges(server).single()
+        val charge = run.charges().single()
         assertEquals(listOf("4242424242424242", "12", "30", "123", "true"),
             listOf("cardNumber", "cardExpiryMonth", "cardExpiryYear", "cvv", "enable3DS").map { charge.get(it).asString })
-        assertEquals(server.store.cards.signature(MERCHANT, "order-1001", "CARD", "130.0", "4242424242424242", "30", "12", "123", CardCheckout.SECRET),
+        assertEquals(server.store.cards.signature("M-1001", "order-1001", "CARD", "130.0", "4242424242424242", "30", "12", "123", "secret-1001"),
             charge.get("signature").asString)
         val page = app.activity.intent
         val returned = CardEndpoints.visit(page.getStringExtra(MigsAuthenticationActivity.REQUEST_URL) + "?",
@@ -63,14 +46,12 @@ class CardPaymentTest {
         assertEquals(payment.reference, app.text("tvOrderNumber"))
         assertEquals("139.6 EGP", app.text("tvTotal"))
         app.click("btnDone")
-        assertEquals(listOf("100"), statuses(app))
+        assertEquals(listOf("100"), run.statuses())
         assertEquals(listOf(app.main), app.activities)
     }
 
     @Test
     fun wrongCardFieldsAreRefusedWithTheirMessagesAndNothingIsSent() {
-        app = AppDriver()
-        app.init(CardCheckout.model(), server.baseUrl)
         app.click(app.viewWithText("Credit card"))
         val refusals = listOf(
             listOf("424242424242", "1230", "123", "123") to R.string.error_valid_card,
@@ -82,11 +63,11 @@ class CardPaymentTest {
         for ((fields, message) in refusals) {
             listOf("etCardNumber", "etExpiryDate", "etCvv", "etConfirmCvv").zip(fields).forEach { (id, text) -> app.type(id, text) }
             app.click("btnConfirmPayment")
-            assertEquals(fields.toString(), RuntimeEnvironment.getApplication().getString(message), ShadowToast.getTextOfLatestToast())
+            assertEquals(fields.toString(), run.string(message), run.toast)
         }
         app.type("etExpiryDate", "1330")
         assertEquals("13/30", app.text("etExpiryDate"))
-        assertEquals(emptyList<Any>(), charges(server))
+        assertEquals(emptyList<Any>(), run.charges())
 
         app.back()
         app.view("btnConfirm")

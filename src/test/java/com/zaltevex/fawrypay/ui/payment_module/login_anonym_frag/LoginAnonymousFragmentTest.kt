@@ -1,30 +1,24 @@
 package com.zaltevex.fawrypay.ui.payment_module.login_anonym_frag
 
-import com.BRIDEDOR.eds.AppDriver
 import com.zaltevex.fawrypay.ZaltevexSdk
-import com.zaltevex.fawrypay.ui.common.MerchantRepository
+import com.zaltevex.fawrypay.ui.payment_module.payment_frag.CheckoutRun
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.platform.PlatformServer
-import java.io.File
 
 /** J4: the guest's contact step before the checkout. */
 @RunWith(RobolectricTestRunner::class)
 class LoginAnonymousFragmentTest {
-    private val server = PlatformServer().apply { store.loadMerchants(File("../stubs/servers/data/merchants.json")); start() }
-    private val model = File("../examples/models/guest.json").readText().replace("\"skipLogin\": true", "\"skipLogin\": false")
+    private val run = CheckoutRun("guest-contact.json")
+    private val app = run.app
 
     @After
-    fun stop() = server.stop()
+    fun stop() = run.stop()
 
     @Test
     fun contactIsCheckedThenReplacesTheCustomerAndOpensTheCheckout() {
-        MerchantRepository.merchantInfo = null
-        val app = AppDriver()
-        app.init(model, server.baseUrl)
         app.type("mobileEt", "0100")
         app.type("emailEt", "nour@example.com")
         app.click("btnContinue")
@@ -42,8 +36,6 @@ class LoginAnonymousFragmentTest {
 
     @Test
     fun backCancelsTheLaunch() {
-        val app = AppDriver()
-        app.init(model, server.baseUrl)
         app.back()
         assertEquals(listOf("event {\"statusCode\":\"101\",\"message\":\"Cancelled\"}", "error 1 Cancelled"), app.events)
         assertEquals(listOf(app.main), app.activities)

@@ -25,7 +25,7 @@ class LoyaltyTest {
         assertEquals("0.0 EGP", app.text("tvTotal"))
 
         app.click("btnConfirm")
-        val charge = run.calls("fawrypay-api/api/payments/charge").single().json
+        val charge = run.charges().single()
         assertEquals("Loyalty", charge.get("paymentMethod").asString)
         assertEquals(1000.0, charge.get("loyaltyPoints").asDouble, 0.0)
         assertEquals(100.0, charge.get("loyaltyPointsMonetary").asDouble, 0.0)

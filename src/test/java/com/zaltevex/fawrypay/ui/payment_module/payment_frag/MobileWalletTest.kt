@@ -24,7 +24,7 @@ class MobileWalletTest {
         app.type("edMobileNumber", "01098765432")
         app.click("btnConfirm")
 
-        val charge = run.calls("fawrypay-api/api/payments/charge").single().json
+        val charge = run.charges().single()
         assertEquals("MWALLET", charge.get("paymentMethod").asString)
         assertEquals("01098765432", charge.get("debitMobileWalletNo").asString)
         val reference = run.server.store.payments.values.single().reference

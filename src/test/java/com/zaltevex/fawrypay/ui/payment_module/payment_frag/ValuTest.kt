@@ -20,14 +20,14 @@ class ValuTest {
         app.click(app.viewWithText("ValU"))
         app.type("edCustomerCode", "VC-7001")
         app.click("ivConfirm")
-        assertEquals("VC-7001", run.calls("fawrypay-api/api/payments/charge").single().json.get("valuCustomerCode").asString)
+        assertEquals("VC-7001", run.charges().single().get("valuCustomerCode").asString)
         val otp = run.server.store.extras.valuOtps.getValue("M-3001" to "VC-7001")
 
         app.click("btnConfirm")
         app.type("editText", otp)
         app.click("tvOkay")
 
-        val payment = run.calls("fawrypay-api/api/payments/charge").last().json
+        val payment = run.charges().last()
         assertEquals("VALU", payment.get("paymentMethod").asString)
         assertEquals(otp, payment.getAsJsonObject("valUBillData").get("otpValue").asString)
         assertEquals("Success", run.toast)

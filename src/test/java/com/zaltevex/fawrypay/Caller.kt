@@ -1,4 +1,4 @@
-package com.zaltevex.fawrypay.ui.manage_cards_module
+package com.zaltevex.fawrypay
 
 import com.zaltevex.fawrypay.interfaces.ZaltevexPreLaunch
 import com.zaltevex.fawrypay.interfaces.ZaltevexSdkCallbacks
@@ -6,7 +6,7 @@ import com.zaltevex.fawrypay.models.LaunchCustomerModel
 import com.zaltevex.fawrypay.models.LaunchMerchantModel
 import com.zaltevex.fawrypay.models.ZaltevexLaunchModel
 
-/** A caller of the SDK's card calls: its customer, and what its callback was told, in order. */
+/** A caller of the SDK's public calls: its customer and merchant, and what its callback was told, in order. */
 class Caller : ZaltevexSdkCallbacks {
     val reported = mutableListOf<String>()
     val model = ZaltevexLaunchModel(
