@@ -15,12 +15,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.fort.FortServer
 
-/** Pays an order with STC Pay through StcActivity, against the stand-in server, and prints the result. */
+/**
+ * Pays an order with STC Pay through StcActivity, against the stand-in server, and prints the result
+ * (the stand-in bills: the purchase stays unpaid, as no test marked it paid).
+ */
 @RunWith(RobolectricTestRunner::class)
 class StcExample {
     @Test
     fun payWithStc() = FortServer().use { server ->
-        server.markPaid("order-1001") // the stand-in bills nothing until told the customer paid
         val request = FortRequest().apply {
             requestMap = mapOf("merchant_reference" to "order-1001", "amount" to "149.5", "currency" to "SAR",
                 "language" to "en", "sdk_token" to "example-sdk-token")
