@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * wallet answer or from the 3-D Secure result and pass its JSON to the merchant and to the
  * receipt. expirationTime holds a timestamp in milliseconds as text.
  */
-class CreatePayRefNoResponse : BaseResponse() {
+open class CreatePayRefNoResponse : BaseResponse() {
 
     @SerializedName("referenceNumber")
     var referenceNumber: String? = null
