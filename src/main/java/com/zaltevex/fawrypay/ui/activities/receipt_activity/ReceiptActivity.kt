@@ -55,9 +55,10 @@ class ReceiptActivity : AppCompatActivity() {
             isSuccess = false
         }
         fillData()
-        // A failed payment with a status description hides the item breakdown, the due date and
-        // the order number, turns the label red and shows the failure reason.
-        if (!isSuccess && data?.statusDescription != null) {
+        // A payment the caller reports failed ("isSuccess" false) with a status description hides
+        // the item breakdown, the due date and the order number, turns the label red and shows the
+        // failure reason. A wallet payment still awaiting verification is not such a failure.
+        if (!intent.getBooleanExtra("isSuccess", true) && data?.statusDescription != null) {
             fillData()
 
             findViewById<CardView>(R.id.receipt_items_card_view).visibility = View.GONE

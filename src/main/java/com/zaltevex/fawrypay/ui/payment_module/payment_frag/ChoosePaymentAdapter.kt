@@ -697,9 +697,9 @@ class ChoosePaymentAdapter(
 
     /**
      * Resets the form state owned by the other payment methods when a method becomes selected.
-     * Each branch keeps only the fields of the chosen method. MWALLET keeps senNotification and
-     * scanQR. PayUsingCC keeps showCardDetail, selectedCard, cardInstalmentsAdapter and
-     * cardDetail. VALU keeps mobileNumber and valuInstalmentAdapter. Any other code clears
+     * Each branch keeps only the fields of the chosen method. MWALLET keeps senNotification,
+     * scanQR and mobileNumber. PayUsingCC keeps showCardDetail, selectedCard,
+     * cardInstalmentsAdapter and cardDetail. VALU keeps mobileNumber and valuInstalmentAdapter. Any other code clears
      * everything.
      */
     private fun updateLocalVariables(method: String) {
@@ -708,7 +708,6 @@ class ChoosePaymentAdapter(
                 showCardDetail = false
                 selectedCard = null
                 cardInstalmentsAdapter = null
-                mobileNumber = ""
                 valuInstalmentAdapter = null
                 cardDetail = CardDetailsModel()
             }
