@@ -24,6 +24,7 @@ import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.ui.BaseRepository
 import com.zaltevex.fawrypay.utils.ZaltevexUtils
 import com.zaltevex.fawrypay.utils.Resource
+import java.util.Locale
 
 class FinancialTrxRepository : BaseRepository() {
 
@@ -53,10 +54,9 @@ class FinancialTrxRepository : BaseRepository() {
         }
 
         fun addCost(cost: Cost?) {
-            // A new TotalCost replaces any earlier one on every call, so previously added costs
-            // are dropped; the cost is only appended when the fresh instance's costs list is
-            // non-null.
-            totalCost = TotalCost()
+            // A TotalCost is made on the first call only, so earlier costs are kept; the cost is
+            // only appended when the costs list is non-null.
+            if (totalCost == null) totalCost = TotalCost()
             if (cost != null) {
                 if (totalCost != null && totalCost!!.getCosts() != null) {
                     totalCost!!.getCosts()!!.add(cost)
@@ -220,7 +220,7 @@ class FinancialTrxRepository : BaseRepository() {
         // The currency is always EGP, whatever the charge items hold.
         bill.currencyCode = "EGP"
         bill.totalAmount =
-            String.format("%.2f", ZaltevexUtils.getTotalOfChargeItems())
+            String.format(Locale.ENGLISH, "%.2f", ZaltevexUtils.getTotalOfChargeItems())
         uploadBillRequest.senderCode =
             ZaltevexSdk.zaltevexLaunchModel?.launchMerchantModel?.merchantCode
         uploadBillRequest.receiverCode = "ZALTEVEX"
