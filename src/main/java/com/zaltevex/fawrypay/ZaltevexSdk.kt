@@ -31,7 +31,7 @@ object ZaltevexSdk {
      */
     var zaltevexLaunchModel: ZaltevexLaunchModel? = null
     /**
-     * Defaults to ALL. getType reads this value to choose the payment method code.
+     * Defaults to ALL. Its getType gives the payment method code.
      */
     var paymentMethods: PaymentMethods? = PaymentMethods.ALL
 
@@ -701,10 +701,8 @@ object ZaltevexSdk {
      * Maps to the PaymentMethod type constants, with -1 meaning no filter.
      */
     fun PaymentMethods.getType(): Int {
-        // Matches on the object's paymentMethods property, not on the receiver, so every receiver
-        // returns the code for the currently selected method. ALL and a null paymentMethods both
-        // give -1.
-        return when (paymentMethods) {
+        // Matches on the receiver; ALL gives -1.
+        return when (this) {
             PaymentMethods.ALL -> -1
             PaymentMethods.CREDIT_CARD -> PaymentMethod.PMT_CREDIT_CARD_TYPE
             PaymentMethods.ZALTEVEX_KIOSK -> PaymentMethod.PMT_AT_ZALTEVEX_TYPE

@@ -18,10 +18,9 @@ class InstallmentsRepository : BaseRepository() {
 
     private var compositeDisposable: CompositeDisposable = CompositeDisposable()
     /**
-     * This is private and this class offers no accessor, so values posted here cannot be observed
-     * from outside the class.
+     * The loading state, then the loaded plans or the error of getInstallmentPlans.
      */
-    private val installmentPlanModelLive: MutableLiveData<Resource<List<InstallmentPlanModel>>> =
+    val installmentPlanModelLive: MutableLiveData<Resource<List<InstallmentPlanModel>>> =
         MutableLiveData()
 
     fun getInstallmentPlans() {

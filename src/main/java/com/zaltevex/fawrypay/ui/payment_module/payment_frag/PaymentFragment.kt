@@ -199,11 +199,8 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
         viewRedeemPointView.findViewById<EditText>(R.id.etPoints).setText("")
         viewRedeemPointView.findViewById<ImageView>(R.id.ivApplyReddem)
             .setImageResource(R.drawable.ic_convert_shape)
-        // In AVL mode fixed fees are not recalculated when redeem is removed, so the displayed
-        // fees keep their previous value.
-        if(ZaltevexSdk.launchMode!=ZaltevexSdk.LaunchMode.AVL){
-            updateFixedFees(paymentMethod,ZaltevexUtils.totalOfChargeItems)
-        }
+        // Fees are recalculated without the points, as applyRedeem does with them.
+        updateFixedFees(paymentMethod,ZaltevexUtils.totalOfChargeItems)
         handleViewIfValueIsZero()
 
     }
@@ -222,7 +219,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
         if (ZaltevexSdk.zaltevexLaunchModel?.branchName != null) {
             view!!.findViewById<FrameLayout>(R.id.branchContainer).visibility=View.VISIBLE
 
-            viewPriceBreakdownView!!.findViewById<TextView>(R.id.tvBranch).text=ZaltevexSdk.zaltevexLaunchModel?.branchName!!
+            viewPriceBreakdownView?.findViewById<TextView>(R.id.tvBranch)?.text=ZaltevexSdk.zaltevexLaunchModel?.branchName!!
         }
         if(ZaltevexSdk.launchMode == ZaltevexSdk.LaunchMode.ANONYMOUS || ZaltevexSdk.launchMode == ZaltevexSdk.LaunchMode.LOGIN_FOR_ANONYMOUS || ZaltevexSdk.launchMode == ZaltevexSdk.LaunchMode.AVL ){
             view!!.findViewById<FrameLayout>(R.id.branchContainer).visibility=View.GONE
@@ -231,18 +228,18 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
         // equals on a nullable String returns false for a null code, so a missing service type
         // falls through to the dine-in label.
         if (ZaltevexSdk.zaltevexLaunchModel?.serviceTypeCode.equals("DELIVERY")){
-            viewPriceBreakdownView!!.findViewById<TextView>(R.id.deliveryFeesLabel).text= requireActivity().getText(R.string.STR_DELIVERY_FEES)
+            viewPriceBreakdownView?.findViewById<TextView>(R.id.deliveryFeesLabel)?.text= requireActivity().getText(R.string.STR_DELIVERY_FEES)
         }else if (ZaltevexSdk.zaltevexLaunchModel?.serviceTypeCode.equals("PICKUP")){
-            viewPriceBreakdownView!!.findViewById<TextView>(R.id.deliveryFeesLabel).text= requireActivity().getText(R.string.STR_PICKUP_FEES)
+            viewPriceBreakdownView?.findViewById<TextView>(R.id.deliveryFeesLabel)?.text= requireActivity().getText(R.string.STR_PICKUP_FEES)
         }else{
-            viewPriceBreakdownView!!.findViewById<TextView>(R.id.deliveryFeesLabel).text = requireActivity().getText(R.string.dinning_in_fees)
+            viewPriceBreakdownView?.findViewById<TextView>(R.id.deliveryFeesLabel)?.text = requireActivity().getText(R.string.dinning_in_fees)
         }
 
         // Delivery fees appear only once delivery data exists; with none, the container keeps its
         // layout visibility.
         if (deliveryDataModel != null) {
-            viewPriceBreakdownView!!.findViewById<LinearLayout>(R.id.deliveryFeesContainer).visibility=View.VISIBLE
-            viewPriceBreakdownView!!.findViewById<TextView>(R.id.tvDeliveryFeesValue).text=deliveryDataModel!!.shippingFees.toString()
+            viewPriceBreakdownView?.findViewById<LinearLayout>(R.id.deliveryFeesContainer)?.visibility=View.VISIBLE
+            viewPriceBreakdownView?.findViewById<TextView>(R.id.tvDeliveryFeesValue)?.text=deliveryDataModel!!.shippingFees.toString()
         }
     }
 

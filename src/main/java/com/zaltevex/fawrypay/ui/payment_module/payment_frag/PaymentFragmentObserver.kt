@@ -104,9 +104,9 @@ internal class PaymentFragmentObserver(
                                     "PayUsingCC"
                                 )
                             }.toCollection(ArrayList())
-                        // Throws when the merchant offers no "PayUsingCC" method, because the AVL
-                        // filter leaves the list empty and index 0 does not exist.
-                        paymentFragment.dataPaymentMethods[0].selected = true
+                        // A merchant with no "PayUsingCC" method leaves the list empty, and
+                        // nothing is selected.
+                        paymentFragment.dataPaymentMethods.firstOrNull()?.selected = true
                     }
                     paymentFragment.adapter =
                         ChoosePaymentAdapter(
