@@ -17,22 +17,18 @@ class Bill {
         var cost : Double = 0.0
         billItems?.let { items ->
             for (item in items) {
-                // Any item whose price or quantity will not parse, or whose addon has a null
-                // field, is skipped silently; this includes the part of that item already added.
-                try {
-                    val billPrice = "${item.zaltevexItemPrice}".toDouble()
-                    val billQuantity = "${item.zaltevexItemQuantity}".toDouble()
-                    cost += (billPrice * billQuantity)
-                    item.zaltevexItemAddons?.let { addons ->
-                        if (addons.size > 0) {
-                            for (addon in addons) {
-                                // Addon quantity goes through toInt, so "1.5" throws and drops the
-                                // remaining cost of that item.
-                                cost += (addon.zaltevexItemQuantity!!.toInt() * addon.zaltevexItemPrice!!.toDouble())
-                            }
+                // A price or quantity that will not parse (an addon's quantity goes through toInt,
+                // so "1.5" does not), or an addon without a quantity, throws to the caller; an
+                // addon without a price adds nothing.
+                val billPrice = "${item.zaltevexItemPrice}".toDouble()
+                val billQuantity = "${item.zaltevexItemQuantity}".toDouble()
+                cost += (billPrice * billQuantity)
+                item.zaltevexItemAddons?.let { addons ->
+                    if (addons.size > 0) {
+                        for (addon in addons) {
+                            cost += (addon.zaltevexItemQuantity!!.toInt() * (addon.zaltevexItemPrice?.toDouble() ?: 0.0))
                         }
                     }
-                }catch (ex : Exception) {
                 }
             }
         }

@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 object ZaltevexUtils {
 
@@ -149,7 +150,7 @@ object ZaltevexUtils {
             "customerEmail" to ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerEmail,
             "language" to if (ZaltevexSdk.language == ZaltevexSdk.Languages.ENGLISH) "en-gb" else "ar-gb",
             "customerProfileId" to ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerProfileId,
-            "amount" to convertArabic(String.format("%.2f", total)),
+            "amount" to convertArabic(String.format(Locale.US, "%.2f", total)),
             "description" to "example description",
             "chargeItems" to chargeItemsHashmaps,
             "returnUrl" to "https://www.google.com",
@@ -191,7 +192,7 @@ object ZaltevexUtils {
             this["merchantRefNum"] = ZaltevexSdk.zaltevexLaunchModel?.launchMerchantModel?.merchantRefNum
             this["customerProfileId"] = ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerProfileId
 
-            this["amount"] = convertArabic(String.format("%.2f", total))
+            this["amount"] = convertArabic(String.format(Locale.US, "%.2f", total))
             this["customerName"] = ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerName
             this["customerMobile"] = ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerMobile
 
@@ -229,7 +230,7 @@ object ZaltevexUtils {
             this["merchantRefNum"] = ZaltevexSdk.zaltevexLaunchModel?.launchMerchantModel?.merchantRefNum
             this["customerProfileId"] = ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerProfileId
 
-            this["amount"] = convertArabic(String.format("%.2f", priceFromBiller))
+            this["amount"] = convertArabic(String.format(Locale.US, "%.2f", priceFromBiller))
             this["customerName"] = ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerName
             this["customerMobile"] = ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerMobile
             this["customerEmail"] = ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerEmail
@@ -254,7 +255,7 @@ object ZaltevexUtils {
             chargeItem.apply {
                 val itemOriginalPrice = this.zaltevexItemOriginalPrice
                 chargeItemsHashMapArray.add(
-                    hashMapOf("itemId" to zaltevexItemId, "description" to zaltevexItemDescription, "price" to convertArabic(String.format("%.2f", zaltevexItemPrice!!.toDouble())), "quantity" to zaltevexItemQuantity, "variantCode" to zaltevexItemVariantCode, "earningRuleId" to zaltevexItemEarningRuleID, "reservationCodes" to zaltevexItemReservationCodes, "imageUrl" to zaltevexItemImageUrl, "specialRequest" to zaltevexItemSpecialRequest, "originalPrice" to if (itemOriginalPrice.isNullOrEmpty()) null else convertArabic(String.format("%.2f", itemOriginalPrice.toDouble())), "width" to zaltevexItemWidth, "height" to zaltevexItemHeight, "weight" to zaltevexItemWeight, "addons" to getAddonsItemsWithoutTax(zaltevexItemAddons), "collectionCode" to zaltevexCollectionCode, "itemSKU" to zaltevexItemSKU))
+                    hashMapOf("itemId" to zaltevexItemId, "description" to zaltevexItemDescription, "price" to convertArabic(String.format(Locale.US, "%.2f", zaltevexItemPrice!!.toDouble())), "quantity" to zaltevexItemQuantity, "variantCode" to zaltevexItemVariantCode, "earningRuleId" to zaltevexItemEarningRuleID, "reservationCodes" to zaltevexItemReservationCodes, "imageUrl" to zaltevexItemImageUrl, "specialRequest" to zaltevexItemSpecialRequest, "originalPrice" to if (itemOriginalPrice.isNullOrEmpty()) null else convertArabic(String.format(Locale.US, "%.2f", itemOriginalPrice.toDouble())), "width" to zaltevexItemWidth, "height" to zaltevexItemHeight, "weight" to zaltevexItemWeight, "addons" to getAddonsItemsWithoutTax(zaltevexItemAddons), "collectionCode" to zaltevexCollectionCode, "itemSKU" to zaltevexItemSKU))
             }
         }
         return chargeItemsHashMapArray
@@ -360,7 +361,7 @@ object ZaltevexUtils {
 
     fun roundDoubleTwoDecimal(value: Double): Double {
         var bigDecimal = BigDecimal(value.toString())
-        bigDecimal = bigDecimal.setScale(2, RoundingMode.UP)
+        bigDecimal = bigDecimal.setScale(2, RoundingMode.HALF_UP)
         return bigDecimal.toDouble()
     }
 
@@ -373,7 +374,7 @@ object ZaltevexUtils {
     fun scheduledTimeToString(): String? {
         if (ZaltevexSdk.zaltevexLaunchModel?.scheduledTime != null) {
             val t_format = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
-            val t_dateFormat = SimpleDateFormat(t_format)
+            val t_dateFormat = SimpleDateFormat(t_format, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
             return ZaltevexSdk.zaltevexLaunchModel?.scheduledTime?.let { t_dateFormat.format(it) }
         }
         return null
@@ -385,7 +386,7 @@ object ZaltevexUtils {
             total += it.zaltevexItemQuantity!!.toInt() * it.zaltevexItemPrice!!.toDouble()
             if (it.zaltevexItemAddons != null && it.zaltevexItemAddons!!.size > 0) {
                 it.zaltevexItemAddons!!.forEach { addon ->
-                    total += addon.zaltevexItemQuantity!!.toInt() * addon.zaltevexItemPrice!!.toDouble()
+                    total += addon.zaltevexItemQuantity!!.toInt() * (addon.zaltevexItemPrice?.toDouble() ?: 0.0)
                 }
             }
         }
