@@ -11,20 +11,22 @@ import com.zaltevex.fawrypay.interfaces.NetworkCallback
 class NetworkListener {
     companion object{
         /**
-         * One shared context and callback for the whole process; each start call replaces them for
-         * all callbacks already registered.
+         * One shared (application) context and callback for the whole process; each start call
+         * replaces them.
          */
         private lateinit var mContext: Context
         lateinit var mCallback: NetworkCallback
+        private var mNetworkCallback: ConnectivityManager.NetworkCallback? = null
         /**
-         * Callbacks are never unregistered, so every start call adds another listener, and each
-         * fires the latest callback.
+         * Each start call unregisters the listener of the call before it, so one listener fires
+         * the latest callback.
          */
         private fun registerNetworkListener() {
             val connectivityManager =
                 mContext.getSystemService(
                     Context.CONNECTIVITY_SERVICE
                 ) as ConnectivityManager
+            mNetworkCallback?.let { connectivityManager.unregisterNetworkCallback(it) }
 
             // Register the network callback to listen for network changes
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -43,7 +45,7 @@ class NetworkListener {
                         // Network is lost
                         mCallback.onNetworkDisconnected()
                     }
-                })
+                }.also { mNetworkCallback = it })
             } else {
                 // Below Android Nougat, listen for cellular and wifi networks through a request
                 val builder = NetworkRequest.Builder()
@@ -65,7 +67,7 @@ class NetworkListener {
                             // Network is lost
                             mCallback.onNetworkDisconnected()
                         }
-                    })
+                    }.also { mNetworkCallback = it })
             }
         }
 
@@ -73,7 +75,7 @@ class NetworkListener {
          * Must run before anything reads mCallback, or the lateinit access throws.
          */
         fun startNetworkCheck(context: Context,callback: NetworkCallback){
-            this.mContext = context
+            this.mContext = context.applicationContext
             this.mCallback = callback
             registerNetworkListener()
         }

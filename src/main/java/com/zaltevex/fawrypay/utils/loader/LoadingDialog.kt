@@ -12,6 +12,9 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.zaltevex.fawrypay.R
 
 class LoadingDialog {
@@ -40,6 +43,13 @@ class LoadingDialog {
         // A dialog belongs to the window of the context it was made with, so another context gets
         // its own dialog.
         if (mProgress == null || mOwner !== con) {
+            // When the owning activity is destroyed, its dialog and the activity itself are let go.
+            if (mOwner !== con) (con as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY && mOwner === con) {
+                    dismissLoader()
+                    mOwner = null
+                }
+            })
             mOwner = con
             mProgress = Dialog(con)
             mProgress!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
