@@ -247,7 +247,7 @@ class CardPaymentFragment : Fragment() {
                     ) {
                         val createPayRefNoResponse = CreatePayRefNoResponse()
                         createPayRefNoResponse.orderAmount = queryURL.getQueryParameter("orderAmount")
-                        createPayRefNoResponse.zaltevexFees = queryURL.getQueryParameter("zaltevexFees")!!.toDouble()
+                        createPayRefNoResponse.zaltevexFees = queryURL.getQueryParameter("zaltevexFees")?.toDoubleOrNull()
                         createPayRefNoResponse.paymentAmount = queryURL.getQueryParameter("paymentAmount")
                         createPayRefNoResponse.referenceNumber = refNumber
                         createPayRefNoResponse.expirationTime = queryURL.getQueryParameter("paymentTime")

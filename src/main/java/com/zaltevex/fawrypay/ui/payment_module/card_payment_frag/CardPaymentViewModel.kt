@@ -162,11 +162,11 @@ internal class CardPaymentViewModel(
 
         if (isValidCardNumber) {
             // The month is parsed only when it has exactly two characters, so "13" fails. A longer
-            // month skips the range check, and a non-numeric two-character month throws here.
+            // month skips the range check, and a non-numeric two-character month fails.
             isValidExpiryDate = if (expiryDate.isNullOrEmpty().not() &&
                 expiryMonth.length >= 2 &&
                 expiryYear.length >= 2 &&
-                (expiryMonth.length != 2 || expiryMonth.toInt() <= 12)
+                (expiryMonth.length != 2 || expiryMonth.toIntOrNull()?.let { it <= 12 } == true)
             ) {
                 true
             } else {

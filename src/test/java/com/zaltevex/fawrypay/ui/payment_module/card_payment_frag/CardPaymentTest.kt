@@ -51,6 +51,20 @@ class CardPaymentTest {
     }
 
     @Test
+    fun aThreeDSecureReturnWithoutFeesStillShowsTheReceipt() {
+        server.store.checkoutCards.approved += "4242424242424242"
+        app.click(app.viewWithText("Credit card"))
+        listOf("etCardNumber" to "4242424242424242", "etExpiryDate" to "1230", "etCvv" to "123", "etConfirmCvv" to "123").forEach { (id, text) -> app.type(id, text) }
+        app.click("btnConfirmPayment")
+        val page = app.activity.intent
+        val returned = CardEndpoints.visit(page.getStringExtra(MigsAuthenticationActivity.REQUEST_URL) + "?",
+            @Suppress("UNCHECKED_CAST") (page.getSerializableExtra(MigsAuthenticationActivity.REQUEST_BODY_MAP) as Map<String, String>))!!
+        app.navigate("webViewMigs", returned.replace(Regex("zaltevexFees=[^&]*&?"), ""))
+
+        assertEquals(server.store.payments.values.single().reference, app.text("tvOrderNumber"))
+    }
+
+    @Test
     fun wrongCardFieldsAreRefusedWithTheirMessagesAndNothingIsSent() {
         app.click(app.viewWithText("Credit card"))
         val refusals = listOf(
