@@ -161,8 +161,8 @@ open class BillItems(
         get() = specialRequest
 
     /**
-     * Bill.billItemsCost reads these addons and needs both quantity and price to be non-null and
-     * numeric.
+     * Bill.billItemsCost reads these addons and needs the quantity to be non-null and numeric; a
+     * null price adds nothing.
      */
     override val zaltevexItemAddons: ArrayList<PayableItem>?
         get() = addons
