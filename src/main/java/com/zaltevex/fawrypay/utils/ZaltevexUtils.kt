@@ -28,6 +28,7 @@ import com.zaltevex.fawrypay.utils.loader.LoadingDialog
 import java.io.IOException
 import java.io.InputStream
 import java.math.BigDecimal
+import java.math.MathContext
 import java.math.RoundingMode
 import java.nio.charset.Charset
 import java.text.SimpleDateFormat
@@ -360,8 +361,9 @@ object ZaltevexUtils {
     fun isAmountValid(amount: String): Boolean = (amount.toDoubleOrNull() ?: 0.0) > 0.0
 
     fun roundDoubleTwoDecimal(value: Double): Double {
-        var bigDecimal = BigDecimal(value.toString())
-        bigDecimal = bigDecimal.setScale(2, RoundingMode.HALF_UP)
+        // 15 significant digits drop a double sum's binary error (0.1 + 0.2) before rounding up.
+        var bigDecimal = BigDecimal(value.toString()).round(MathContext(15))
+        bigDecimal = bigDecimal.setScale(2, RoundingMode.UP)
         return bigDecimal.toDouble()
     }
 
