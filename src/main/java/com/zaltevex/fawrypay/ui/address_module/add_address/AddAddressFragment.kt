@@ -381,9 +381,9 @@ class AddAddressFragment : Fragment() {
         // Without a customer token, back cancels the whole flow; with one, back returns to the
         // screen named by PREVIOUS_DESTINATION.
         if (ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerToken.isNullOrBlank()) {
-            requireActivity().onBackPressedDispatcher.addCallback(requireActivity(), callback3)
+            requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, callback3)
         } else {
-            requireActivity().onBackPressedDispatcher.addCallback(requireActivity(), callback2)
+            requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, callback2)
 
         }
     }
@@ -612,7 +612,7 @@ class AddAddressFragment : Fragment() {
     private fun setObservers() {
         // A non-null shipping address ends the flow: SDK state is cleared and the activity is
         // closed.
-        addAddressViewModel.shippingAddressLiveData.observe(requireActivity()) {
+        addAddressViewModel.shippingAddressLiveData.observe(viewLifecycleOwner) {
             if (it != null) {
                 ZaltevexSdk.clearSdk()
                 requireActivity().finish()
@@ -624,7 +624,7 @@ class AddAddressFragment : Fragment() {
                     showMarkerAndFetchDetails(latLng)
                 }
             })
-        addAddressViewModel.addAddressLive.observe(requireActivity()) {
+        addAddressViewModel.addAddressLive.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.SUCCESS -> {
                     ZaltevexUtils.dismissLoader()
@@ -676,7 +676,7 @@ class AddAddressFragment : Fragment() {
             }
         }
 
-        addAddressViewModel.openOptionsLive.observe(requireActivity()) {
+        addAddressViewModel.openOptionsLive.observe(viewLifecycleOwner) {
 
             // The picker request code comes from the list type; an unknown type gets 0, which
             // onActivityResult ignores.
@@ -737,15 +737,25 @@ class AddAddressFragment : Fragment() {
                 latLng.longitude
             )
 
-            if (ShippingRepository.governorateList != null && ShippingRepository.governorateList!!.isNotEmpty()) {
+            // No geocoded address (e.g. offline) leaves the fields as they are.
+            if (address != null && ShippingRepository.governorateList != null && ShippingRepository.governorateList!!.isNotEmpty()) {
                 for (governorate in ShippingRepository.governorateList!!) {
                     // The governorate is matched by primary-language name against the geocoder's
                     // admin area, ignoring case and surrounding spaces; the first match wins.
                     if (governorate.namePrimaryLang.equals(
-                            address!!.adminArea.trim(),
+                            address.adminArea?.trim(),
                             ignoreCase = true
                         )
                     ) {
+                        // Another governorate clears city, area and street, as a picked one does.
+                        if (selectedGovernorate?.code != governorate.code) {
+                            selectedCity = null
+                            addAddressViewModel.city = ""
+                            selectedArea = null
+                            addAddressViewModel.area = ""
+                            selectedStreet = null
+                            addAddressViewModel.streetName = ""
+                        }
                         selectedGovernorate = governorate
                         if (ZaltevexSdk.language!! == ZaltevexSdk.Languages.ARABIC)
                             addAddressViewModel.governorate = selectedGovernorate?.nameSecondaryLang
@@ -761,9 +771,16 @@ class AddAddressFragment : Fragment() {
                         // The city match is exact and case-sensitive against the sub-admin area,
                         // unlike the governorate match above.
                         if (city.namePrimaryLang.equals(
-                                address!!.subAdminArea
+                                address.subAdminArea
                             )
                         ) {
+                            // Another city clears area and street, as a picked one does.
+                            if (selectedCity?.code != city.code) {
+                                selectedArea = null
+                                addAddressViewModel.area = ""
+                                selectedStreet = null
+                                addAddressViewModel.streetName = ""
+                            }
                             selectedCity = city
                             if (ZaltevexSdk.language!! == ZaltevexSdk.Languages.ARABIC)
                                 addAddressViewModel.city = selectedCity?.nameSecondaryLang

@@ -82,7 +82,7 @@ class AddAddressViewModel(private val context: Application, private val addressR
             context.getString(R.string.error_city).showValidationError()
         } else if (this.area.isNullOrEmpty()) {
             context.getString(R.string.error_area).showValidationError()
-        } else if (streetName.isNullOrEmpty()) {
+        } else if (street == null) {
             context.getString(R.string.error_street_name).showValidationError()
         } else if (building.isNullOrEmpty()) {
             context.getString(R.string.error_building).showValidationError()
@@ -94,8 +94,8 @@ class AddAddressViewModel(private val context: Application, private val addressR
             // Without a customer token the address is not stored through the repository
             if (zaltevexLaunchModel?.launchCustomerModel?.customerToken.isNullOrBlank()) {
                 // Building, floor, apartment and landmark are joined with the "$#!$" separator; a
-                // null part becomes the text "null", e.g. "12$#!$null$#!$3$#!$null".
-                val addressStr = building + "\$#!\$" + floor + "\$#!\$" + apartment + "\$#!\$" + landmark
+                // null part is left empty, e.g. "12$#!$$#!$3$#!$".
+                val addressStr = building + "\$#!\$" + floor.orEmpty() + "\$#!\$" + apartment.orEmpty() + "\$#!\$" + landmark.orEmpty()
                 val shippingAddress = ShippingAddress()
                 // Child lists are cleared on the passed objects so the serialized address omits
                 // them; this changes the caller's instances too.
@@ -133,7 +133,7 @@ class AddAddressViewModel(private val context: Application, private val addressR
                             "area" to AddressType(area.id.toString(), area.code.toString()),
                             "street" to AddressType(street?.id.toString(), street?.code.toString()),
                             "addressType" to addressType,
-                            "address" to building + "\$#!\$" + floor + "\$#!\$" + apartment + "\$#!\$" + landmark,
+                            "address" to building + "\$#!\$" + floor.orEmpty() + "\$#!\$" + apartment.orEmpty() + "\$#!\$" + landmark.orEmpty(),
                             "isDefault" to isPrimary,
                             "receiverName" to fullName,
                             "receiverMobile" to phoneNumber))
@@ -144,7 +144,7 @@ class AddAddressViewModel(private val context: Application, private val addressR
                             "area" to AddressType(area.id.toString(), area.code.toString()),
                             "street" to AddressType(street?.id.toString(), street?.code.toString()),
                             "addressType" to addressType,
-                            "address" to building + "\$#!\$" + floor + "\$#!\$" + apartment + "\$#!\$" + landmark,
+                            "address" to building + "\$#!\$" + floor.orEmpty() + "\$#!\$" + apartment.orEmpty() + "\$#!\$" + landmark.orEmpty(),
                             "isDefault" to isPrimary,
                             "receiverName" to fullName,
                             "receiverMobile" to phoneNumber))
