@@ -42,8 +42,7 @@ class LocationUtils(val requireActivity: Activity, val callback: LocationCallbac
             )
             != PackageManager.PERMISSION_GRANTED
         ) {
-            // After an earlier denial only a dialog is shown and no request is made, so no
-            // location arrives on this call.
+            // After an earlier denial a dialog explains why first; its OK button makes the request.
             if (ActivityCompat.shouldShowRequestPermissionRationale(
                     requireActivity, Manifest.permission.ACCESS_FINE_LOCATION
                 )
@@ -51,9 +50,13 @@ class LocationUtils(val requireActivity: Activity, val callback: LocationCallbac
                 DialogUtil.showYesNoDialog(requireActivity,
                     requireActivity.getString(R.string.permission_required),
                     requireActivity.getString(R.string.location_permission_required),
-                    requireActivity.getString(R.string.close),
+                    requireActivity.getString(R.string.ok),
                     Runnable {
-                        // Nothing to do on close
+                        ActivityCompat.requestPermissions(
+                            requireActivity,
+                            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+                            AppConstants.LOCATION_INTENT
+                        )
                     }
                 )
             } else {

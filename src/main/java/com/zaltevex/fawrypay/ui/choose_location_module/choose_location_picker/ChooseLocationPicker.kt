@@ -48,9 +48,9 @@ class ChooseLocationPicker : DialogFragment() {
 
 
     private fun setUpObservers() {
-        // Tied to the activity's lifecycle, not the dialog's. It was added after the map screen's
-        // callback, so it runs first and dismisses the dialog.
-        requireActivity().onBackPressedDispatcher.addCallback(requireActivity(), object : OnBackPressedCallback(true) {
+        // Tied to the dialog's view, so it ends when the dialog is dismissed. It was added after
+        // the map screen's callback, so while the dialog shows it runs first and dismisses it.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 dismiss()
             }
