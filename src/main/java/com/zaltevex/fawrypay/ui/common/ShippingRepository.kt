@@ -211,8 +211,8 @@ class ShippingRepository : BaseRepository() {
     }
 
     fun getAreas(governRateId: Int) {
-        // A new list is made for every call and filled only inside the subscriber. It is never
-        // posted or returned from this method.
+        // A new list is made for every call and filled only inside the subscriber. It becomes the
+        // cities of that governorate in governorateList, which is then posted again.
         val cityList =  ArrayList<City>()
         compositeDisposable.add(
             apiHelper
@@ -234,6 +234,8 @@ class ShippingRepository : BaseRepository() {
                                 city.nameSecondaryLang = i.nameAr
                                 cityList.add(city)
                             }
+                            governorateList?.find { it.id == governRateId }?.cities = cityList
+                            getGovernorateLive.postValue(Resource.success(200, governorateList))
                         } catch (ex: Exception) {
                             // Mapping failures and network errors for areas are posted on the
                             // governorate LiveData, so governorate observers also receive them.
@@ -254,6 +256,8 @@ class ShippingRepository : BaseRepository() {
     }
 
     fun getDistricts(cityId: Int) {
+        // The districts become the areas of that city in governorateList, which is then posted
+        // again.
         val districtArr = ArrayList<Area>()
         compositeDisposable.add(
             apiHelper
@@ -273,6 +277,8 @@ class ShippingRepository : BaseRepository() {
                                 area.nameSecondaryLang = i.nameAr
                                 districtArr.add(area)
                             }
+                            governorateList?.flatMap { it.cities.orEmpty() }?.find { it.id == cityId }?.areas = districtArr
+                            getGovernorateLive.postValue(Resource.success(200, governorateList))
                         } catch (ex: Exception) {
                             // District failures share the governorate LiveData with the same 112
                             // and 113 codes, so an observer cannot tell which lookup failed.

@@ -58,7 +58,7 @@ class MyAddressBookFragment : Fragment() {
         // While this fragment is shown, a system back press reports "Cancelled" to the SDK
         // callback and clears SDK state before closing the activity; the on-screen back arrow only
         // finishes the activity.
-        requireActivity().onBackPressedDispatcher.addCallback(requireActivity(), object : OnBackPressedCallback(true) {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 ZaltevexSdk.callback?.onFailure("Cancelled")
                 ZaltevexSdk.clearSdk()
@@ -68,9 +68,8 @@ class MyAddressBookFragment : Fragment() {
     }
 
     private fun setObserver() {
-        // Observed with the activity as owner, so the observer stays registered for the activity's
-        // lifetime rather than the fragment view's.
-        myAddressBookViewModel.getAddressListLive.observe(requireActivity()) {
+        // Observed with the fragment view as owner, so the observer ends with the view.
+        myAddressBookViewModel.getAddressListLive.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.LOADING -> {
                     context?.let { it1 ->
@@ -102,7 +101,7 @@ class MyAddressBookFragment : Fragment() {
             }
         }
 
-        myAddressBookViewModel.moveFragment.observe(requireActivity()) {
+        myAddressBookViewModel.moveFragment.observe(viewLifecycleOwner) {
             val bundle = Bundle().apply {
                 putString("PREVIOUS_DESTINATION", "ADDRESS_BOOK")
             }

@@ -108,10 +108,10 @@ class NewSavedAddressAdapter(
     }
 
     private fun intCouriers(holder: MyViewHolder, position: Int) {
-        // The courier section is touched only after an address is selected and when there is more
-        // than one courier.
+        // The courier section is touched only after an address is selected and a courier list
+        // has arrived; an empty list shows the empty text.
         if (currentPostion != -1
-            && courierList != null && courierList!!.size > 1
+            && courierList != null
         ) {
             if (courierList == null || courierList!!.size == 0) {
                 holder.itemView.tvNoDataFound.visibility = View.VISIBLE

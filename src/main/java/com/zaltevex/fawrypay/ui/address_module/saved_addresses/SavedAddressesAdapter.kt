@@ -79,14 +79,13 @@ class SavedAddressesAdapter(
 
     }
 
-    // Row views stay in their previous state unless a row has been selected and more than one
-    // courier is loaded, so a recycled view can keep old visibility.
+    // Row views stay in their previous state unless a row has been selected and a courier list
+    // is loaded, so a recycled view can keep old visibility.
     private fun intCouriers(holder: MyViewHolder, position: Int) {
         if (currentPostion != -1) {
-            if (courierList != null && courierList!!.size > 1) {
+            if (courierList != null) {
 
-                // The outer check already needs at least two couriers, so this branch always sets
-                // the message to GONE.
+                // An empty courier list shows the no-data message.
                 if (courierList == null || courierList!!.size == 0) {
                     holder.itemView.tvNoDataFound.visibility = View.VISIBLE
                 } else {

@@ -72,11 +72,13 @@ class SavedAddressesFragment : Fragment() {
         setObservers()
         listen()
         // On the "is_from_payment" path a list this screen already shows is not fetched again:
-        // its entries are only unselected. Otherwise the list is fetched.
+        // its entries and the chosen courier are only unselected. Otherwise the list is fetched.
         if (arguments != null && requireArguments().containsKey("is_from_payment") && this::savedAddressesAdapter.isInitialized) {
             for (address in otherShippingAddressesList) {
                 address.selected = false
             }
+            selectedPosition = -1
+            deliveryDataModel = null
             savedAddressesAdapter.notifyDataSetChanged()
         } else {
             savedAddressesViewModel.fetchSavedAddresses()
