@@ -80,4 +80,13 @@ class ShippingCheckoutTest {
         assertEquals("Next day", app.text("tvDeliveryTypeNameValue"))
         assertEquals("345.00 EGP", app.text("tvTotal"))
     }
+
+    @Test
+    fun aSavedAddressWithASingleCourierShowsItsCourier() {
+        run = CheckoutRun("shipping-customer.json")
+        val app = run.app
+        app.click("tvChange")
+        app.click("ivSelect", 1)
+        assertEquals(listOf("Mylerz"), app.texts("tvCourierName"))
+    }
 }
