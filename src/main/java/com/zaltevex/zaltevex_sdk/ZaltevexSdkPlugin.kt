@@ -44,6 +44,7 @@ class ZaltevexSdkPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
 
     private const val INVALID_BASE_URL = "Invalid BASE_URL"
     private const val INVALID_LAUNCH_MODEL = "Invalid LaunchModel"
+    private const val NO_ACTIVITY = "No attached activity"
   }
 
   override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
@@ -83,8 +84,8 @@ class ZaltevexSdkPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
       // model.
       val zaltevexLaunchModel = zaltevexLaunchModelJson?.toZaltevexLaunchModel()
 
-      // Validation failures are reported on the event stream, not through result, and the method
-      // call returns without answering result.
+      // Validation failures are reported on the event stream and answered as an error through
+      // result.
       if (baseURL.isNullOrBlank()) {
         // If no listener is subscribed, eventSink is null and this error is dropped silently.
         eventSink?.success(
@@ -93,6 +94,7 @@ class ZaltevexSdkPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
             message = INVALID_BASE_URL
           ).toJson()
         )
+        result.error(RESPONSE_ERROR, INVALID_BASE_URL, null)
         return
       }
       if (zaltevexLaunchModel == null) {
@@ -102,10 +104,12 @@ class ZaltevexSdkPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
             message = INVALID_LAUNCH_MODEL
           ).toJson()
         )
+        result.error(RESPONSE_ERROR, INVALID_LAUNCH_MODEL, null)
         return
       }
 
-      // With no attached activity nothing is launched and no event is sent.
+      // With no attached activity nothing is launched and no event is sent; result is answered
+      // with an error.
       activity?.let {
         ZaltevexSdk.launchAnonymousSDK(
           it,
@@ -113,7 +117,14 @@ class ZaltevexSdkPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
           baseURL,
           zaltevexLaunchModel,
           object: ZaltevexSdkCallbacks {
-            override fun onInit() {}
+            // result is answered once: success when the SDK's screen opens, or the first failure
+            // that comes before it.
+            private var answered = false
+
+            override fun onInit() {
+              answered = true
+              result.success(null)
+            }
 
             // Failure is sent twice: first as a status-101 success event, then as a stream error
             // with code "1".
@@ -126,6 +137,10 @@ class ZaltevexSdkPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
                 ).toJson()
               )
               eventSink?.error(CODE_PAYMENT_FAILED, error, error)
+              if (!answered) {
+                answered = true
+                result.error(CODE_PAYMENT_FAILED, error, null)
+              }
             }
 
             // detailsJson.toString() turns a null payload into the text "null".
@@ -157,7 +172,7 @@ class ZaltevexSdkPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
 
           }
         )
-      }
+      } ?: result.error(RESPONSE_ERROR, NO_ACTIVITY, null)
     } else {
       // Every method other than "init" is answered as not implemented.
       result.notImplemented()
@@ -169,9 +184,9 @@ class ZaltevexSdkPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     channel.setMethodCallHandler(null)
   }
 
-  override fun onDetachedFromActivity() {}
+  override fun onDetachedFromActivity() { activity = null }
 
-  override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {}
+  override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) { activity = binding.activity }
 
-  override fun onDetachedFromActivityForConfigChanges() {}
+  override fun onDetachedFromActivityForConfigChanges() { activity = null }
 }
