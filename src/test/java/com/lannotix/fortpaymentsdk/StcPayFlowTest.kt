@@ -4,12 +4,23 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import com.lannotix.fortpaymentsdk.constants.Constants
 import com.lannotix.fortpaymentsdk.domain.model.FortRequest
+import com.lannotix.fortpaymentsdk.domain.model.SdkRequest
+import com.lannotix.fortpaymentsdk.domain.model.SdkResponse
+import com.lannotix.fortpaymentsdk.domain.repository.StcRepository
+import com.lannotix.fortpaymentsdk.domain.usecase.stc.GenerateOtpUseCase
+import com.lannotix.fortpaymentsdk.domain.usecase.stc.GetCustomerAccountUseCase
 import com.lannotix.fortpaymentsdk.presentation.stc.StcActivity
 import com.lannotix.fortpaymentsdk.presentation.stc.generate_otp.StcGenerateOtpFragment
+import com.lannotix.fortpaymentsdk.presentation.stc.generate_otp.StcGenerateOtpFragmentArgs
 import com.lannotix.fortpaymentsdk.presentation.stc.pay.StcPayFragment
 import com.lannotix.fortpaymentsdk.presentation.stc.stc_token.RepeatStcFragment
+import com.lannotix.fortpaymentsdk.presentation.stc.stc_token.RepeatStcViewModel
+import io.reactivex.subjects.PublishSubject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,6 +81,33 @@ class StcPayFlowTest {
         val done = payWith(activity, waitFor { server.lastOtpSentTo("0559876543") })
         assertEquals(Activity.RESULT_OK, done.first)
         assertEquals("ref-2", done.second["merchant_reference"])
+    }
+
+    @Test
+    fun otpScreenArgsBuiltFromTheTwoValuesAreNotFromRepeat() {
+        val args = StcGenerateOtpFragmentArgs.Builder(server.baseUrl, request()).build()
+        assertFalse(args.isFromRepeat)
+        assertEquals(args, StcGenerateOtpFragmentArgs.fromBundle(args.toBundle()))
+    }
+
+    @Test
+    fun leavingTheRepeatScreenDropsTheRequestStillRunning() {
+        val pending = PublishSubject.create<SdkResponse>()
+        val stc = object : StcRepository {
+            override fun getCustomerAccount(data: SdkRequest) = pending
+            override fun generateOtp(data: SdkRequest) = pending
+            override fun stcPurchase(data: SdkRequest) = pending
+        }
+        val store = ViewModelStore()
+        val viewModel = ViewModelProvider(store, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>) =
+                RepeatStcViewModel(GetCustomerAccountUseCase(stc), GenerateOtpUseCase(stc)) as T
+        })[RepeatStcViewModel::class.java]
+        viewModel.getCustomAccount(RuntimeEnvironment.getApplication(), request())
+        waitFor { pending.hasObservers().takeIf { it } }
+        store.clear()
+        assertFalse(pending.hasObservers())
     }
 
     private fun request(vararg fields: Pair<String, Any>) = FortRequest().apply {

@@ -123,8 +123,8 @@ public class StcGenerateOtpFragmentArgs implements NavArgs {
 
     @SuppressWarnings("unchecked")
     public boolean getIsFromRepeat() {
-        // Unboxing throws a NullPointerException if the key is absent, which can happen when the
-        // instance comes from a Builder whose isFromRepeat was never set.
+        // Always present: fromBundle, fromSavedStateHandle and the two-value Builder put false
+        // when no value is given.
         return (boolean) arguments.get("isFromRepeat");
     }
 
@@ -240,7 +240,7 @@ public class StcGenerateOtpFragmentArgs implements NavArgs {
 
     /**
      * Builder starting either from an existing instance or from the two required values;
-     * isFromRepeat stays unset until setIsFromRepeat is called.
+     * isFromRepeat is false until setIsFromRepeat is called.
      */
     public static final class Builder {
         private final HashMap arguments = new HashMap();
@@ -259,6 +259,7 @@ public class StcGenerateOtpFragmentArgs implements NavArgs {
                 throw new IllegalArgumentException("Argument \"merchantReq\" is marked as non-null but was passed a null value.");
             }
             this.arguments.put("merchantReq", merchantReq);
+            this.arguments.put("isFromRepeat", false);
         }
 
         @NonNull
@@ -307,8 +308,6 @@ public class StcGenerateOtpFragmentArgs implements NavArgs {
 
         @SuppressWarnings("unchecked")
         public boolean getIsFromRepeat() {
-            // Throws a NullPointerException if setIsFromRepeat was never called and the original
-            // had no value.
             return (boolean) arguments.get("isFromRepeat");
         }
     }

@@ -26,8 +26,8 @@ internal class RepeatStcViewModel(
 
 
     /**
-     * Holds every Rx subscription made by this class. It is never cleared or disposed here, so
-     * subscriptions outlive the ViewModel unless something else disposes them.
+     * Holds every Rx subscription made by this class; disposed in onCleared, so no request
+     * outlives the ViewModel.
      */
     private val disposable = CompositeDisposable()
 
@@ -117,6 +117,10 @@ internal class RepeatStcViewModel(
                     }
                 }
             }.addTo(disposable)
+    }
+
+    override fun onCleared() {
+        disposable.dispose()
     }
 
 }
