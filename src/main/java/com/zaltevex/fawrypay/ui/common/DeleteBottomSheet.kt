@@ -11,11 +11,15 @@ import com.zaltevex.fawrypay.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 class DeleteBottomSheet(
-    val activity: Activity,
+    val activity: Activity?,
     val title: String,
     val description: String,
-    val callback: DeleteCallback
+    val callback: DeleteCallback?
 ) : BottomSheetDialogFragment() {
+    // For the fragment manager, which recreates a shown sheet (rotation, process restore) with no
+    // arguments; that copy has no callback and closes itself in onViewCreated.
+    constructor() : this(null, "", "", null)
+
     lateinit var deleteBSView: View
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -42,6 +46,7 @@ class DeleteBottomSheet(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (callback == null) return dismiss()
 
         val tvTitle: TextView = this.view!!.findViewById(R.id.tvTitle)
         tvTitle.text = title

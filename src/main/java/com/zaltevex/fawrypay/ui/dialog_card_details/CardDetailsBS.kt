@@ -19,7 +19,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * Bottom sheet that collects card number, expiry and CVV, then hands the result to one of two
  * callbacks depending on the save-card checkbox.
  */
-class CardDetailsBS(val callbacks: CardDetailsBSCallback) : BottomSheetDialogFragment() {
+class CardDetailsBS(val callbacks: CardDetailsBSCallback?) : BottomSheetDialogFragment() {
+    // For the fragment manager, which recreates a shown sheet (rotation, process restore) with no
+    // arguments; that copy has no callbacks and closes itself in onViewCreated.
+    constructor() : this(null)
+
     lateinit var cardDetailsView: View
 
     interface CardDetailsBSCallback {
@@ -50,6 +54,7 @@ class CardDetailsBS(val callbacks: CardDetailsBSCallback) : BottomSheetDialogFra
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (callbacks == null) return dismiss()
         listen()
     }
 
@@ -92,7 +97,7 @@ class CardDetailsBS(val callbacks: CardDetailsBSCallback) : BottomSheetDialogFra
                 // after valid input. Invalid input leaves it open.
                 if (isValidInput()) {
                     if (requireView().findViewById<CheckBox>(R.id.cbSaveCard).isChecked) {
-                        callbacks.onCardSaved(
+                        callbacks?.onCardSaved(
                             CardDetailsModel(
                                 cardNumber = requireView().findViewById<EditText>(R.id.etCardNumber).text.toString().removeWhitespaces(),
                                 expiryYear = requireView().findViewById<EditText>(R.id.etExpiryDate).text.toString().getDateSplitted()[1],
@@ -101,7 +106,7 @@ class CardDetailsBS(val callbacks: CardDetailsBSCallback) : BottomSheetDialogFra
                             )
                         )
                     } else {
-                        callbacks.payWithCardDetails(
+                        callbacks?.payWithCardDetails(
                             CardDetailsModel(
                                 cardNumber = requireView().findViewById<EditText>(R.id.etCardNumber).text.toString().removeWhitespaces(),
                                 expiryYear = requireView().findViewById<EditText>(R.id.etExpiryDate).text.toString().getDateSplitted()[1],

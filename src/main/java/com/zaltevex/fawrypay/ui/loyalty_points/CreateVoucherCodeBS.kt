@@ -19,10 +19,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * context, voucher and callback are held in constructor fields.
  */
 class CreateVoucherCodeBS(
-    val mContext: Context,
+    val mContext: Context?,
     val voucher: CreateVoucherResponse,
-    val callback: CreateVoucherCodeBSCallback
+    val callback: CreateVoucherCodeBSCallback?
 ) : BottomSheetDialogFragment() {
+    // For the fragment manager, which recreates a shown sheet (rotation, process restore) with no
+    // arguments; that copy has no voucher or callback and closes itself in onViewCreated.
+    constructor() : this(null, CreateVoucherResponse(), null)
 
     lateinit var createVoucherBSView: View
 
@@ -41,6 +44,7 @@ class CreateVoucherCodeBS(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (mContext == null || callback == null) return dismiss()
         requireView().findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             dismiss()
         }

@@ -25,7 +25,7 @@ class ChooseCardAdapter(
 
     /**
      * Row to mark as checked. Null means no row. It is set while binding the row that matches
-     * selectedCard and on every click.
+     * selectedCard, until a row is checked, and on every click.
      */
     var selectedPosition: Int? = null
 
@@ -35,7 +35,7 @@ class ChooseCardAdapter(
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
-        if (selectedCard != null) {
+        if (selectedCard != null && selectedPosition == null) {
             // Cards are matched by token, so a separate CardDetail instance with the same token
             // still counts as selected.
             if (list[position].token == selectedCard.token) {

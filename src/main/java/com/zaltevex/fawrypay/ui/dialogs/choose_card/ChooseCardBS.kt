@@ -15,12 +15,15 @@ import com.zaltevex.fawrypay.models.CardDetail
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 class ChooseCardBS(
-    val mContext: Context,
+    val mContext: Context?,
     val list: ArrayList<CardDetail>,
-    val callback: ChooseCardBSCallback,
+    val callback: ChooseCardBSCallback?,
     val selectedCard: CardDetail? = null
 ) :
     BottomSheetDialogFragment() {
+    // For the fragment manager, which recreates a shown sheet (rotation, process restore) with no
+    // arguments; that copy has no cards or callback and closes itself in onViewCreated.
+    constructor() : this(null, arrayListOf(), null)
 
     lateinit var chooseCardView: View
 
@@ -35,7 +38,7 @@ class ChooseCardBS(
      */
     private fun handleCloseCardDialog() {
         if (chosenCard != null) {
-            callback.onCardSelected(chosenCard!!)
+            callback?.onCardSelected(chosenCard!!)
         }
         this.dismiss()
     }
@@ -67,6 +70,7 @@ class ChooseCardBS(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (mContext == null || callback == null) return dismiss()
 
         requireView().findViewById<ImageView>(R.id.ivClose).setOnClickListener { handleCloseCardDialog() }
 
