@@ -61,8 +61,7 @@ class CreateVoucherFragment : Fragment(), VouchersValuesRecViewAdapter.ClickCall
                 )
             }
         }
-        // Registered with the activity as owner, so it stays active for the activity's lifetime,
-        // not just this fragment's view.
+        // Registered with this fragment's view as owner, so it is removed when the screen is left.
         val backCallbackFailure  = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 ZaltevexSdk.callback?.onFailure("Cancelled")
@@ -76,12 +75,12 @@ class CreateVoucherFragment : Fragment(), VouchersValuesRecViewAdapter.ClickCall
         // onBackClick.
         if (ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerToken.isNullOrBlank() || ZaltevexSdk.launchMode == LaunchMode.CREATE_VOUCHER) {
             requireActivity().onBackPressedDispatcher.addCallback(
-                requireActivity(),
+                viewLifecycleOwner,
                 backCallbackFailure
             )
         } else {
             requireActivity().onBackPressedDispatcher.addCallback(
-                requireActivity(),
+                viewLifecycleOwner,
                 backCallback
             )
         }

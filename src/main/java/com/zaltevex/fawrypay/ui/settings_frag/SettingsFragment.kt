@@ -28,17 +28,17 @@ class SettingsFragment : Fragment() {
                 Navigation.findNavController(binding.root).navigate(R.id.action_pop_to_home)
             }
         }
-        // Registered against the activity's lifecycle, so the callback stays in the dispatcher as
-        // long as the activity lives, not just this view.
-        requireActivity().onBackPressedDispatcher.addCallback(requireActivity(), callback)
+        // Registered against this view's lifecycle, so the callback leaves the dispatcher with the
+        // view.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, callback)
 
     }
 
     private fun setMoveObserver()
     {
-        // Observed with the activity as owner, so the observer is not removed when this fragment's
-        // view is destroyed.
-        settingsViewModel.moveFragment.observe(requireActivity()) { it: Resource<String> ->
+        // Observed with this fragment's view as owner, so the observer is removed when the view is
+        // destroyed.
+        settingsViewModel.moveFragment.observe(viewLifecycleOwner) { it: Resource<String> ->
             if (it.status == Status.SUCCESS){
                 Navigation.findNavController(binding.root).navigate(R.id.action_settingsFragment_to_loginFragment)
             }

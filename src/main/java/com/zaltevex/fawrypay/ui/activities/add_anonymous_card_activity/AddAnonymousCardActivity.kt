@@ -14,10 +14,10 @@ import com.google.gson.Gson
 
 class AddAnonymousCardActivity : AppCompatActivity() {
     lateinit var addCardDetailsBinding: ActivityAddAnonymousCardBinding
-    var cardNumber: String = "4242424242424242"
-    var expiryDate: String = "02/28"
-    var cvv: String = "123"
-    var confirmCvv: String = "123"
+    var cardNumber: String = ""
+    var expiryDate: String = ""
+    var cvv: String = ""
+    var confirmCvv: String = ""
 
     fun addCard(context: Context) {
         var cardMonth = ""

@@ -167,6 +167,9 @@ class LoyaltyViewModel : ViewModel() {
                             // Posts the whole accumulated list, not only the new page, so
                             // observers replace their data rather than append it.
                             loyaltyPointsHistory.postValue(Resource.success(200, pointsHistoryList))
+                            // The page counter advances only once its page has arrived, so a
+                            // failed page is asked for again on the next call.
+                            pointsHistoryPage++
                         } else {
                             loyaltyPointsHistory.postValue(Resource.error(112, "Something went wrong", null))
                         }
@@ -181,10 +184,6 @@ class LoyaltyViewModel : ViewModel() {
                     }
                 })
         )
-        // The page counter advances as soon as the request is queued, not when it succeeds, so a
-        // failed or still-running request leaves a gap: calling again fetches the next page, and
-        // the failed page is never retried unless this counter is reset.
-        pointsHistoryPage++
     }
 
     fun getLoyaltyVouchers() {
@@ -208,6 +207,7 @@ class LoyaltyViewModel : ViewModel() {
                                 vouchersHistoryList!!.addAll(response.vouchersList!!)
 
                             loyaltyVouchersHistory.postValue(Resource.success(200, vouchersHistoryList!!))
+                            vouchersHistoryPage++
                         } else {
                             loyaltyVouchersHistory.postValue(Resource.error(112, "Something went wrong", null))
                         }
@@ -222,9 +222,5 @@ class LoyaltyViewModel : ViewModel() {
                     }
                 })
         )
-        // Incremented on subscribe, not on success, as with pointsHistoryPage; a second call
-        // before the first returns requests the following page, and results are appended in
-        // arrival order.
-        vouchersHistoryPage++
     }
 }

@@ -126,7 +126,7 @@ class AddCardDetailsFragment : Fragment() {
             }
         })
         switchSave.setOnCheckedChangeListener { compoundButton, isChecked ->
-            if (isChecked) {
+            if (!isChecked) {
                 Log.d("hitler", "not Checked")
                 isDefault = false
             } else {
@@ -280,10 +280,10 @@ class AddCardDetailsFragment : Fragment() {
                     findNavController(addCardDetailsBinding).navigate(R.id.action_addCardDetails_to_cardList)
             }
         }
-        // Registered with the activity as lifecycle owner, so it stays active as long as the
-        // activity does.
+        // Registered with this fragment's view as lifecycle owner, so it is removed when the screen
+        // is left.
         requireActivity().onBackPressedDispatcher.addCallback(
-            requireActivity(),
+            viewLifecycleOwner,
             onBackPressedCallback
         )
         addCardDetailsBinding.findViewById<BackImageView>(R.id.ivBack)
@@ -367,9 +367,10 @@ class AddCardDetailsFragment : Fragment() {
         // Expiry must be five characters, as in "12/27".
         val isValidExpiry = expiryDateString != "null"
                 && expiryDateString.isNotBlank() && expiryDateString.length == 5
-        // The CVV checks still apply when the CVV fields are hidden for the special BIN.
-        val isValidCvv = cvvString != "null" && cvvString.isNotBlank()
-        val isCvvMatching =
+        // The CVV checks are skipped for the special BIN, whose CVV fields are hidden.
+        val isCvvHidden = cardNumber?.startsWith("981800") == true
+        val isValidCvv = isCvvHidden || cvvString != "null" && cvvString.isNotBlank()
+        val isCvvMatching = isCvvHidden ||
             confirmCvvString != "null" && confirmCvvString.isNotBlank()
                     && confirmCvvString == cvvString
 

@@ -44,13 +44,14 @@ class AddCardDetailsViewModel : ViewModel() {
 			cardNumber == null || cardNumber.length < 16 -> {
 				mContext.getString(R.string.error_valid_card)
 			}
-			// month.toInt() can throw on non-digits such as "ab/25"; the month range check only
-			// applies to two-character months.
-			expiryDate == null || month.length < 2 || year.length < 2 || (month.length == 2 && month.toInt() > 12) -> {
+			// A two-character month must be a number up to 12, so "ab/25" is refused here; the
+			// range check only applies to two-character months.
+			expiryDate == null || month.length < 2 || year.length < 2 || (month.length == 2 && (month.toIntOrNull() ?: 13) > 12) -> {
 				mContext.getString(R.string.error_valid_expiry_date)
 			}
-			cvv == null || cvv.length < 3 ||
-					cvvConfirm == null || cvvConfirm.length < 3 -> {
+			// Cards with the BIN 981800 are added without a CVV.
+			!cardNumber.startsWith("981800") && (cvv == null || cvv.length < 3 ||
+					cvvConfirm == null || cvvConfirm.length < 3) -> {
 				mContext.getString(R.string.error_valid_card_pin)
 			}
 			// Runs only after both CVVs are known non-null and at least three characters long.

@@ -115,21 +115,8 @@ class CardListFragment : Fragment() {
                     cardListAdapter =
                         CardsListAdapter(cards, object : CardsListAdapter.ClickCallBacks {
                             override fun removeClick(pos: Int) {
-                                DialogUtil.deleteConfirmationDialog(
-                                    requireActivity(),
-                                    getString(R.string.sure_delete_card),
-                                    "XXXX - ${it.data?.cards!![pos].lastFourDigits}",
-                                    object : DeleteBottomSheet.DeleteCallback {
-                                        override fun onDeleteClicked() {
-                                            // This path only asks the view model to delete and
-                                            // attaches no observer, so the local list and adapter
-                                            // are not updated here.
-                                            cardListViewModel.deleteCard(it.data.cards[pos])
-
-                                        }
-                                    },
-                                    childFragmentManager
-                                )
+                                // The same confirmation as a swipe, which also handles the result.
+                                bsDeleteCard(pos)
                             }
 
                         })
@@ -191,7 +178,7 @@ class CardListFragment : Fragment() {
 
         // Back press from any source ends the whole flow: the host is told it failed with
         // "Finished" before the SDK is cleared and the activity closes.
-        requireActivity().onBackPressedDispatcher.addCallback(requireActivity(), object :
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object :
             OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 ZaltevexSdk.callback?.onFailure("Finished")

@@ -5,7 +5,9 @@ import com.zaltevex.fawrypay.R
 import com.zaltevex.fawrypay.ZaltevexSdk
 import com.zaltevex.fawrypay.Caller
 import org.junit.After
+import com.zaltevex.fawrypay.ui.activities.add_anonymous_card_activity.AddAnonymousCardActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -70,6 +72,15 @@ class AddCardChecksTest {
             assertEquals(fields.toString(), message(id), save())
             assertEquals(listOf(app.main), app.activities)
         }
+    }
+
+    @Test
+    fun theCardScreenOfAGuestReturnsNoCardBeforeOneIsTyped() {
+        val screen = app.open(AddAnonymousCardActivity::class.java)
+        ShadowToast.reset()
+        app.click("btnConfirm")
+        assertEquals(message(R.string.error_valid_card), ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.isFinishing)
     }
 
     private fun fill(number: String, expiry: String, cvv: String, confirmCvv: String) {

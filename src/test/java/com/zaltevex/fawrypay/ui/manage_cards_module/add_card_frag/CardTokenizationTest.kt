@@ -9,6 +9,7 @@ import com.zaltevex.fawrypay.Caller.Companion.CUSTOMER
 import com.zaltevex.fawrypay.Caller.Companion.MERCHANT
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -56,6 +57,23 @@ class CardTokenizationTest {
         assertEquals(saved.token, result.getAsJsonObject("card").get("token").asString)
         assertEquals("0008", result.getAsJsonObject("card").get("lastFourDigits").asString)
         assertEquals(2, caller.reported.size)
+        assertEquals(listOf(app.main), app.activities)
+    }
+
+    @Test
+    fun aCardOfTheBinWithoutCvvIsSavedAndTheSaveSwitchMakesItTheDefault() {
+        val app = AppDriver()
+        val caller = Caller()
+        ZaltevexSdk.launchCardTokenization(app.main, ZaltevexSdk.Languages.ENGLISH, server.baseUrl, caller.model, caller)
+        app.idle()
+        app.type("etCardNumber", "9818001234567890")
+        app.view("switchSave").performClick()
+        app.type("etExpiryDate", "0530")
+        app.click("ivAgree")
+        app.click("btnConfirmPayment")
+        val saved = server.store.cards.of(MERCHANT, CUSTOMER).single()
+        assertEquals("7890", saved.lastFourDigits)
+        assertTrue(saved.isDefault)
         assertEquals(listOf(app.main), app.activities)
     }
 }

@@ -1,6 +1,7 @@
 package com.zaltevex.fawrypay.ui.payment_module.payment_frag
 
 import com.zaltevex.fawrypay.R
+import com.zaltevex.fawrypay.ui.loyalty_points.loyality.LoyaltyViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,6 +43,19 @@ class LoyaltyTest {
         app.click(app.viewWithText("Beanos card"))
         app.click("btn_link_beanos_card")
         app.view("etCardNumber")
+    }
+
+    @Test
+    fun aHistoryPageThatFailedIsAskedForAgain() {
+        val run = CheckoutRun("extras-customer.json").also { run = it }
+        val loyalty = LoyaltyViewModel()
+        repeat(2) {
+            loyalty.getLoyaltyPoints()
+            loyalty.getLoyaltyVouchers()
+            run.app.idle()
+        }
+        assertEquals(listOf("0", "0"), run.calls("fawrypay-api/api/merchant/promo/customer-points").map { it.query["page"] })
+        assertEquals(listOf("0", "0"), run.calls("fawrypay-api/api/merchant/promo/customer-vouchers").map { it.query["page"] })
     }
 
     @Test
