@@ -46,7 +46,7 @@ class AddCardDetailsViewModel : ViewModel() {
 			}
 			// A two-character month must be a number up to 12, so "ab/25" is refused here; the
 			// range check only applies to two-character months.
-			expiryDate == null || month.length < 2 || year.length < 2 || (month.length == 2 && (month.toIntOrNull() ?: 13) > 12) -> {
+			expiryDate == null || month.length < 2 || year.length < 2 || (month.length == 2 && (month.toIntOrNull() == null || month.toInt() > 12)) -> {
 				mContext.getString(R.string.error_valid_expiry_date)
 			}
 			// Cards with the BIN 981800 are added without a CVV.
@@ -54,7 +54,8 @@ class AddCardDetailsViewModel : ViewModel() {
 					cvvConfirm == null || cvvConfirm.length < 3) -> {
 				mContext.getString(R.string.error_valid_card_pin)
 			}
-			// Runs only after both CVVs are known non-null and at least three characters long.
+			// Runs only after both CVVs are known non-null and at least three characters long, or
+			// the card needs no CVV.
 			cvvConfirm != cvv -> {
 				mContext.getString(R.string.cvv_mismatch)
 			}
