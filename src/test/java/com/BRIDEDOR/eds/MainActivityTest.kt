@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J1: MainActivity registers the plugin with its engine; both channels reach it and it opens the SDK. */
+/** MainActivity registers the plugin with its engine; both channels reach it and it opens the SDK. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val run = CheckoutRun("guest.json")

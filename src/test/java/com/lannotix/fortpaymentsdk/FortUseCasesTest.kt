@@ -24,7 +24,7 @@ import stubs.fort.FortServer
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J17: the card use cases and ThreeDsViewModel through FortRepositoryImpl and FortDataSourceImpl to the stand-in server. */
+/** The card use cases and ThreeDsViewModel through FortRepositoryImpl and FortDataSourceImpl to the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class FortUseCasesTest {
     private val server = FortServer()

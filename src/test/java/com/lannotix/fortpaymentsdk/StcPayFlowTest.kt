@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.fort.FortServer
 
-/** J16: the STC screens, as StcActivity joins them, against the stand-in server. */
+/** The STC screens, as StcActivity joins them, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class StcPayFlowTest {
     private val server = FortServer()

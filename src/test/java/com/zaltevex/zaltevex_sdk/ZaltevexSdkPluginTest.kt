@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J2: the plugin refuses an init it can't start, on the event channel, as MainActivity joins it. */
+/** The plugin refuses an init it can't start, on the event channel, as MainActivity joins it. */
 @RunWith(RobolectricTestRunner::class)
 class ZaltevexSdkPluginTest {
     private val model = """{"launchMerchantModel":{"merchantCode":"M-1","secretCode":"s"},"skipLogin":true}"""
