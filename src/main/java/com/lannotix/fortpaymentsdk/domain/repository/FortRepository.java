@@ -15,9 +15,9 @@ public interface FortRepository {
 
     Observable<SdkResponse> validateData(SdkRequest data);
 
-    Observable<SdkResponse> complete3ds(String merchantReference, String htmlResponse);
+    Observable<SdkResponse> complete3ds(String sdkToken, String responseToken);
 
     Observable<SdkResponse> processData(SdkRequest data);
 
-    Observable<String> validateCardNumber(SdkRequest s);
+    Observable<String> validateCardNumber(SdkRequest data);
 }
