@@ -18,15 +18,15 @@ internal class FortRepositoryImpl(
     private val dataSource: FortDataSource
 ) : FortRepository {
 
-    private fun convertJsonObjectToSdkResponse(`object`: JsonObject): SdkResponse {
+    private fun convertJsonObjectToSdkResponse(jsonObject: JsonObject): SdkResponse {
         // The anonymous TypeToken subclass keeps the generic map type at runtime, so Gson builds a
         // HashMap<String, Any> instead of guessing the target type.
-        val empMapType = object : TypeToken<HashMap<String, Any>>() {}.type
+        val mapType = object : TypeToken<HashMap<String, Any>>() {}.type
         // Gson decodes JSON numbers into this Any-typed map as Double, so an id of 5 arrives as
         // 5.0.
         val hashMap = InjectionUtils.provideGson().fromJson<HashMap<String, Any>>(
-            `object`,
-            empMapType
+            jsonObject,
+            mapType
         )
         //now return the data class
         return MapUtils.collectResponseFromHashMap(hashMap)
@@ -38,8 +38,8 @@ internal class FortRepositoryImpl(
      */
     override fun complete3ds(sdkToken: String, responseToken: String): Observable<SdkResponse> {
         return dataSource.complete3ds(sdkToken, responseToken)
-            .map { s ->
-                convertJsonObjectToSdkResponse(s)
+            .map { json ->
+                convertJsonObjectToSdkResponse(json)
             }
     }
 
