@@ -11,14 +11,14 @@ import io.reactivex.Observable
  * Use case for fetching the customer account; it follows the same pattern as GenerateOtpUseCase
  * and differs only in the repository call.
  */
-internal class GetCustomerAccountUseCase(private val fortRepository: StcRepository) :
+internal class GetCustomerAccountUseCase(private val stcRepository: StcRepository) :
     UseCase<SdkRequest, Observable<Result>> {
 
     // Wraps responses in Success and errors in Failure, emitting Loading first
     override fun execute(request: SdkRequest): Observable<Result> {
         // SdkResponse values map to Result.Success and Throwables map to Result.Failure, through
         // both onErrorReturn and doOnError.
-        return fortRepository.getCustomerAccount(request)
+        return stcRepository.getCustomerAccount(request)
             .map<Result> { value: SdkResponse -> (Result.Success(response = value)) }
             .onErrorReturn { t: Throwable -> Result.Failure(throwable = t) }
             .doOnError { t: Throwable -> Result.Failure(throwable = t) }

@@ -10,14 +10,14 @@ import io.reactivex.Observable
 /**
  * Use case for the purchase; it uses the same Result mapping as the OTP and account use cases.
  */
-internal class StcPurchaseUseCase(private val fortRepository: StcRepository) :
+internal class StcPurchaseUseCase(private val stcRepository: StcRepository) :
     UseCase<SdkRequest, Observable<Result>> {
 
     // Wraps responses in Success and errors in Failure, emitting Loading first
     override fun execute(request: SdkRequest): Observable<Result> {
         // Unlike the other two use cases, only onErrorReturn maps Throwables to Result.Failure here;
         // there is no doOnError step.
-        return fortRepository.stcPurchase(request)
+        return stcRepository.stcPurchase(request)
             .map<Result> { value: SdkResponse -> (Result.Success(response = value)) }
             .onErrorReturn { t: Throwable -> Result.Failure(throwable = t) }
             .startWith(Result.Loading)
