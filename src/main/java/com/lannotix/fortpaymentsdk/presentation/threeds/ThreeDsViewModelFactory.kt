@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.lannotix.fortpaymentsdk.domain.usecase.CompleteThreeDsUseCase
 
-class ThreeDsViewModelFactory(private val validateDataUseCase: CompleteThreeDsUseCase) : ViewModelProvider.Factory {
+class ThreeDsViewModelFactory(private val completeThreeDsUseCase: CompleteThreeDsUseCase) : ViewModelProvider.Factory {
 
     /**
      * Accepts ThreeDsViewModel or any supertype of it, so the unchecked cast to T holds.
@@ -13,7 +13,7 @@ class ThreeDsViewModelFactory(private val validateDataUseCase: CompleteThreeDsUs
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(ThreeDsViewModel::class.java)) {
             @Suppress("UNCHECKED_CAST")
-            return ThreeDsViewModel(validateDataUseCase) as T
+            return ThreeDsViewModel(completeThreeDsUseCase) as T
         }
         // Any other requested class is rejected.
         throw IllegalArgumentException("Unable to construct viewmodel")
