@@ -61,8 +61,8 @@ class ThreeDsViewModel(private val useCase: UseCase<ThreeDsRequest, Observable<R
      */
     fun checkResponseIfExist(url: String) {
         if (url.contains("/FortAPI/sdk/process3DsMobile")) {
-            val data = Uri.parse(url).getQueryParameter(RESPONSE_TOKEN) ?: ""
-            callCompleteSdkFlow(ThreeDsRequest(sdkToken ?: "", data))
+            val responseToken = Uri.parse(url).getQueryParameter(RESPONSE_TOKEN) ?: ""
+            callCompleteSdkFlow(ThreeDsRequest(sdkToken ?: "", responseToken))
         }
     }
 
