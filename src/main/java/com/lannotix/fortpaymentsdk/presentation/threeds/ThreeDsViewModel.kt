@@ -1,6 +1,7 @@
 package com.lannotix.fortpaymentsdk.presentation.threeds
 
 import android.net.Uri
+import android.webkit.WebViewClient
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -51,7 +52,8 @@ class ThreeDsViewModel(private val useCase: UseCase<ThreeDsRequest, Observable<R
     // WebView error codes (bad URL, host lookup, connect, IO, timeout) that are reported as an error
     fun validateErrorCode(errorCode: Int) {
         when (errorCode) {
-            -6, -7, -2, -8, -12 -> _errorHappened.value = Unit
+            WebViewClient.ERROR_CONNECT, WebViewClient.ERROR_IO, WebViewClient.ERROR_HOST_LOOKUP,
+            WebViewClient.ERROR_TIMEOUT, WebViewClient.ERROR_BAD_URL -> _errorHappened.value = Unit
         }
     }
 
