@@ -104,7 +104,7 @@ class StcPayFlowTest {
             override fun <T : ViewModel> create(modelClass: Class<T>) =
                 RepeatStcViewModel(GetCustomerAccountUseCase(stc), GenerateOtpUseCase(stc)) as T
         })[RepeatStcViewModel::class.java]
-        viewModel.getCustomAccount(RuntimeEnvironment.getApplication(), request())
+        viewModel.getCustomerAccount(RuntimeEnvironment.getApplication(), request())
         waitFor { pending.hasObservers().takeIf { it } }
         store.clear()
         assertFalse(pending.hasObservers())

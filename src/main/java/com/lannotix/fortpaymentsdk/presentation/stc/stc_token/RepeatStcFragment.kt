@@ -158,7 +158,7 @@ class RepeatStcFragment : DialogFragment() {
         // Continue stays disabled until the customer lookup succeeds and fills in the masked
         // number that generateOtp sends.
         binding.btnContinue.isEnabled = false
-        viewModel.getCustomAccount(requireContext(),args.merchantReq)
+        viewModel.getCustomerAccount(requireContext(),args.merchantReq)
         // Formats the amount from the request map with two decimal places.
         val amount = Utils.formatAmount(args.merchantReq.requestMap,2)
         binding.tvAmount.text = amount

@@ -83,7 +83,7 @@ internal class RepeatStcViewModel(
             }.addTo(disposable)
     }
 
-    fun getCustomAccount(context: Context, fortRequest: FortRequest) {
+    fun getCustomerAccount(context: Context, fortRequest: FortRequest) {
 
         val request = CreatorHandler.createSdkRequest(context, fortRequest)
         // These two map entries set the operation and wallet type for this call. They overwrite
