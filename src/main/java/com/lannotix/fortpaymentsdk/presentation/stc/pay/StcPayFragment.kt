@@ -89,7 +89,6 @@ class StcPayFragment : DialogFragment() {
                     }
                     is ResponseState.Success -> {
                         binding.loadingContainer.gone()
-                        val response = state.item
                         Toast.makeText(requireContext(), "SUCCESS", Toast.LENGTH_SHORT).show()
                     }
                 }
