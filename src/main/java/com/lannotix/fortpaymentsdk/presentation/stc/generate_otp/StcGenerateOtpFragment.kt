@@ -129,8 +129,8 @@ class StcGenerateOtpFragment : DialogFragment() {
     }
   }
 
-  private fun setErrorResult(it: ResponseState<SdkResponse>) {
-    mainViewModel.setTransactionResult(it)
+  private fun setErrorResult(state: ResponseState<SdkResponse>) {
+    mainViewModel.setTransactionResult(state)
   }
 
   private fun setup(view: View) {
