@@ -15,14 +15,14 @@ import java.lang.reflect.Type
  * deserializes straight into BillItems.
  */
 class InterfaceAdapter: JsonSerializer<Any>, JsonDeserializer<BillItems> {
-    public override fun serialize(
-        jsonElement: Any,
+    override fun serialize(
+        src: Any,
         type: Type,
         jsonSerializationContext: JsonSerializationContext
     ): JsonElement {
         val wrapper = JsonObject()
-        wrapper.addProperty(CLASSNAME, jsonElement.javaClass.name)
-        wrapper.add(DATA, jsonSerializationContext.serialize(jsonElement))
+        wrapper.addProperty(CLASSNAME, src.javaClass.name)
+        wrapper.add(DATA, jsonSerializationContext.serialize(src))
         return wrapper
     }
 
