@@ -53,8 +53,8 @@ class ZaltevexSdkPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     }
     EventChannel(flutterPluginBinding.binaryMessenger, EVENT_CHANNEL_NAME).apply {
       setStreamHandler(object : EventChannel.StreamHandler {
-        override fun onListen(arguments: Any?, event: EventSink) {
-          eventSink = event
+        override fun onListen(arguments: Any?, events: EventSink) {
+          eventSink = events
         }
 
         override fun onCancel(arguments: Any?) {
@@ -74,7 +74,7 @@ class ZaltevexSdkPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
       val baseURL = call.argument<String>(BASE_URL_ARG)
       // Any value other than exactly "ARABIC", including null or a missing argument, falls back to
       // English.
-      val languages = call.argument<Any>(LANGUAGE_ARG).let {
+      val language = call.argument<Any>(LANGUAGE_ARG).let {
         when(it) {
           LANGUAGE_ARABIC -> Languages.ARABIC
           else -> Languages.ENGLISH
@@ -113,7 +113,7 @@ class ZaltevexSdkPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
       activity?.let {
         ZaltevexSdk.launchAnonymousSDK(
           it,
-          languages,
+          language,
           baseURL,
           zaltevexLaunchModel,
           object: ZaltevexSdkCallbacks {
@@ -155,8 +155,8 @@ class ZaltevexSdkPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
             }
 
             // Launch continues straight away, with no hook for the Dart side.
-            override fun onPreLaunch(onPreLaunch: ZaltevexPreLaunch) {
-              onPreLaunch.onContinue()
+            override fun onPreLaunch(launch: ZaltevexPreLaunch) {
+              launch.onContinue()
             }
 
             // The SDK's msg is replaced by the fixed success text; only the details are forwarded.
