@@ -15,7 +15,7 @@ import stubs.platform.PlatformStore
 import java.io.File
 import android.os.Looper
 
-/** J13: ZaltevexSdk.checkPaymentStatus reports a reference as the platform has it. */
+/** ZaltevexSdk.checkPaymentStatus reports a reference as the platform has it. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentStatusServiceTest {
     private val server = PlatformServer().apply { store.loadMerchants(File("../stubs/servers/data/merchants.json")); start() }
