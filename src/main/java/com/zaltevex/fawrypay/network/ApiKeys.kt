@@ -48,10 +48,9 @@ object ApiKeys {
      */
     const val MOBILE_NUMBER = "mobileNumber"
     /**
-     * The constant name is misspelled, but its value "debitMobileWalletNo" is what gets
-     * serialized.
+     * The value "debitMobileWalletNo" is what gets serialized.
      */
-    const val DEBITMOBbILEWALLETNO ="debitMobileWalletNo"
+    const val DEBIT_MOBILE_WALLET_NO ="debitMobileWalletNo"
 
     /*
      * Account Ids
@@ -111,7 +110,7 @@ object ApiKeys {
     const val PRICE = "price"
     const val CUSTOMER_PRICE = "customerPrice"
     const val MANAGE_BY_ZALTEVEX = "manageByZaltevex"
-    const val PARAMERTER_CODE = "parameterCode"
+    const val PARAMETER_CODE = "parameterCode"
 
     const val DISCOUNT_TYPE = "discountType"
     /**
@@ -171,7 +170,7 @@ object ApiKeys {
     const val KEY_AUTH = "Authorization"
     const val key = "key"
     const val VALUE = "value"
-    const val DEFAUT = "default"
+    const val DEFAULT = "default"
     const val TYPE = "type"
     const val FEES = "fees"
     const val CASH_AMOUNT = "cashAmount"
@@ -208,7 +207,7 @@ object ApiKeys {
     /**
      * This key is spelled "recieverCode" on the wire.
      */
-    const val RECIEVER_CODE = "recieverCode"
+    const val RECEIVER_CODE = "recieverCode"
     const val SCHEDULED_TIME = "scheduledTime"
     const val ID = "id"
     /**
@@ -396,7 +395,7 @@ object ApiKeys {
 
     const val THREE_D_SECURED_ENABLED = "threeDSecuredEnabled"
 
-    const val CYBER_SCURCE_ENABLED = "cyberSourceEnabled"
+    const val CYBER_SOURCE_ENABLED = "cyberSourceEnabled"
 
     const val PAYMENT_METHODS = "paymentMethods"
 

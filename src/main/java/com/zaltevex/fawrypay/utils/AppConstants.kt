@@ -16,7 +16,7 @@ object AppConstants {
     const val API_URL = "fawrypay-api/api/"
     const val ZALTEVEX_API_URL = "fawrypay-api/api/"
     const val PRODUCTION_URL = "service/"
-    const val NO_SHIPPMENT = "No_Shippment"
+    const val NO_SHIPMENT = "No_Shippment"
 
     val MERCHANT_ID = "+/IAAY2notgLsdUB9VeTFg=="
     const val CURRENCY_CODE = "EGP"
@@ -26,7 +26,7 @@ object AppConstants {
     var PAGE_SIZE = 10
     val MIGS_REQUEST_CODE = 5642
     val LOCATION_INTENT = 2
-    val CHOOSE_LOCATION_ACTIVIY_REQUEST_CODE = 105
+    val CHOOSE_LOCATION_ACTIVITY_REQUEST_CODE = 105
     const val SOCKET_TIME_OUT_CONNECTION: Long = 60
     const val CONNECTION_TIME_OUT: Long = 60
     const val RETURN_URL = "https://www.google.com"
@@ -36,7 +36,7 @@ object AppConstants {
      * requests apart.
      */
     val RECEIPT_REQUEST_CODE = 101
-    val THREE_DAUTH_REQUEST_CODE = 102
+    val THREE_D_AUTH_REQUEST_CODE = 102
     val ADD_ANONYMOUS_CARD_REQUEST_CODE = 103
     val QR_REQUEST_CODE = 104
 

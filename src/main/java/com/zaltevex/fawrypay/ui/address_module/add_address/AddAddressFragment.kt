@@ -472,7 +472,7 @@ class AddAddressFragment : Fragment() {
             startActivityForResult(
                 Intent(
                     requireContext(), ChooseLocationActivity::class.java
-                ), AppConstants.CHOOSE_LOCATION_ACTIVIY_REQUEST_CODE
+                ), AppConstants.CHOOSE_LOCATION_ACTIVITY_REQUEST_CODE
             )
         }
 
@@ -1030,7 +1030,7 @@ class AddAddressFragment : Fragment() {
 
                 }
 
-                AppConstants.CHOOSE_LOCATION_ACTIVIY_REQUEST_CODE -> {
+                AppConstants.CHOOSE_LOCATION_ACTIVITY_REQUEST_CODE -> {
                     val location = data!!.getParcelableExtra<Location>("Location")
                     if (location != null) showMarkerAndFetchDetails(
                         LatLng(

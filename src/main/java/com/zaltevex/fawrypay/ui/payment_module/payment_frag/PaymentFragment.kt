@@ -1831,7 +1831,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
 
             if (requestCode == AppConstants.RECEIPT_REQUEST_CODE || requestCode == AppConstants.QR_REQUEST_CODE)
                 requireActivity().finish()
-            else if (requestCode == AppConstants.THREE_DAUTH_REQUEST_CODE) {
+            else if (requestCode == AppConstants.THREE_D_AUTH_REQUEST_CODE) {
             } else if (requestCode == AppConstants.MIGS_REQUEST_CODE) {
                 var uri: Uri? = Uri.parse(data?.getStringExtra("3DS_AUTHENTICATION"))
                 val queryParamKeys: Set<String> = uri!!.queryParameterNames
