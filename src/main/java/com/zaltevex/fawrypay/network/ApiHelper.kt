@@ -51,9 +51,9 @@ interface ApiHelper {
      * Overloads the three-argument getCardsList. A call with one argument binds here, while a call
      * with no arguments can only bind to the overload with defaults.
      */
-    fun getCardsList(token: String): Observable<CardsListResponse>
+    fun getCardsList(url: String): Observable<CardsListResponse>
 
-    fun getInstalmentsPlans(token: String? = null): Observable<ArrayList<InstallmentPlanModel>>
+    fun getInstalmentsPlans(merchantAccNo: String? = null): Observable<ArrayList<InstallmentPlanModel>>
 
     fun makeValuInstalmentPlansApi(body: Any? = null): Observable<ValuInstalmentPlanResponse>
 
@@ -73,7 +73,7 @@ interface ApiHelper {
 
     fun createPayRefNo(body: Any? = null): Observable<CreatePayRefNoResponse>
 
-    fun deleteCard(token: String): Observable<BaseResponse>
+    fun deleteCard(url: String): Observable<BaseResponse>
 
     fun makeValuPayment(body: Any? = null): Observable<BaseResponse>
 
@@ -99,12 +99,12 @@ interface ApiHelper {
 
     //#gov & districts
     fun getGovernoratesLookup(headers: HashMap<String, String>? = null,
-                              lang: String? = null): Observable<List<Governorate>>
+                              beId: String? = null): Observable<List<Governorate>>
 
     /**
-     * An empty default means a call without an argument sends an empty governorate id.
+     * An empty default means a call without an argument sends an empty business entity id.
      */
-    fun getRegions(governorateId: String = ""): Observable<ArrayList<RegionResponse>>
+    fun getRegions(businessEntityId: String = ""): Observable<ArrayList<RegionResponse>>
 
     //shipping
     fun getShippingInfo(body: Any? = null): Observable<ShippingResponse>
@@ -139,30 +139,30 @@ interface ApiHelper {
     fun getAreas(governorateId: Int): Observable<ArrayList<AreaNewResponse>>
 
     //Loyalty
-    fun getLoyaltyPointsHistory(token: String,
-                                lang: String,
+    fun getLoyaltyPointsHistory(merchantAccNo: String,
+                                mobileNo: String,
                                 page: Int? = null,
                                 pageSize: Int? = null): Observable<LoyaltyPointsHistoryResponse>
 
-    fun getLoyaltyVouchersHistory(token: String,
-                                  lang: String,
+    fun getLoyaltyVouchersHistory(merchantAccNo: String,
+                                  mobileNo: String,
                                   page: Int? = null,
                                   pageSize: Int? = null): Observable<LoyaltyVouchersHistoryResponse>
 
-    fun getFindVouchersProgram(token: String,
-                               lang: String): Observable<ArrayList<LoyaltyFindVouchersResponse>>
+    fun getFindVouchersProgram(merchantAccNo: String,
+                               mobileNo: String): Observable<ArrayList<LoyaltyFindVouchersResponse>>
 
     fun createVoucher(body: Any?): Observable<CreateVoucherResponse>
 
     fun getCustomerDataByToken(): Observable<UserData>
 
     /**
-     * The token, card type and card id are all optional, so a call with no arguments resolves to
-     * this overload.
+     * The merchant code, customer profile id and signature are all optional, so a call with no
+     * arguments resolves to this overload.
      */
-    fun getCardsList(token: String? = null,
-                     cardType: String? = null,
-                     cardId: String? = null): Observable<CardsListResponse>
+    fun getCardsList(merchantCode: String? = null,
+                     customerProfileId: String? = null,
+                     signature: String? = null): Observable<CardsListResponse>
 
     fun addCardDetail(body: HashMap<String, Any?>? = null): Observable<AddCardDetailResponse>
 

@@ -35,15 +35,15 @@ import retrofit2.Call
 class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
 
     /**
-     * The body, headers and URL map are forwarded unchanged. Null handling for each is left to the
+     * The body, headers and query map are forwarded unchanged. Null handling for each is left to the
      * service declaration.
      */
     override fun validateCoupon(
         body: Any?,
         headers: HashMap<String, String>?,
-        fullUrl: HashMap<String, String>?
+        query: HashMap<String, String>?
     ): Observable<CouponValidationResponse> {
-        return apiService.validateCoupon(body, headers, fullUrl)
+        return apiService.validateCoupon(body, headers, query)
     }
 
     override fun makeBillUploadRq(body: Any?): Observable<BillUploadResponse> {
@@ -92,28 +92,28 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
         return apiService.makeCardPayment(body)
     }
 
-    override fun getInstalmentsPlans(value: String?): Observable<ArrayList<InstallmentPlanModel>> {
+    override fun getInstalmentsPlans(merchantAccNo: String?): Observable<ArrayList<InstallmentPlanModel>> {
         // These are the same fixed Accept and Accept-Language values as the wallet payment, passed
-        // by position. The service parameter order must stay accept, language, value.
+        // by position. The service parameter order must stay accept, language, merchantAccNo.
         return apiService.getInstalments(
             "application/json",
-            "en-gb", value
+            "en-gb", merchantAccNo
         )
     }
 
     override fun makeInstallmentPlansRequest(
         headers: HashMap<String, String>?,
-        fullUrl: HashMap<String, String>?
+        query: HashMap<String, String>?
     ): Observable<List<InstallmentPlanModel>> {
-        return apiService.makeInstallmentPlansRequest(headers, fullUrl)
+        return apiService.makeInstallmentPlansRequest(headers, query)
     }
 
     override fun getCardsList(
-        accept: String?,
-        token: String?,
-        url: String?
+        merchantCode: String?,
+        customerProfileId: String?,
+        signature: String?
     ): Observable<CardsListResponse> {
-        return apiService.getCardsList(accept, token, url)
+        return apiService.getCardsList(merchantCode, customerProfileId, signature)
     }
 
     /**
@@ -155,50 +155,50 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
 
     override fun getGovernoratesLookup(
         headers: HashMap<String, String>?,
-        url: String?
+        beId: String?
     ): Observable<List<Governorate>> {
-        return apiService.getGovernoratesLookup(headers, url)
+        return apiService.getGovernoratesLookup(headers, beId)
     }
 
     override fun addAddress(
         body: Any?,
         authHeader: String,
-        files: HashMap<String, String>?
+        headers: HashMap<String, String>?
     ): Observable<ShippingAddress> {
         // The interface takes the body first, but the service call puts the header map first, then
         // the auth header, then the body. Arguments are passed by position, so keep this order if
         // either signature changes.
-        return apiService.addAddress(files, authHeader, body)
+        return apiService.addAddress(headers, authHeader, body)
     }
 
     override fun deleteAddress(
         authHeader: String,
-        files: HashMap<String, String>?,
+        headers: HashMap<String, String>?,
         addressId: Int
     ): Observable<ResponseBody> {
         // Unlike add, edit and list, deleteAddress passes the auth header first, in the same order
         // the interface receives it.
-        return apiService.deleteAddress(authHeader, files, addressId)
+        return apiService.deleteAddress(authHeader, headers, addressId)
     }
 
 
     override fun editAddress(
         body: Any?,
         authHeader: String,
-        files: HashMap<String, String>?
+        headers: HashMap<String, String>?
     ): Observable<ShippingAddress> {
         // Same reordering as addAddress: the header map comes first, then the auth header, then
         // the body. Editing reuses this argument layout with a different service method.
-        return apiService.editAddress(files, authHeader, body)
+        return apiService.editAddress(headers, authHeader, body)
     }
 
     override fun getAddressList(
         authHeader: String,
-        files: HashMap<String, String>?
+        headers: HashMap<String, String>?
     ): Observable<ArrayList<ShippingAddress>> {
         // The header map goes before the auth header here, which is the reverse of the interface
         // parameters.
-        return apiService.getAddressList(files, authHeader)
+        return apiService.getAddressList(headers, authHeader)
     }
 
     override fun getRegions(businessEntityId: String): Observable<ArrayList<RegionResponse>> {

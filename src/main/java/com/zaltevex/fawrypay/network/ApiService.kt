@@ -147,13 +147,13 @@ interface ApiService {
     ): Call<GooglePlaceModal>
 
     /**
-     * The trailing '?' in the path is kept in the template; a null merchantCode drops the beId
-     * parameter entirely.
+     * The trailing '?' in the path is kept in the template; a null beId drops the beId parameter
+     * entirely.
      */
     @GET("fawrypay-api/api/lookups/govs?")
     fun getGovernoratesLookup(
         @HeaderMap headers: HashMap<String, String>? = null,
-        @Query("beId") merchantCode: String? = null
+        @Query("beId") beId: String? = null
     ): Observable<List<Governorate>>
 
     @GET("fawrypay-api/api/merchant/installment-plans")
@@ -200,7 +200,7 @@ interface ApiService {
      */
     @GET("be-api/regions")
     fun getRegions(
-        @Query("businessEntityId") merchantCode: String = ""
+        @Query("businessEntityId") businessEntityId: String = ""
     ): Observable<ArrayList<RegionResponse>>
 
     @POST("fawrypay-api/api/service/")
