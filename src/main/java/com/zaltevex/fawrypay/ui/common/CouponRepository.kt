@@ -6,6 +6,7 @@ import io.reactivex.disposables.CompositeDisposable
 import com.zaltevex.fawrypay.ZaltevexSdk
 import com.zaltevex.fawrypay.models.CouponValidationRequest
 import com.zaltevex.fawrypay.models.CouponValidationResponse
+import com.zaltevex.fawrypay.network.ApiKeys
 import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.utils.Resource
 import io.reactivex.schedulers.Schedulers
@@ -38,7 +39,7 @@ class CouponRepository : com.zaltevex.fawrypay.ui.BaseRepository()
                             // Status 200 is fixed here and is not taken from the HTTP response.
                             couponValidationResponseLive.postValue(
                                 Resource.success(
-                                    200,
+                                    ApiKeys.STATUS_SUCCESS,
                                     response
                                 )
                             )
@@ -47,7 +48,7 @@ class CouponRepository : com.zaltevex.fawrypay.ui.BaseRepository()
                             // 112 error.
                             couponValidationResponseLive.postValue(
                                 Resource.error(
-                                    112,
+                                    ApiKeys.API_ERROR,
                                     e.message.toString(),
                                     null
                                 )
@@ -60,7 +61,7 @@ class CouponRepository : com.zaltevex.fawrypay.ui.BaseRepository()
                             // error maps to 112. A null exception message becomes the text "null".
                             couponValidationResponseLive.postValue(
                                 Resource.error(
-                                    113,
+                                    ApiKeys.INTERNET_ERROR,
                                     "Check internet",
                                     null
                                 )
@@ -68,7 +69,7 @@ class CouponRepository : com.zaltevex.fawrypay.ui.BaseRepository()
                         else
                             couponValidationResponseLive.postValue(
                                 Resource.error(
-                                    112,
+                                    ApiKeys.API_ERROR,
                                     e.message.toString(),
                                     null
                                 )

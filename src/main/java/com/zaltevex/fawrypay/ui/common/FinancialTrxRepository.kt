@@ -20,6 +20,7 @@ import com.zaltevex.fawrypay.models.MigsResponseWrapper
 import com.zaltevex.fawrypay.models.PaymentMethod
 import com.zaltevex.fawrypay.models.TotalCost
 import com.zaltevex.fawrypay.models.UserData
+import com.zaltevex.fawrypay.network.ApiKeys
 import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.ui.BaseRepository
 import com.zaltevex.fawrypay.utils.ZaltevexUtils
@@ -107,7 +108,7 @@ class FinancialTrxRepository : BaseRepository() {
         // of 200; it is only set after a 200 reply, and nothing in this class clears it, so later
         // calls reuse the first successful result.
         if (migsResponseWrapper != null) {
-            migsResponseWrapperLive.postValue(Resource.success(200, migsResponseWrapper))
+            migsResponseWrapperLive.postValue(Resource.success(ApiKeys.STATUS_SUCCESS, migsResponseWrapper))
             return
         }
         migsResponseWrapperLive.postValue(Resource.loading(null));
@@ -121,7 +122,7 @@ class FinancialTrxRepository : BaseRepository() {
 
                             // Only a status code of exactly 200 counts as success and gets cached;
                             // any other code, including a null one, takes the error branch.
-                            if (migsResponseWrapper.statusCode != null && migsResponseWrapper.statusCode == 200) {
+                            if (migsResponseWrapper.statusCode != null && migsResponseWrapper.statusCode == ApiKeys.STATUS_SUCCESS) {
                                 FinancialTrxRepository.migsResponseWrapper = migsResponseWrapper
                                 migsResponseWrapperLive.postValue(
                                     Resource.success(
@@ -145,7 +146,7 @@ class FinancialTrxRepository : BaseRepository() {
                             // request itself.
                             migsResponseWrapperLive.postValue(
                                 Resource.error(
-                                    112,
+                                    ApiKeys.API_ERROR,
                                     e.message.toString(),
                                     null
                                 )
@@ -159,7 +160,7 @@ class FinancialTrxRepository : BaseRepository() {
                         if (t is InternetException) {
                             migsResponseWrapperLive.postValue(
                                 Resource.error(
-                                    113,
+                                    ApiKeys.INTERNET_ERROR,
                                     "Check internet",
                                     null
                                 )
@@ -167,7 +168,7 @@ class FinancialTrxRepository : BaseRepository() {
                         } else {
                             migsResponseWrapperLive.postValue(
                                 Resource.error(
-                                    112,
+                                    ApiKeys.API_ERROR,
                                     t.message.toString(),
                                     null
                                 )
@@ -252,7 +253,7 @@ class FinancialTrxRepository : BaseRepository() {
 
                             // Only an exact 200 is success; a null statusCode falls to the else
                             // branch, where !! throws and the catch reports code 112.
-                            if (billUploadResponse.statusCode != null && billUploadResponse.statusCode == 200) {
+                            if (billUploadResponse.statusCode != null && billUploadResponse.statusCode == ApiKeys.STATUS_SUCCESS) {
 
                                 BillUploadResponseLive.postValue(
                                     Resource.success(
@@ -273,7 +274,7 @@ class FinancialTrxRepository : BaseRepository() {
                         } catch (e: Exception) {
                             BillUploadResponseLive.postValue(
                                 Resource.error(
-                                    112,
+                                    ApiKeys.API_ERROR,
                                     e.message.toString(),
                                     null
                                 )
@@ -285,7 +286,7 @@ class FinancialTrxRepository : BaseRepository() {
                         if (t is InternetException) {
                             BillUploadResponseLive.postValue(
                                 Resource.error(
-                                    113,
+                                    ApiKeys.INTERNET_ERROR,
                                     "Check internet",
                                     null
                                 )
@@ -293,7 +294,7 @@ class FinancialTrxRepository : BaseRepository() {
                         } else {
                             BillUploadResponseLive.postValue(
                                 Resource.error(
-                                    112,
+                                    ApiKeys.API_ERROR,
                                     t.message.toString(),
                                     null
                                 )
@@ -308,7 +309,7 @@ class FinancialTrxRepository : BaseRepository() {
         // A cached response is re-posted as a success with code 200 without a new request; it is
         // set only by a 200 reply below, and nothing in this class resets it.
         if (anonymousPayResponse != null) {
-            anonymousPayResponseLive.postValue(Resource.success(200, anonymousPayResponse))
+            anonymousPayResponseLive.postValue(Resource.success(ApiKeys.STATUS_SUCCESS, anonymousPayResponse))
             return
         }
         anonymousPayResponseLive.postValue(Resource.loading(null));
@@ -322,7 +323,7 @@ class FinancialTrxRepository : BaseRepository() {
 
                         try {
 
-                            if (response.statusCode != null && response.statusCode == 200) {
+                            if (response.statusCode != null && response.statusCode == ApiKeys.STATUS_SUCCESS) {
                                 anonymousPayResponse = response
                                 anonymousPayResponseLive.postValue(
                                     Resource.success(
@@ -344,7 +345,7 @@ class FinancialTrxRepository : BaseRepository() {
                         } catch (e: Exception) {
                             anonymousPayResponseLive.postValue(
                                 Resource.error(
-                                    112,
+                                    ApiKeys.API_ERROR,
                                     e.message.toString(),
                                     null
                                 )
@@ -357,7 +358,7 @@ class FinancialTrxRepository : BaseRepository() {
                         if (t is InternetException) {
                             anonymousPayResponseLive.postValue(
                                 Resource.error(
-                                    113,
+                                    ApiKeys.INTERNET_ERROR,
                                     "Check internet",
                                     null
                                 )
@@ -365,7 +366,7 @@ class FinancialTrxRepository : BaseRepository() {
                         } else {
                             anonymousPayResponseLive.postValue(
                                 Resource.error(
-                                    112,
+                                    ApiKeys.API_ERROR,
                                     t.message.toString(),
                                     null
                                 )

@@ -10,6 +10,7 @@ import io.reactivex.schedulers.Schedulers
 
 import com.zaltevex.fawrypay.ZaltevexSdk
 import com.zaltevex.fawrypay.models.InstallmentPlanModel
+import com.zaltevex.fawrypay.network.ApiKeys
 import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.ui.BaseRepository
 import com.zaltevex.fawrypay.utils.Resource
@@ -49,14 +50,14 @@ class InstallmentsRepository : BaseRepository() {
                             // success with a fixed code of 200.
                             installmentPlanModelLive.postValue(
                                 Resource.success(
-                                    200,
+                                    ApiKeys.STATUS_SUCCESS,
                                     response
                                 )
                             )
                         } catch (e: Exception) {
                             installmentPlanModelLive.postValue(
                                 Resource.error(
-                                    112,
+                                    ApiKeys.API_ERROR,
                                     e.message.toString(),
                                     null
                                 )
@@ -71,7 +72,7 @@ class InstallmentsRepository : BaseRepository() {
                         if (t is InternetException) {
                             installmentPlanModelLive.postValue(
                                 Resource.error(
-                                    113,
+                                    ApiKeys.INTERNET_ERROR,
                                     "Check internet",
                                     null
                                 )
@@ -79,7 +80,7 @@ class InstallmentsRepository : BaseRepository() {
                         } else {
                             installmentPlanModelLive.postValue(
                                 Resource.error(
-                                    112,
+                                    ApiKeys.API_ERROR,
                                     t.message.toString(),
                                     null
                                 )

@@ -6,6 +6,7 @@ import com.zaltevex.fawrypay.ZaltevexSdk
 import com.zaltevex.fawrypay.models.BaseRequest
 import com.zaltevex.fawrypay.models.MerchantResponse
 import com.zaltevex.fawrypay.models.PaymentMethod
+import com.zaltevex.fawrypay.network.ApiKeys
 import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.ui.BaseRepository
 import com.zaltevex.fawrypay.utils.Resource
@@ -29,7 +30,7 @@ class MerchantRepository : BaseRepository() {
         // code 200 from the cache.
         val merchantCode = ZaltevexSdk.zaltevexLaunchModel?.launchMerchantModel?.merchantCode
         if (merchantInfo != null && merchantInfoCode == merchantCode) {
-            merchants.postValue(Resource.success(200, merchantInfo))
+            merchants.postValue(Resource.success(ApiKeys.STATUS_SUCCESS, merchantInfo))
         } else {
             // Set at once, so a screen that starts observing now doesn't get the last answer.
             merchants.value = Resource.loading(null)
@@ -45,7 +46,7 @@ class MerchantRepository : BaseRepository() {
                                 // A null status code reaches the !! in the next line and throws,
                                 // so the catch below reports it as error 112 with no response
                                 // attached.
-                                if (response.statusCode == null || response.statusCode != 200) {
+                                if (response.statusCode == null || response.statusCode != ApiKeys.STATUS_SUCCESS) {
                                     merchants.postValue(Resource.error(response.statusCode!!, response.statusDescription.toString(), response))
                                 } else {
                                     // Only a response with status 200 is cached. Error responses
@@ -57,7 +58,7 @@ class MerchantRepository : BaseRepository() {
 
                                 }
                             } catch (ex: Exception) {
-                                merchants.postValue(Resource.error(112, ex.message.toString(), null))
+                                merchants.postValue(Resource.error(ApiKeys.API_ERROR, ex.message.toString(), null))
                             }
                         }
                     }, object : Consumer<Throwable> {
@@ -67,9 +68,9 @@ class MerchantRepository : BaseRepository() {
                                 // Code 113 is kept for connectivity failures. Every other
                                 // throwable and any exception while handling a response is posted
                                 // as 112.
-                                merchants.postValue(Resource.error(113, "Check internet", null))
+                                merchants.postValue(Resource.error(ApiKeys.INTERNET_ERROR, "Check internet", null))
                             } else {
-                                merchants.postValue(Resource.error(112, throwable.message.toString(), null))
+                                merchants.postValue(Resource.error(ApiKeys.API_ERROR, throwable.message.toString(), null))
                             }
                         }
                     })

@@ -18,6 +18,7 @@ import com.zaltevex.fawrypay.models.DistrictResponse
 import com.zaltevex.fawrypay.models.Governorate
 import com.zaltevex.fawrypay.models.ShippingResponse
 import com.zaltevex.fawrypay.models.UserData
+import com.zaltevex.fawrypay.network.ApiKeys
 import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.ui.BaseRepository
 import com.zaltevex.fawrypay.utils.AppConstants
@@ -82,7 +83,7 @@ class ShippingRepository : BaseRepository() {
         // The shipping response lives in the companion object, so once one call succeeds every
         // repository instance answers from that cache with code 200 and skips the network.
         if (shippingResponse != null) {
-            shippingInfo.postValue(Resource.success(200, shippingResponse))
+            shippingInfo.postValue(Resource.success(ApiKeys.STATUS_SUCCESS, shippingResponse))
         } else {
             shippingInfo.postValue(Resource.loading(null))
             compositeDisposable.add(
@@ -96,7 +97,7 @@ class ShippingRepository : BaseRepository() {
                             try {
                                 // A null status code makes the !! in the next line throw, and the
                                 // catch then posts error 112 with a null body.
-                                if (response.statusCode == null || response.statusCode != 200) {
+                                if (response.statusCode == null || response.statusCode != ApiKeys.STATUS_SUCCESS) {
                                     shippingInfo.postValue(Resource.error(response.statusCode!!, response.statusDescription.toString(), response))
                                 } else {
                                     // The response is cached before addPaymentMethod runs, so that
@@ -109,16 +110,16 @@ class ShippingRepository : BaseRepository() {
 
                                 }
                             } catch (ex: Exception) {
-                                shippingInfo.postValue(Resource.error(112, ex.message.toString(), null))
+                                shippingInfo.postValue(Resource.error(ApiKeys.API_ERROR, ex.message.toString(), null))
                             }
                         }
                     }, object : Consumer<Throwable> {
                         override fun accept(throwable: Throwable) {
                             //onError
                             if (throwable is InternetException) {
-                                shippingInfo.postValue(Resource.error(113, "Check internet", null))
+                                shippingInfo.postValue(Resource.error(ApiKeys.INTERNET_ERROR, "Check internet", null))
                             } else {
-                                shippingInfo.postValue(Resource.error(112, throwable.message.toString(), null))
+                                shippingInfo.postValue(Resource.error(ApiKeys.API_ERROR, throwable.message.toString(), null))
                             }
                         }
                     })
@@ -139,7 +140,7 @@ class ShippingRepository : BaseRepository() {
                     override fun accept(response: CalculateShippingFeesResponse) {
                         //onNext
                         try {
-                            if (response.statusCode == null || response.statusCode != 200) {
+                            if (response.statusCode == null || response.statusCode != ApiKeys.STATUS_SUCCESS) {
                                 shippingCalculationLive.postValue(Resource.error(response.statusCode!!, response.statusDescription.toString(), response))
                             } else {
                                 // Payment methods are refreshed only on status 200. Error
@@ -149,16 +150,16 @@ class ShippingRepository : BaseRepository() {
 
                             }
                         } catch (ex: Exception) {
-                            shippingCalculationLive.postValue(Resource.error(112, ex.message.toString(), null))
+                            shippingCalculationLive.postValue(Resource.error(ApiKeys.API_ERROR, ex.message.toString(), null))
                         }
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(throwable: Throwable) {
                         //onError
                         if (throwable is InternetException) {
-                            shippingCalculationLive.postValue(Resource.error(113, "Check internet", null))
+                            shippingCalculationLive.postValue(Resource.error(ApiKeys.INTERNET_ERROR, "Check internet", null))
                         } else {
-                            shippingCalculationLive.postValue(Resource.error(112, throwable.message.toString(), null))
+                            shippingCalculationLive.postValue(Resource.error(ApiKeys.API_ERROR, throwable.message.toString(), null))
                         }
                     }
                 })
@@ -191,19 +192,19 @@ class ShippingRepository : BaseRepository() {
                             FinancialTrxRepository.addPaymentMethod()
                             // On success the code is always 200, because this endpoint returns a
                             // bare list with no status field to check.
-                            getGovernorateLive.postValue(Resource.success(200, response))
+                            getGovernorateLive.postValue(Resource.success(ApiKeys.STATUS_SUCCESS, response))
 
                         } catch (ex: Exception) {
-                            getGovernorateLive.postValue(Resource.error(112, ex.message.toString(), null))
+                            getGovernorateLive.postValue(Resource.error(ApiKeys.API_ERROR, ex.message.toString(), null))
                         }
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(throwable: Throwable) {
                         //onError
                         if (throwable is InternetException) {
-                            getGovernorateLive.postValue(Resource.error(113, "Check internet", null))
+                            getGovernorateLive.postValue(Resource.error(ApiKeys.INTERNET_ERROR, "Check internet", null))
                         } else {
-                            getGovernorateLive.postValue(Resource.error(112, throwable.message.toString(), null))
+                            getGovernorateLive.postValue(Resource.error(ApiKeys.API_ERROR, throwable.message.toString(), null))
                         }
                     }
                 })
@@ -235,20 +236,20 @@ class ShippingRepository : BaseRepository() {
                                 cityList.add(city)
                             }
                             governorateList?.find { it.id == governRateId }?.cities = cityList
-                            getGovernorateLive.postValue(Resource.success(200, governorateList))
+                            getGovernorateLive.postValue(Resource.success(ApiKeys.STATUS_SUCCESS, governorateList))
                         } catch (ex: Exception) {
                             // Mapping failures and network errors for areas are posted on the
                             // governorate LiveData, so governorate observers also receive them.
-                            getGovernorateLive.postValue(Resource.error(112, ex.message.toString(), null))
+                            getGovernorateLive.postValue(Resource.error(ApiKeys.API_ERROR, ex.message.toString(), null))
                         }
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(throwable: Throwable) {
                         //onError
                         if (throwable is InternetException) {
-                            getGovernorateLive.postValue(Resource.error(113, "Check internet", null))
+                            getGovernorateLive.postValue(Resource.error(ApiKeys.INTERNET_ERROR, "Check internet", null))
                         } else {
-                            getGovernorateLive.postValue(Resource.error(112, throwable.message.toString(), null))
+                            getGovernorateLive.postValue(Resource.error(ApiKeys.API_ERROR, throwable.message.toString(), null))
                         }
                     }
                 })
@@ -278,20 +279,20 @@ class ShippingRepository : BaseRepository() {
                                 districtArr.add(area)
                             }
                             governorateList?.flatMap { it.cities.orEmpty() }?.find { it.id == cityId }?.areas = districtArr
-                            getGovernorateLive.postValue(Resource.success(200, governorateList))
+                            getGovernorateLive.postValue(Resource.success(ApiKeys.STATUS_SUCCESS, governorateList))
                         } catch (ex: Exception) {
                             // District failures share the governorate LiveData with the same 112
                             // and 113 codes, so an observer cannot tell which lookup failed.
-                            getGovernorateLive.postValue(Resource.error(112, ex.message.toString(), null))
+                            getGovernorateLive.postValue(Resource.error(ApiKeys.API_ERROR, ex.message.toString(), null))
                         }
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(throwable: Throwable) {
                         //onError
                         if (throwable is InternetException) {
-                            getGovernorateLive.postValue(Resource.error(113, "Check internet", null))
+                            getGovernorateLive.postValue(Resource.error(ApiKeys.INTERNET_ERROR, "Check internet", null))
                         } else {
-                            getGovernorateLive.postValue(Resource.error(112, throwable.message.toString(), null))
+                            getGovernorateLive.postValue(Resource.error(ApiKeys.API_ERROR, throwable.message.toString(), null))
                         }
                     }
                 })

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.zaltevex.fawrypay.ZaltevexSdk
 import com.zaltevex.fawrypay.models.UserData
 import com.zaltevex.fawrypay.network.ApiHelper
+import com.zaltevex.fawrypay.network.ApiKeys
 import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.utils.ZaltevexUtils
 import com.zaltevex.fawrypay.utils.Resource
@@ -29,13 +30,13 @@ class UserRepository(
         // A cached user is reposted at once with code 200, so a second call makes no request and
         // shows no loading state.
         if (userData != null) {
-            userDataLive.postValue(Resource.success(200, userData))
+            userDataLive.postValue(Resource.success(ApiKeys.STATUS_SUCCESS, userData))
         } else if (ZaltevexSdk.zaltevexLaunchModel?.allowMockData==true) {
             // In mock mode the user comes from a bundled asset file and is cached like a live
             // result, so later calls keep returning it.
             userData = GsonBuilder().create()
                 .fromJson(ZaltevexUtils.readJSONFromAsset(context, "responses/UserResponse.json"), UserData::class.java)
-            userDataLive.postValue(Resource.success(200, userData))
+            userDataLive.postValue(Resource.success(ApiKeys.STATUS_SUCCESS, userData))
         } else {
             userDataLive.postValue(Resource.loading(null))
 
@@ -54,18 +55,18 @@ class UserRepository(
                         {
                             try {
                                 userData = it
-                                userDataLive.postValue(Resource.success(200, it))
+                                userDataLive.postValue(Resource.success(ApiKeys.STATUS_SUCCESS, it))
                             } catch (e: Exception) {
-                                userDataLive.postValue(Resource.error(112, e.message.toString(), null))
+                                userDataLive.postValue(Resource.error(ApiKeys.API_ERROR, e.message.toString(), null))
                             }
                         }, {
                             // Connectivity failures get code 113 and a fixed message; every other
                             // failure gets 112 and the throwable's message, which reads "null"
                             // when the throwable has none.
                             if (it is InternetException)
-                                userDataLive.postValue(Resource.error(113, "Check internet", null))
+                                userDataLive.postValue(Resource.error(ApiKeys.INTERNET_ERROR, "Check internet", null))
                             else
-                                userDataLive.postValue(Resource.error(112, it.message.toString(), null))
+                                userDataLive.postValue(Resource.error(ApiKeys.API_ERROR, it.message.toString(), null))
                         }
                     )
             )
