@@ -59,27 +59,27 @@ object ZaltevexUtils {
         return builder.toString()
     }
 
-    fun convertTimeStampToFormattedDate(timestampFromJava: Long): String {
-        val date = Date(timestampFromJava)
+    fun convertTimeStampToFormattedDate(timestamp: Long): String {
+        val date = Date(timestamp)
         val simpleDateFormat = SimpleDateFormat("dd/MM/yyyy")
         return simpleDateFormat.format(date.time)
     }
 
-    fun convertTimeStampToFormattedDateAndTime(timestampFromJava: Long): String {
+    fun convertTimeStampToFormattedDateAndTime(timestamp: Long): String {
         val calendar = Calendar.getInstance()
-        calendar.timeInMillis = timestampFromJava
+        calendar.timeInMillis = timestamp
         val simpleDateFormat = SimpleDateFormat("dd MMM yyyy hh:mm a")
         return simpleDateFormat.format(calendar.time)
     }
 
-    fun convertTimeStampToFormattedDateAndTimeAM(timestampFromJava: Long): String {
-        val date = Date(timestampFromJava)
+    fun convertTimeStampToFormattedDateAndTimeAM(timestamp: Long): String {
+        val date = Date(timestamp)
         val simpleDateFormat = SimpleDateFormat("dd MMMM, yyyy | hh:mm a")
         return simpleDateFormat.format(date.time)
     }
 
-    fun convertTimeStampToFormattedDateWithDots(timestampFromJava: Long): String {
-        val date = Date(timestampFromJava)
+    fun convertTimeStampToFormattedDateWithDots(timestamp: Long): String {
+        val date = Date(timestamp)
         val simpleDateFormat = SimpleDateFormat("dd.MM.yyyy")
         return simpleDateFormat.format(date.time)
     }
@@ -185,7 +185,7 @@ object ZaltevexUtils {
             "customerCif" to null,
             "extraBillingAccKeys" to null,
             "paymentSource" to "SDK_ANDROID")
-        val paymentModelObj = basePaymentModel.apply {
+        return basePaymentModel.apply {
 
             this["paymentMethod"] = paymentMethod
             this["merchantCode"] = ZaltevexSdk.zaltevexLaunchModel?.launchMerchantModel?.merchantCode
@@ -211,7 +211,6 @@ object ZaltevexUtils {
             this["extraBillingAccKeys"] = if (ZaltevexSdk.launchMode == ZaltevexSdk.LaunchMode.AVL) extraBillingAccKeysNonRequired else null
             this["customerCif"] = if (ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerCif.isNullOrEmpty().not()) ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerCif else null
         }
-        return paymentModelObj
     }
 
     fun getBasePaymentModelForAVL(paymentMethod: String, customProperties: ArrayList<CustomProperties>? = null, extraBillingAccKeysNonRequired: ArrayList<ExtraBillingAccKeys>? = null, priceFromBiller: Double? = null): HashMap<String, Any?> {
@@ -224,7 +223,7 @@ object ZaltevexUtils {
             ))
         }
         val basePaymentModel = hashMapOf<String, Any?>("merchantCode" to null, "paymentMethod" to null, "merchantRefNum" to null, "customerProfileId" to null, "amount" to null, "customerName" to null, "customerMobile" to null, "customerEmail" to null, "description" to null, "language" to null, "chargeItems" to null, "scheduledTime" to null, "currencyCode" to null, "branchCode" to null, "serviceTypeCode" to null, "customProperties" to null, "customerCif" to null, "extraBillingAccKeys" to null)
-        val paymentModelObj = basePaymentModel.apply {
+        return basePaymentModel.apply {
 
             this["paymentMethod"] = paymentMethod
             this["merchantCode"] = ZaltevexSdk.zaltevexLaunchModel?.launchMerchantModel?.merchantCode
@@ -247,7 +246,6 @@ object ZaltevexUtils {
             this["extraBillingAccKeys"] = if (ZaltevexSdk.launchMode == ZaltevexSdk.LaunchMode.AVL) extraBillingAccKeysNonRequired else null
             this["customerCif"] = if (ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerCif.isNullOrEmpty().not()) ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerCif else null
         }
-        return paymentModelObj
     }
 
     fun getChargeItemsHashmap(): ArrayList<HashMap<String, Any?>> {
@@ -375,9 +373,9 @@ object ZaltevexUtils {
 
     fun scheduledTimeToString(): String? {
         if (ZaltevexSdk.zaltevexLaunchModel?.scheduledTime != null) {
-            val t_format = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
-            val t_dateFormat = SimpleDateFormat(t_format, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
-            return ZaltevexSdk.zaltevexLaunchModel?.scheduledTime?.let { t_dateFormat.format(it) }
+            val pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
+            val dateFormat = SimpleDateFormat(pattern, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+            return ZaltevexSdk.zaltevexLaunchModel?.scheduledTime?.let { dateFormat.format(it) }
         }
         return null
     }
