@@ -67,8 +67,7 @@ class FinancialTrxRepository : BaseRepository() {
 
         fun addOrderAmountCost(cost: Cost) {
 
-            var orderAmountCost: Cost? = null
-            orderAmountCost = getOrderAmountCost()
+            val orderAmountCost: Cost? = getOrderAmountCost()
             if (orderAmountCost != null) {
                 // Updating the value in place keeps a single order-amount entry instead of adding
                 // a duplicate.
@@ -100,7 +99,7 @@ class FinancialTrxRepository : BaseRepository() {
 
     val migsResponseWrapperLive: MutableLiveData<Resource<MigsResponseWrapper>> =
         MutableLiveData()
-    val BillUploadResponseLive: MutableLiveData<Resource<BillUploadResponse>> = MutableLiveData()
+    val billUploadResponseLive: MutableLiveData<Resource<BillUploadResponse>> = MutableLiveData()
 
     fun hitMigsRequest() {
 
@@ -240,7 +239,7 @@ class FinancialTrxRepository : BaseRepository() {
      * sends a new upload.
      */
     fun makeBillUploadRq() {
-        BillUploadResponseLive.postValue(Resource.loading(null));
+        billUploadResponseLive.postValue(Resource.loading(null));
         compositeDisposable +=
             apiHelper.makeBillUploadRq(getUploadBillReq("BillUploadRq"))
                 .subscribeOn(Schedulers.io())
@@ -255,7 +254,7 @@ class FinancialTrxRepository : BaseRepository() {
                             // branch, where !! throws and the catch reports code 112.
                             if (billUploadResponse.statusCode != null && billUploadResponse.statusCode == ApiKeys.STATUS_SUCCESS) {
 
-                                BillUploadResponseLive.postValue(
+                                billUploadResponseLive.postValue(
                                     Resource.success(
                                         billUploadResponse.statusCode ?: 0,
                                         billUploadResponse
@@ -263,7 +262,7 @@ class FinancialTrxRepository : BaseRepository() {
                                 )
 
                             } else {
-                                BillUploadResponseLive.postValue(
+                                billUploadResponseLive.postValue(
                                     Resource.error(
                                         billUploadResponse.statusCode!!,
                                         billUploadResponse.statusDescription.toString(),
@@ -272,7 +271,7 @@ class FinancialTrxRepository : BaseRepository() {
                                 )
                             }
                         } catch (e: Exception) {
-                            BillUploadResponseLive.postValue(
+                            billUploadResponseLive.postValue(
                                 Resource.error(
                                     ApiKeys.API_ERROR,
                                     e.message.toString(),
@@ -284,7 +283,7 @@ class FinancialTrxRepository : BaseRepository() {
                 }, object : Consumer<Throwable> {
                     override fun accept(t: Throwable) {
                         if (t is InternetException) {
-                            BillUploadResponseLive.postValue(
+                            billUploadResponseLive.postValue(
                                 Resource.error(
                                     ApiKeys.INTERNET_ERROR,
                                     "Check internet",
@@ -292,7 +291,7 @@ class FinancialTrxRepository : BaseRepository() {
                                 )
                             )
                         } else {
-                            BillUploadResponseLive.postValue(
+                            billUploadResponseLive.postValue(
                                 Resource.error(
                                     ApiKeys.API_ERROR,
                                     t.message.toString(),
