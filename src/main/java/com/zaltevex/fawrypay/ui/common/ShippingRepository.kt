@@ -211,13 +211,13 @@ class ShippingRepository : BaseRepository() {
         )
     }
 
-    fun getAreas(governRateId: Int) {
+    fun getAreas(governorateId: Int) {
         // A new list is made for every call and filled only inside the subscriber. It becomes the
         // cities of that governorate in governorateList, which is then posted again.
         val cityList =  ArrayList<City>()
         compositeDisposable.add(
             apiHelper
-                .getAreas(governRateId)
+                .getAreas(governorateId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<ArrayList<AreaNewResponse>> {
@@ -235,7 +235,7 @@ class ShippingRepository : BaseRepository() {
                                 city.nameSecondaryLang = i.nameAr
                                 cityList.add(city)
                             }
-                            governorateList?.find { it.id == governRateId }?.cities = cityList
+                            governorateList?.find { it.id == governorateId }?.cities = cityList
                             getGovernorateLive.postValue(Resource.success(ApiKeys.STATUS_SUCCESS, governorateList))
                         } catch (ex: Exception) {
                             // Mapping failures and network errors for areas are posted on the
