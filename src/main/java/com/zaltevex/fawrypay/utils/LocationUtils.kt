@@ -11,7 +11,7 @@ import com.zaltevex.fawrypay.interfaces.LocationCallbacks
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.model.LatLng
 
-class LocationUtils(val requireActivity: Activity, val callback: LocationCallbacks) {
+class LocationUtils(val activity: Activity, val callback: LocationCallbacks) {
     /**
      * Reports only a non-null last known location; when none is cached, the callback is never
      * called.
@@ -19,11 +19,11 @@ class LocationUtils(val requireActivity: Activity, val callback: LocationCallbac
     private fun fetchLocation() {
         // Only fetch when the permission is granted
         if (ContextCompat.checkSelfPermission(
-                requireActivity, Manifest.permission.ACCESS_FINE_LOCATION
+                activity, Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             val fusedLocationClient =
-                LocationServices.getFusedLocationProviderClient(requireActivity)
+                LocationServices.getFusedLocationProviderClient(activity)
             fusedLocationClient.lastLocation.addOnSuccessListener { location: Location? ->
                 if (location != null) {
                     callback.onLocationFetched(LatLng(location.latitude, location.longitude))
@@ -38,22 +38,22 @@ class LocationUtils(val requireActivity: Activity, val callback: LocationCallbac
      */
     fun checkPermissionAndFetchLocation() {
         if (ContextCompat.checkSelfPermission(
-                requireActivity, Manifest.permission.ACCESS_FINE_LOCATION
+                activity, Manifest.permission.ACCESS_FINE_LOCATION
             )
             != PackageManager.PERMISSION_GRANTED
         ) {
             // After an earlier denial a dialog explains why first; its OK button makes the request.
             if (ActivityCompat.shouldShowRequestPermissionRationale(
-                    requireActivity, Manifest.permission.ACCESS_FINE_LOCATION
+                    activity, Manifest.permission.ACCESS_FINE_LOCATION
                 )
             ) {
-                DialogUtil.showYesNoDialog(requireActivity,
-                    requireActivity.getString(R.string.permission_required),
-                    requireActivity.getString(R.string.location_permission_required),
-                    requireActivity.getString(R.string.ok),
+                DialogUtil.showYesNoDialog(activity,
+                    activity.getString(R.string.permission_required),
+                    activity.getString(R.string.location_permission_required),
+                    activity.getString(R.string.ok),
                     Runnable {
                         ActivityCompat.requestPermissions(
-                            requireActivity,
+                            activity,
                             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                             AppConstants.LOCATION_INTENT
                         )
@@ -63,7 +63,7 @@ class LocationUtils(val requireActivity: Activity, val callback: LocationCallbac
                 // The result comes back to the activity under AppConstants.LOCATION_INTENT and
                 // should be passed to handleLocationResult.
                 ActivityCompat.requestPermissions(
-                    requireActivity,
+                    activity,
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                     AppConstants.LOCATION_INTENT
                 )
@@ -82,7 +82,7 @@ class LocationUtils(val requireActivity: Activity, val callback: LocationCallbac
     fun handleLocationResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Only fetch when the permission is granted
         if (ContextCompat.checkSelfPermission(
-                requireActivity, Manifest.permission.ACCESS_FINE_LOCATION
+                activity, Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             fetchLocation()
