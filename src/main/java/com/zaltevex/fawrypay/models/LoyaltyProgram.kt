@@ -5,13 +5,13 @@ import com.google.gson.annotations.SerializedName
 /**
  * Holds both English and Arabic names; either may be null when the JSON omits that key.
  */
-public data class LoyaltyProgram(
+data class LoyaltyProgram(
     @SerializedName("id")
-    public val id: Int? = null,
+    val id: Int? = null,
 
     @SerializedName("nameEN")
-    public val nameEn: String? = null,
+    val nameEn: String? = null,
 
     @SerializedName("nameAR")
-    public val nameAr: String? = null
+    val nameAr: String? = null
 )

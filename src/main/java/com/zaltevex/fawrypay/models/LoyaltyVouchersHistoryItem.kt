@@ -8,52 +8,52 @@ import com.google.gson.annotations.SerializedName
  * Timestamps are Longs and status and discountType are plain strings, so unknown values pass
  * through unchecked.
  */
-public data class LoyaltyVouchersHistoryItem(
+data class LoyaltyVouchersHistoryItem(
     @SerializedName("couponCode")
-    public var couponCode: String? = null,
+    var couponCode: String? = null,
 
     @SerializedName("discountAmount")
-    public var discountAmount: Double? = null,
+    var discountAmount: Double? = null,
 
     @SerializedName("giftDescription")
-    public var giftDescription: String? = null,
+    var giftDescription: String? = null,
 
     @SerializedName("couponId")
-    public var couponId: Int? = null,
+    var couponId: Int? = null,
 
     @SerializedName("maskedCode")
-    public var maskedCode: String? = null,
+    var maskedCode: String? = null,
 
     @SerializedName("couponExpiry")
-    public var couponExpiry: Long? = null,
+    var couponExpiry: Long? = null,
 
     @SerializedName("balanceBefore")
-    public var balanceBefore: Double? = null,
+    var balanceBefore: Double? = null,
 
     @SerializedName("balanceAfter")
-    public var balanceAfter: Double? = null,
+    var balanceAfter: Double? = null,
 
     @SerializedName("point")
-    public var point: Double? = null,
+    var point: Double? = null,
 
     @SerializedName("creationDate")
-    public var creationDate: Long? = null,
+    var creationDate: Long? = null,
 
     @SerializedName("status")
-    public var status: String? = null,
+    var status: String? = null,
 
     @SerializedName("discountType")
-    public var discountType: String? = null,
+    var discountType: String? = null,
 
     @SerializedName("giftType")
-    public var giftType: GiftType? = null,
+    var giftType: GiftType? = null,
 
     @SerializedName("products")
-    public var products: List<String>? = null,
+    var products: List<String>? = null,
 
     @SerializedName("nameAr")
-    public var nameAr: String? = null,
+    var nameAr: String? = null,
 
     @SerializedName("nameEn")
-    public var nameEn: String? = null
+    var nameEn: String? = null
 )
