@@ -83,14 +83,14 @@ class MerchantRepository : BaseRepository() {
         private var merchantInfoCode: String? = null
 
         // Removes the disabled methods from the cached merchant info and returns the rest
-        fun getValidMerchantPaymentMethods() :MutableList<com.zaltevex.fawrypay.models.PaymentMethod>?{
-            var validPaymentOptions: MutableList<com.zaltevex.fawrypay.models.PaymentMethod>? = null
+        fun getValidMerchantPaymentMethods() :MutableList<PaymentMethod>?{
+            var validPaymentOptions: MutableList<PaymentMethod>? = null
             if (merchantInfo != null) {
                 // This is the cached list itself, not a copy, so the removal below also strips
                 // disabled methods from merchantInfo for every later reader.
                 validPaymentOptions = merchantInfo?.paymentMethods
 
-               val itr : MutableIterator<com.zaltevex.fawrypay.models.PaymentMethod> = validPaymentOptions!!.iterator()
+               val itr : MutableIterator<PaymentMethod> = validPaymentOptions!!.iterator()
 
                 while (itr.hasNext()) {
                     val item =itr.next()
@@ -103,8 +103,8 @@ class MerchantRepository : BaseRepository() {
             }
             return validPaymentOptions
         }
-        fun getPaymentMethodByType(type: Int) :com.zaltevex.fawrypay.models.PaymentMethod?{
-            var paymentMethodTmp: com.zaltevex.fawrypay.models.PaymentMethod? = null
+        fun getPaymentMethodByType(type: Int) :PaymentMethod?{
+            var paymentMethodTmp: PaymentMethod? = null
             // This throws when no merchant info is cached, so getMerchants must have succeeded
             // first.
             val validPaymentMethods = getValidMerchantPaymentMethods()!!
