@@ -129,7 +129,7 @@ object ZaltevexSdk {
      */
     private fun launchSdk(
         activity: Activity,
-        launchSDK: LaunchMode,
+        _launchMode: LaunchMode,
         _languages: Languages,
         baseUrl: String?,
         _zaltevexLaunchModel: ZaltevexLaunchModel,
@@ -137,7 +137,7 @@ object ZaltevexSdk {
     ) {
 
         callback = _callback
-        launchMode = launchSDK
+        launchMode = _launchMode
         language = _languages
         zaltevexLaunchModel = _zaltevexLaunchModel
         if (!baseUrl.isNullOrEmpty()) AppConstants.BASE_URL = baseUrl
