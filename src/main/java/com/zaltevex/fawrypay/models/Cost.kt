@@ -5,7 +5,7 @@ import java.math.RoundingMode
 
 class Cost {
     var titleResId: Int = 0
-    var value: Double = 0.toDouble()
+    var value: Double = 0.0
     var code: String = ""
     var title: String? = null
 

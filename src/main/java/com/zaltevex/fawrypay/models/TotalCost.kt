@@ -38,7 +38,7 @@ class TotalCost {
             return 0.0
         }
         var total: Double = 0.0
-        for (item in costs as ArrayList<Cost>) {
+        for (item in costs!!) {
             total += item.value
         }
         return total
