@@ -275,10 +275,10 @@ object ApiKeys {
      * ("EN_GB", "AR_GB") are kept here. Each constant matches only the format it is spelled in.
      */
     const val ENGLISH_LANGUAGE = "en-gb"
-    const val ENGLISH_EN_GBLANGUAGE = "EN_GB"
+    const val ENGLISH_EN_GB_LANGUAGE = "EN_GB"
     const val ARABIC_LANGUAGE = "ar-gb"
     const val ARABIC_EG_LANGUAGE = "ar-eg"
-    const val ARABIC_AR_GBLANGUAGE = "AR_GB"
+    const val ARABIC_AR_GB_LANGUAGE = "AR_GB"
     const val APP_LANGUAGE = "appLanguage"
     const val NOTIFICATION_PREFERRED_LANG = "notificationsPreferredLang"
     const val MERCHANT_REF_NUMBER = "merchantRefNumber"
