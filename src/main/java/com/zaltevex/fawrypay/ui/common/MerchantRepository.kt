@@ -104,7 +104,7 @@ class MerchantRepository : BaseRepository() {
             return validPaymentOptions
         }
         fun getPaymentMethodByType(type: Int) :PaymentMethod?{
-            var paymentMethodTmp: PaymentMethod? = null
+            var paymentMethod: PaymentMethod? = null
             // This throws when no merchant info is cached, so getMerchants must have succeeded
             // first.
             val validPaymentMethods = getValidMerchantPaymentMethods()!!
@@ -113,11 +113,11 @@ class MerchantRepository : BaseRepository() {
             // wins.
             for (i in 0 until validPaymentMethods.size) {
                 if(validPaymentMethods[i].type == type){
-                    paymentMethodTmp = validPaymentMethods[i]
+                    paymentMethod = validPaymentMethods[i]
                 }
             }
 
-            return paymentMethodTmp
+            return paymentMethod
         }
     }
 }
