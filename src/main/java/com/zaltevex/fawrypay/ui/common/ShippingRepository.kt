@@ -36,7 +36,7 @@ class ShippingRepository : BaseRepository() {
         var governorateList: ArrayList<Governorate>? = null
        var selectedDeliveryDataModel: DeliveryDataModel? = null
     }
-    fun buildDummyRequest(): CalculateShippingFeesRequest {
+    fun buildShippingFeesRequest(): CalculateShippingFeesRequest {
         var items = ArrayList<BillItems>()
         // The charge items must be set on the launch model, or the !! throws before any request is
         // built. Each charge item maps one to one onto a bill item in the same order.
@@ -133,7 +133,7 @@ class ShippingRepository : BaseRepository() {
         shippingCalculationLive.postValue(Resource.loading(null))
         compositeDisposable.add(
             apiHelper
-                .makeShippingCalculationReq(buildDummyRequest())
+                .makeShippingCalculationReq(buildShippingFeesRequest())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<CalculateShippingFeesResponse> {
@@ -259,7 +259,7 @@ class ShippingRepository : BaseRepository() {
     fun getDistricts(cityId: Int) {
         // The districts become the areas of that city in governorateList, which is then posted
         // again.
-        val districtArr = ArrayList<Area>()
+        val areaList = ArrayList<Area>()
         compositeDisposable.add(
             apiHelper
                 .getDistricts(cityId)
@@ -276,9 +276,9 @@ class ShippingRepository : BaseRepository() {
                                 area.name = i.nameEn
                                 area.namePrimaryLang = i.nameEn
                                 area.nameSecondaryLang = i.nameAr
-                                districtArr.add(area)
+                                areaList.add(area)
                             }
-                            governorateList?.flatMap { it.cities.orEmpty() }?.find { it.id == cityId }?.areas = districtArr
+                            governorateList?.flatMap { it.cities.orEmpty() }?.find { it.id == cityId }?.areas = areaList
                             getGovernorateLive.postValue(Resource.success(ApiKeys.STATUS_SUCCESS, governorateList))
                         } catch (ex: Exception) {
                             // District failures share the governorate LiveData with the same 112
