@@ -48,10 +48,9 @@ object ApiKeys {
      */
     const val MOBILE_NUMBER = "mobileNumber"
     /**
-     * The constant name is misspelled, but its value "debitMobileWalletNo" is what gets
-     * serialized.
+     * The value "debitMobileWalletNo" is what gets serialized.
      */
-    const val DEBITMOBbILEWALLETNO ="debitMobileWalletNo"
+    const val DEBIT_MOBILE_WALLET_NO ="debitMobileWalletNo"
 
     /*
      * Account Ids
@@ -111,7 +110,7 @@ object ApiKeys {
     const val PRICE = "price"
     const val CUSTOMER_PRICE = "customerPrice"
     const val MANAGE_BY_ZALTEVEX = "manageByZaltevex"
-    const val PARAMERTER_CODE = "parameterCode"
+    const val PARAMETER_CODE = "parameterCode"
 
     const val DISCOUNT_TYPE = "discountType"
     /**
@@ -171,7 +170,7 @@ object ApiKeys {
     const val KEY_AUTH = "Authorization"
     const val key = "key"
     const val VALUE = "value"
-    const val DEFAUT = "default"
+    const val DEFAULT = "default"
     const val TYPE = "type"
     const val FEES = "fees"
     const val CASH_AMOUNT = "cashAmount"
@@ -208,7 +207,7 @@ object ApiKeys {
     /**
      * This key is spelled "recieverCode" on the wire.
      */
-    const val RECIEVER_CODE = "recieverCode"
+    const val RECEIVER_CODE = "recieverCode"
     const val SCHEDULED_TIME = "scheduledTime"
     const val ID = "id"
     /**
@@ -276,10 +275,10 @@ object ApiKeys {
      * ("EN_GB", "AR_GB") are kept here. Each constant matches only the format it is spelled in.
      */
     const val ENGLISH_LANGUAGE = "en-gb"
-    const val ENGLISH_EN_GBLANGUAGE = "EN_GB"
+    const val ENGLISH_EN_GB_LANGUAGE = "EN_GB"
     const val ARABIC_LANGUAGE = "ar-gb"
     const val ARABIC_EG_LANGUAGE = "ar-eg"
-    const val ARABIC_AR_GBLANGUAGE = "AR_GB"
+    const val ARABIC_AR_GB_LANGUAGE = "AR_GB"
     const val APP_LANGUAGE = "appLanguage"
     const val NOTIFICATION_PREFERRED_LANG = "notificationsPreferredLang"
     const val MERCHANT_REF_NUMBER = "merchantRefNumber"
@@ -396,7 +395,7 @@ object ApiKeys {
 
     const val THREE_D_SECURED_ENABLED = "threeDSecuredEnabled"
 
-    const val CYBER_SCURCE_ENABLED = "cyberSourceEnabled"
+    const val CYBER_SOURCE_ENABLED = "cyberSourceEnabled"
 
     const val PAYMENT_METHODS = "paymentMethods"
 

@@ -20,6 +20,7 @@ import com.zaltevex.fawrypay.models.MigsResponseWrapper
 import com.zaltevex.fawrypay.models.PaymentMethod
 import com.zaltevex.fawrypay.models.TotalCost
 import com.zaltevex.fawrypay.models.UserData
+import com.zaltevex.fawrypay.network.ApiKeys
 import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.ui.BaseRepository
 import com.zaltevex.fawrypay.utils.ZaltevexUtils
@@ -66,8 +67,7 @@ class FinancialTrxRepository : BaseRepository() {
 
         fun addOrderAmountCost(cost: Cost) {
 
-            var orderAmountCost: Cost? = null
-            orderAmountCost = getOrderAmountCost()
+            val orderAmountCost: Cost? = getOrderAmountCost()
             if (orderAmountCost != null) {
                 // Updating the value in place keeps a single order-amount entry instead of adding
                 // a duplicate.
@@ -99,7 +99,7 @@ class FinancialTrxRepository : BaseRepository() {
 
     val migsResponseWrapperLive: MutableLiveData<Resource<MigsResponseWrapper>> =
         MutableLiveData()
-    val BillUploadResponseLive: MutableLiveData<Resource<BillUploadResponse>> = MutableLiveData()
+    val billUploadResponseLive: MutableLiveData<Resource<BillUploadResponse>> = MutableLiveData()
 
     fun hitMigsRequest() {
 
@@ -107,7 +107,7 @@ class FinancialTrxRepository : BaseRepository() {
         // of 200; it is only set after a 200 reply, and nothing in this class clears it, so later
         // calls reuse the first successful result.
         if (migsResponseWrapper != null) {
-            migsResponseWrapperLive.postValue(Resource.success(200, migsResponseWrapper))
+            migsResponseWrapperLive.postValue(Resource.success(ApiKeys.STATUS_SUCCESS, migsResponseWrapper))
             return
         }
         migsResponseWrapperLive.postValue(Resource.loading(null));
@@ -121,7 +121,7 @@ class FinancialTrxRepository : BaseRepository() {
 
                             // Only a status code of exactly 200 counts as success and gets cached;
                             // any other code, including a null one, takes the error branch.
-                            if (migsResponseWrapper.statusCode != null && migsResponseWrapper.statusCode == 200) {
+                            if (migsResponseWrapper.statusCode != null && migsResponseWrapper.statusCode == ApiKeys.STATUS_SUCCESS) {
                                 FinancialTrxRepository.migsResponseWrapper = migsResponseWrapper
                                 migsResponseWrapperLive.postValue(
                                     Resource.success(
@@ -145,7 +145,7 @@ class FinancialTrxRepository : BaseRepository() {
                             // request itself.
                             migsResponseWrapperLive.postValue(
                                 Resource.error(
-                                    112,
+                                    ApiKeys.API_ERROR,
                                     e.message.toString(),
                                     null
                                 )
@@ -159,7 +159,7 @@ class FinancialTrxRepository : BaseRepository() {
                         if (t is InternetException) {
                             migsResponseWrapperLive.postValue(
                                 Resource.error(
-                                    113,
+                                    ApiKeys.INTERNET_ERROR,
                                     "Check internet",
                                     null
                                 )
@@ -167,7 +167,7 @@ class FinancialTrxRepository : BaseRepository() {
                         } else {
                             migsResponseWrapperLive.postValue(
                                 Resource.error(
-                                    112,
+                                    ApiKeys.API_ERROR,
                                     t.message.toString(),
                                     null
                                 )
@@ -239,7 +239,7 @@ class FinancialTrxRepository : BaseRepository() {
      * sends a new upload.
      */
     fun makeBillUploadRq() {
-        BillUploadResponseLive.postValue(Resource.loading(null));
+        billUploadResponseLive.postValue(Resource.loading(null));
         compositeDisposable +=
             apiHelper.makeBillUploadRq(getUploadBillReq("BillUploadRq"))
                 .subscribeOn(Schedulers.io())
@@ -252,9 +252,9 @@ class FinancialTrxRepository : BaseRepository() {
 
                             // Only an exact 200 is success; a null statusCode falls to the else
                             // branch, where !! throws and the catch reports code 112.
-                            if (billUploadResponse.statusCode != null && billUploadResponse.statusCode == 200) {
+                            if (billUploadResponse.statusCode != null && billUploadResponse.statusCode == ApiKeys.STATUS_SUCCESS) {
 
-                                BillUploadResponseLive.postValue(
+                                billUploadResponseLive.postValue(
                                     Resource.success(
                                         billUploadResponse.statusCode ?: 0,
                                         billUploadResponse
@@ -262,7 +262,7 @@ class FinancialTrxRepository : BaseRepository() {
                                 )
 
                             } else {
-                                BillUploadResponseLive.postValue(
+                                billUploadResponseLive.postValue(
                                     Resource.error(
                                         billUploadResponse.statusCode!!,
                                         billUploadResponse.statusDescription.toString(),
@@ -271,9 +271,9 @@ class FinancialTrxRepository : BaseRepository() {
                                 )
                             }
                         } catch (e: Exception) {
-                            BillUploadResponseLive.postValue(
+                            billUploadResponseLive.postValue(
                                 Resource.error(
-                                    112,
+                                    ApiKeys.API_ERROR,
                                     e.message.toString(),
                                     null
                                 )
@@ -283,17 +283,17 @@ class FinancialTrxRepository : BaseRepository() {
                 }, object : Consumer<Throwable> {
                     override fun accept(t: Throwable) {
                         if (t is InternetException) {
-                            BillUploadResponseLive.postValue(
+                            billUploadResponseLive.postValue(
                                 Resource.error(
-                                    113,
+                                    ApiKeys.INTERNET_ERROR,
                                     "Check internet",
                                     null
                                 )
                             )
                         } else {
-                            BillUploadResponseLive.postValue(
+                            billUploadResponseLive.postValue(
                                 Resource.error(
-                                    112,
+                                    ApiKeys.API_ERROR,
                                     t.message.toString(),
                                     null
                                 )
@@ -308,7 +308,7 @@ class FinancialTrxRepository : BaseRepository() {
         // A cached response is re-posted as a success with code 200 without a new request; it is
         // set only by a 200 reply below, and nothing in this class resets it.
         if (anonymousPayResponse != null) {
-            anonymousPayResponseLive.postValue(Resource.success(200, anonymousPayResponse))
+            anonymousPayResponseLive.postValue(Resource.success(ApiKeys.STATUS_SUCCESS, anonymousPayResponse))
             return
         }
         anonymousPayResponseLive.postValue(Resource.loading(null));
@@ -322,7 +322,7 @@ class FinancialTrxRepository : BaseRepository() {
 
                         try {
 
-                            if (response.statusCode != null && response.statusCode == 200) {
+                            if (response.statusCode != null && response.statusCode == ApiKeys.STATUS_SUCCESS) {
                                 anonymousPayResponse = response
                                 anonymousPayResponseLive.postValue(
                                     Resource.success(
@@ -344,7 +344,7 @@ class FinancialTrxRepository : BaseRepository() {
                         } catch (e: Exception) {
                             anonymousPayResponseLive.postValue(
                                 Resource.error(
-                                    112,
+                                    ApiKeys.API_ERROR,
                                     e.message.toString(),
                                     null
                                 )
@@ -357,7 +357,7 @@ class FinancialTrxRepository : BaseRepository() {
                         if (t is InternetException) {
                             anonymousPayResponseLive.postValue(
                                 Resource.error(
-                                    113,
+                                    ApiKeys.INTERNET_ERROR,
                                     "Check internet",
                                     null
                                 )
@@ -365,7 +365,7 @@ class FinancialTrxRepository : BaseRepository() {
                         } else {
                             anonymousPayResponseLive.postValue(
                                 Resource.error(
-                                    112,
+                                    ApiKeys.API_ERROR,
                                     t.message.toString(),
                                     null
                                 )
