@@ -20,19 +20,19 @@ class ChooseAddressAdapter(val list: ArrayList<ShippingAddress>) :
 
     }
 
-    override fun onBindViewHolder(holder: MyViewHolder, i: Int) {
-        holder.itemView.findViewById<TextView>(R.id.tvLocationTitle).text = list[i].address
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
+        holder.itemView.findViewById<TextView>(R.id.tvLocationTitle).text = list[position].address
         // Throws if language or an item's city is null. Arabic shows the secondary-language city
         // name, and every other language shows the primary.
         if (ZaltevexSdk.language!! == ZaltevexSdk.Languages.ARABIC)
-            holder.itemView.findViewById<TextView>(R.id.txtCurrentLocation).text = list[i].city!!.nameSecondaryLang
+            holder.itemView.findViewById<TextView>(R.id.txtCurrentLocation).text = list[position].city!!.nameSecondaryLang
         else
-            holder.itemView.findViewById<TextView>(R.id.txtCurrentLocation).text = list[i].city!!.namePrimaryLang
+            holder.itemView.findViewById<TextView>(R.id.txtCurrentLocation).text = list[position].city!!.namePrimaryLang
 
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int) =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         MyViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_choose_deliver_location, parent, false)
