@@ -28,19 +28,19 @@ class ChooseLocationPicker : DialogFragment() {
      * from onViewCreated.
      */
     private fun initAddressList() {
-        val dummyObject1 = ShippingAddress()
-        dummyObject1.address = "Sample address 1"
+        val sampleAddress1 = ShippingAddress()
+        sampleAddress1.address = "Sample address 1"
         val city1 = City()
         city1.name = "City 1"
-        dummyObject1.city = city1
-        val dummyObject2 = ShippingAddress()
-        dummyObject2.address = "Sample address 2"
+        sampleAddress1.city = city1
+        val sampleAddress2 = ShippingAddress()
+        sampleAddress2.address = "Sample address 2"
         val city2 = City()
         city2.name = "City 2"
-        dummyObject2.city = city2
+        sampleAddress2.city = city2
         addressList = ArrayList<ShippingAddress>()
-        addressList.add(dummyObject1)
-        addressList.add(dummyObject2)
+        addressList.add(sampleAddress1)
+        addressList.add(sampleAddress2)
 
         val myAdapter = ChooseAddressAdapter(addressList)
         chooseLocationPickerView.findViewById<RecyclerView>(R.id.rvMyAddresses).adapter = myAdapter
