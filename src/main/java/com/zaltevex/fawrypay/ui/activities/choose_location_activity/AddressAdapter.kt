@@ -13,10 +13,10 @@ import com.zaltevex.fawrypay.models.GooglePlaceModal
  * Lists place predictions by their structured main and secondary text; a tap reports the row
  * position back through callBack, which indexes into mData.
  */
-class AddressAdapter(val mData: ArrayList<GooglePlaceModal.PredictionsBean>, val callBack: AdapteraClick) :
+class AddressAdapter(val mData: ArrayList<GooglePlaceModal.PredictionsBean>, val callBack: AdapterClick) :
     RecyclerView.Adapter<AddressAdapter.MyViewHolder>() {
 
-    interface AdapteraClick {
+    interface AdapterClick {
         fun onItemClick(position: Int)
     }
 

@@ -40,7 +40,7 @@ class ChooseLocationActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_choose_location)
 
-        addressAdapter = AddressAdapter(places, object : AddressAdapter.AdapteraClick {
+        addressAdapter = AddressAdapter(places, object : AddressAdapter.AdapterClick {
             override fun onItemClick(position: Int) {
                 returnLocation(places[position])
             }
