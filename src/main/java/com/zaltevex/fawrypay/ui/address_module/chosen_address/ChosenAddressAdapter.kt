@@ -29,7 +29,7 @@ class ChosenAddressAdapter(
      * Starts at -1, meaning nothing has been selected yet. It is set only when the select icon is
      * tapped.
      */
-    var currentPostion = -1
+    var currentPosition = -1
 
     override fun getItemCount(): Int {
         return if (list.isNullOrEmpty()) 0 else list.size
@@ -51,10 +51,10 @@ class ChosenAddressAdapter(
         // The listener captures the position from bind time. If items are inserted or removed
         // without rebinding, it reports a stale index.
         holder.itemView.findViewById<ImageView>(R.id.ivSelect).setOnClickListener {
-            // The callback runs before currentPostion is updated, so inside itemSelected the field
+            // The callback runs before currentPosition is updated, so inside itemSelected the field
             // still holds the previous selection.
             clickCallbacks.itemSelected(position)
-            currentPostion = position
+            currentPosition = position
         }
 
     }

@@ -23,7 +23,7 @@ class NewChooseCouriersAdapter(
      * Stays -1 until a row is tapped, so no row starts out checked, even when selectedCourier is
      * given.
      */
-    var currentPostion = -1
+    var currentPosition = -1
 
     interface ChooseCourierCallback {
         fun onCourierSelected(
@@ -42,14 +42,14 @@ class NewChooseCouriersAdapter(
 
         // Every bound row sets its icon explicitly, so recycled views never keep a stale checked
         // state.
-        if (currentPostion >= 0 && position == currentPostion){
+        if (currentPosition >= 0 && position == currentPosition){
             holder.itemView.findViewById<ImageView>(R.id.ivSelect).setImageDrawable(context.getDrawable(R.drawable.ic_radio_checked_black))
         } else holder.itemView.findViewById<ImageView>(R.id.ivSelect).setImageDrawable(context.getDrawable(R.drawable.ic_radio_unchecked_black))
 
         holder.itemView.findViewById<CardView>(R.id.clMain).setOnClickListener {
             // Kept even when the courier has no delivery data; then the row is not redrawn and the
             // callback is not called.
-            currentPostion = position
+            currentPosition = position
             val deliveryDataModel = list[position].deliveryDataModels
             deliveryDataModel?.run {
                 // Throws if a courier that has delivery data has a null name.

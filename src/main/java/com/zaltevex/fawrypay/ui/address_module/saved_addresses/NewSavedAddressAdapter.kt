@@ -25,7 +25,7 @@ class NewSavedAddressAdapter(
 ) : RecyclerView.Adapter<NewSavedAddressAdapter.MyViewHolder>() {
 
     // -1 means no address has been selected yet; intCouriers shows nothing until this changes.
-    var currentPostion = -1
+    var currentPosition = -1
     var selectedCourier: CourierResponse? = null
     private var courierList: ArrayList<CourierResponse>? = null
 
@@ -40,7 +40,7 @@ class NewSavedAddressAdapter(
         list!![position].let {
             holder.bind(it)
         }
-        // Must run after selectAddress, because that call may set currentPostion for this same
+        // Must run after selectAddress, because that call may set currentPosition for this same
         // row.
         intCouriers(holder, position)
     }
@@ -87,7 +87,7 @@ class NewSavedAddressAdapter(
             // itemSelected fires once per address.
             list[position]?.selected = true
             clickCallbacks.itemSelected(position)
-            currentPostion = position
+            currentPosition = position
         }
     }
 
@@ -110,7 +110,7 @@ class NewSavedAddressAdapter(
     private fun intCouriers(holder: MyViewHolder, position: Int) {
         // The courier section is touched only after an address is selected and a courier list
         // has arrived; an empty list shows the empty text.
-        if (currentPostion != -1
+        if (currentPosition != -1
             && courierList != null
         ) {
             if (courierList == null || courierList!!.size == 0) {
@@ -120,7 +120,7 @@ class NewSavedAddressAdapter(
             }
             // Only the selected row shows couriers; the other rows hide couriers, delivery types
             // and the empty text.
-            if (position == currentPostion) {
+            if (position == currentPosition) {
                 holder.itemView.rvCouriers.visibility = View.VISIBLE
             } else {
                 holder.itemView.rvCouriers.visibility = View.GONE

@@ -31,7 +31,7 @@ class SavedAddressesAdapter(
      *  The list position whose select control was last clicked, -1 when none.
      *  It can also be updated from outside the adapter.
      */
-    private var currentPostion = -1
+    private var currentPosition = -1
 
     class MyViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
@@ -73,7 +73,7 @@ class SavedAddressesAdapter(
             clickCallbacks.itemSelected(position)
             // Only records the position and does not notify, so row visibility changes once a
             // later setCourierList call rebinds everything.
-            setCurrentPostion(position)
+            setCurrentPosition(position)
 
         }
 
@@ -82,7 +82,7 @@ class SavedAddressesAdapter(
     // Row views stay in their previous state unless a row has been selected and a courier list
     // is loaded, so a recycled view can keep old visibility.
     private fun intCouriers(holder: MyViewHolder, position: Int) {
-        if (currentPostion != -1) {
+        if (currentPosition != -1) {
             if (courierList != null) {
 
                 // An empty courier list shows the no-data message.
@@ -92,7 +92,7 @@ class SavedAddressesAdapter(
                     holder.itemView.tvNoDataFound.visibility = View.GONE
                 }
 
-                if (position == currentPostion) {
+                if (position == currentPosition) {
                     holder.itemView.rvCouriers.visibility = View.VISIBLE
                 } else {
                     holder.itemView.rvCouriers.visibility = View.GONE
@@ -155,11 +155,11 @@ class SavedAddressesAdapter(
         notifyDataSetChanged()
     }
 
-    fun setCurrentPostion(currentPostion: Int) {
-        this.currentPostion = currentPostion
+    fun setCurrentPosition(currentPosition: Int) {
+        this.currentPosition = currentPosition
     }
-    fun getCurrentPostion(): Int {
-        return currentPostion
+    fun getCurrentPosition(): Int {
+        return currentPosition
     }
 
 
