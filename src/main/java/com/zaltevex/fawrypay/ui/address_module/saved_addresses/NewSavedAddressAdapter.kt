@@ -24,7 +24,7 @@ class NewSavedAddressAdapter(
     private val selectedShippingAddress: ShippingAddress?
 ) : RecyclerView.Adapter<NewSavedAddressAdapter.MyViewHolder>() {
 
-    // -1 means no address has been selected yet; intCouriers shows nothing until this changes.
+    // -1 means no address has been selected yet; initCouriers shows nothing until this changes.
     var currentPosition = -1
     var selectedCourier: CourierResponse? = null
     private var courierList: ArrayList<CourierResponse>? = null
@@ -42,7 +42,7 @@ class NewSavedAddressAdapter(
         }
         // Must run after selectAddress, because that call may set currentPosition for this same
         // row.
-        intCouriers(holder, position)
+        initCouriers(holder, position)
     }
 
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -107,7 +107,7 @@ class NewSavedAddressAdapter(
         notifyDataSetChanged()
     }
 
-    private fun intCouriers(holder: MyViewHolder, position: Int) {
+    private fun initCouriers(holder: MyViewHolder, position: Int) {
         // The courier section is touched only after an address is selected and a courier list
         // has arrived; an empty list shows the empty text.
         if (currentPosition != -1

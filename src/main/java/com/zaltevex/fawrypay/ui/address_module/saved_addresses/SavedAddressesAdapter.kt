@@ -68,7 +68,7 @@ class SavedAddressesAdapter(
         // reached with a non-null list.
         val selectedItem = list!![position]
         holder.bind(selectedItem)
-        intCouriers(holder, position)
+        initCouriers(holder, position)
         holder.itemView.ivSelect.setOnClickListener {
             clickCallbacks.itemSelected(position)
             // Only records the position and does not notify, so row visibility changes once a
@@ -81,7 +81,7 @@ class SavedAddressesAdapter(
 
     // Row views stay in their previous state unless a row has been selected and a courier list
     // is loaded, so a recycled view can keep old visibility.
-    private fun intCouriers(holder: MyViewHolder, position: Int) {
+    private fun initCouriers(holder: MyViewHolder, position: Int) {
         if (currentPosition != -1) {
             if (courierList != null) {
 
