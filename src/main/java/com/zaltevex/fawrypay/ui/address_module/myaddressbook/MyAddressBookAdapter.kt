@@ -73,7 +73,7 @@ class MyAddressBookAdapter(
         /**
          * Receives the row position and that address's id.
          */
-        fun removeClick(position: Int, int: Int)
+        fun removeClick(position: Int, addressId: Int)
         fun editClick(position: Int)
     }
 }

@@ -133,7 +133,7 @@ class MyAddressBookFragment : Fragment() {
                             .navigate(R.id.action_to_add_address, b)
                     }
 
-                    override fun removeClick(position: Int, index: Int) {
+                    override fun removeClick(position: Int, addressId: Int) {
                     }
                 })
             requireView().findViewById<RecyclerView>(R.id.rvSavedAddresses).adapter =

@@ -30,5 +30,5 @@ class MyAddressBookViewModel(private val addressRepository: AddressRepository) :
         addressRepository.getAddressListLive
     val deleteAddressLive = addressRepository.deleteAddressLive
     fun getAddressList() = addressRepository.getAddressList()
-    fun deleteAddress(index: Int) = addressRepository.deleteAddress(index)
+    fun deleteAddress(addressId: Int) = addressRepository.deleteAddress(addressId)
 }
