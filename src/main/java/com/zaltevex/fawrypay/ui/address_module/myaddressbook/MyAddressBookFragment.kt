@@ -72,8 +72,8 @@ class MyAddressBookFragment : Fragment() {
         myAddressBookViewModel.getAddressListLive.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.LOADING -> {
-                    context?.let { it1 ->
-                        ZaltevexUtils.showAppLoader(it1)
+                    context?.let { ctx ->
+                        ZaltevexUtils.showAppLoader(ctx)
                     }
                 }
                 Status.SUCCESS -> {
@@ -81,8 +81,8 @@ class MyAddressBookFragment : Fragment() {
                     // list comes back empty.
                     requireView().findViewById<TextView>(R.id.btnAddNewAddress).visibility = View.VISIBLE
                     ZaltevexUtils.dismissLoader()
-                    it.data?.let { it1 ->
-                        setAddressList(it1)
+                    it.data?.let { addressList ->
+                        setAddressList(addressList)
                     }
                 }
                 Status.ERROR -> {
@@ -125,12 +125,12 @@ class MyAddressBookFragment : Fragment() {
             myAddressBookAdapter =
                 MyAddressBookAdapter(requireContext(), fullAddressList, object : MyAddressBookAdapter.ClickCallBacks {
                     override fun editClick(position: Int) {
-                        val b = Bundle()
+                        val bundle = Bundle()
                         // Reads from the local copy, which is the same list object as
                         // fullAddressList until a delete changes fullAddressList.
-                        b.putSerializable("data", addresses[position])
+                        bundle.putSerializable("data", addresses[position])
                         Navigation.findNavController(myAddressBookFragmentView)
-                            .navigate(R.id.action_to_add_address, b)
+                            .navigate(R.id.action_to_add_address, bundle)
                     }
 
                     override fun removeClick(position: Int, addressId: Int) {
@@ -161,8 +161,8 @@ class MyAddressBookFragment : Fragment() {
                         if (it != null) {
                             when (it.status) {
                                 Status.LOADING -> {
-                                    context?.let { it1 ->
-                                        ZaltevexUtils.showAppLoader(it1)
+                                    context?.let { ctx ->
+                                        ZaltevexUtils.showAppLoader(ctx)
                                     }
                                 }
                                 Status.SUCCESS -> {
