@@ -100,10 +100,10 @@ class SavedAddressesFragment : Fragment() {
                     // under "address" and "courierDeliveryType".
                     val addressJsonString: String =
                         Gson().toJson(otherShippingAddressesList[selectedPosition])
-                    val dealyModelJsonString = Gson().toJson(deliveryDataModel)
+                    val deliveryModelJsonString = Gson().toJson(deliveryDataModel)
                     val bundle = Bundle()
                     bundle.putString("address", addressJsonString)
-                    bundle.putString("courierDeliveryType", dealyModelJsonString)
+                    bundle.putString("courierDeliveryType", deliveryModelJsonString)
                     bundle.putString(
                         "courier",
                         deliveryDataModel?.courierName
@@ -152,8 +152,8 @@ class SavedAddressesFragment : Fragment() {
                 savedAddressesAdapter.notifyDataSetChanged()
             }
 
-            override fun itemCourierDeliveryTypeSelected(deliveryDatModel: DeliveryDataModel) {
-                deliveryDataModel = deliveryDatModel
+            override fun itemCourierDeliveryTypeSelected(selectedDeliveryDataModel: DeliveryDataModel) {
+                deliveryDataModel = selectedDeliveryDataModel
             }
         }
         savedAddressesAdapter = SavedAddressesAdapter(
@@ -301,7 +301,7 @@ class SavedAddressesFragment : Fragment() {
                                                     savedAddressesViewModel.fetchSavedAddresses()
                                                 }
                                                 Status.LOADING -> {
-                                                    context?.let { it1 -> ZaltevexUtils.showAppLoader(it1) }
+                                                    context?.let { ctx -> ZaltevexUtils.showAppLoader(ctx) }
                                                     // While the state is LOADING the observer is kept.
                                                     // It returns before the removal below, so it can
                                                     // still see the final result.
