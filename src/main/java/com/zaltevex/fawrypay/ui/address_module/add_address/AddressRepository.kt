@@ -42,7 +42,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
         // If the launch model, customer model or token is null, Kotlin string concatenation turns
         // the missing value into the text "null". The request still goes out, with "Bearer null"
         // as the header.
-        val _header =
+        val token =
             "Bearer " + ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerToken
 
         // Loading is posted before subscribing, so observers see it before any result. postValue
@@ -50,7 +50,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
         // value.
         addAddressLive.postValue(Resource.loading(null))
         compositeDisposable.add(
-            apiHelper.addAddress(baseRequest, _header, headers)
+            apiHelper.addAddress(baseRequest, token, headers)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
@@ -132,14 +132,14 @@ class AddressRepository(val apiHelper: ApiHelper) {
             "Accept" to "application/json",
             "Accept-Language" to "en-gb"
         )
-        val _header =
+        val token =
             "Bearer " + ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerToken
 
         // This shares a LiveData with addAddress, so an edit's loading state replaces any pending
         // add result.
         addAddressLive.postValue(Resource.loading(null))
         compositeDisposable.add(
-            apiHelper.editAddress(baseRequest, _header, headers)
+            apiHelper.editAddress(baseRequest, token, headers)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
@@ -213,12 +213,12 @@ class AddressRepository(val apiHelper: ApiHelper) {
             "Accept" to "application/json",
             "Accept-Language" to "en-gb"
         )
-        val _header =
+        val token =
             "Bearer " + ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerToken
 
         getAddressListLive.postValue(Resource.loading(null))
         compositeDisposable.add(
-            apiHelper.getAddressList(_header, headers)
+            apiHelper.getAddressList(token, headers)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
@@ -294,14 +294,14 @@ class AddressRepository(val apiHelper: ApiHelper) {
             "Accept" to "application/json",
             "Accept-Language" to "en-gb"
         )
-        val _header =
+        val token =
             "Bearer " + ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerToken
 
         // Delete results get their own LiveData, so a delete does not disturb add or edit
         // observers.
         deleteAddressLive.postValue(Resource.loading(null))
         compositeDisposable.add(
-            apiHelper.deleteAddress(_header, headers, id)
+            apiHelper.deleteAddress(token, headers, id)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
