@@ -330,7 +330,7 @@ class AddAddressFragment : Fragment() {
 
     private fun addBackHandle() {
 
-        val callback2: OnBackPressedCallback =
+        val backToPreviousScreenCallback: OnBackPressedCallback =
             object : OnBackPressedCallback(true /* enabled by default */) {
                 override fun handleOnBackPressed() {
                     // When editing an existing address, back always goes to the address book; an
@@ -366,7 +366,7 @@ class AddAddressFragment : Fragment() {
                 }
             }
 
-        val callback3: OnBackPressedCallback =
+        val cancelFlowCallback: OnBackPressedCallback =
             object : OnBackPressedCallback(true /* enabled by default */) {
                 override fun handleOnBackPressed() {
                     // Reports "Cancelled" to the SDK callback and clears SDK state before closing
@@ -381,9 +381,9 @@ class AddAddressFragment : Fragment() {
         // Without a customer token, back cancels the whole flow; with one, back returns to the
         // screen named by PREVIOUS_DESTINATION.
         if (ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerToken.isNullOrBlank()) {
-            requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, callback3)
+            requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, cancelFlowCallback)
         } else {
-            requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, callback2)
+            requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backToPreviousScreenCallback)
 
         }
     }
