@@ -75,7 +75,7 @@ class AddAddressViewModel(private val context: Application, private val addressR
     /*
     * Validates the entered fields, then either hands the address back locally or saves it for the customer
     * */
-    fun saveAddress(governorate: Governorate, city: City, area: Area, street: Street?, addressType: AddressType, addressId: Int?, isPrimary: Boolean, addAddressBinding: View) {
+    fun saveAddress(governorate: Governorate, city: City, area: Area, street: Street?, addressType: AddressType, addressId: Int?, isPrimary: Boolean, view: View) {
         // Only the first failing field is reported, in this order: city, area, street, building,
         // name, phone.
         if (this.city.isNullOrEmpty()) {
@@ -121,7 +121,7 @@ class AddAddressViewModel(private val context: Application, private val addressR
                 } else {
                     // Otherwise the JSON form of the address is passed to the payment screen under
                     // the key "address".
-                    Navigation.findNavController(addAddressBinding).navigate(R.id.action_add_address_to_payment_fragment, args)
+                    Navigation.findNavController(view).navigate(R.id.action_add_address_to_payment_fragment, args)
                 }
             } else {
                 // A null id means a new address; any id edits the existing one with the same
@@ -162,11 +162,11 @@ class AddAddressViewModel(private val context: Application, private val addressR
      * Only coordinates are taken from the geocoded address; a null address leaves the fields and
      * screen unchanged.
      */
-    fun setAddress(addAddressBinding: AddAddressFragment, address: Address?) {
+    fun setAddress(fragment: AddAddressFragment, address: Address?) {
         if (address != null) {
             latitude = address.latitude.toString()
             longitude = address.longitude.toString()
-            addAddressBinding.invalidateAll()
+            fragment.invalidateAll()
         }
     }
 
