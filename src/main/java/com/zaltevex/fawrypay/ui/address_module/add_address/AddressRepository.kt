@@ -7,11 +7,13 @@ import io.reactivex.disposables.CompositeDisposable
 import com.zaltevex.fawrypay.ZaltevexSdk
 import com.zaltevex.fawrypay.models.ShippingAddress
 import com.zaltevex.fawrypay.network.ApiHelper
+import com.zaltevex.fawrypay.network.ApiKeys
 import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.utils.Resource
 
 import io.reactivex.functions.Consumer
 
+import java.net.HttpURLConnection
 import java.util.ArrayList
 
 import okhttp3.ResponseBody
@@ -65,13 +67,13 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                     // call itself succeeded.
                                     t?.id != null -> addAddressLive.postValue(
                                         Resource.success(
-                                            200,
+                                            HttpURLConnection.HTTP_OK,
                                             t
                                         )
                                     )
                                     else -> addAddressLive.postValue(
                                         Resource.error(
-                                            112,
+                                            ApiKeys.API_ERROR,
                                             "Something went wrong",
                                             t!!
                                         )
@@ -83,7 +85,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                 // 112 with no payload.
                                 addAddressLive.postValue(
                                     Resource.error(
-                                        112,
+                                        ApiKeys.API_ERROR,
                                         e.message.toString(),
                                         null
                                     )
@@ -99,7 +101,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                 is InternetException -> {
                                     addAddressLive.postValue(
                                         Resource.error(
-                                            113,
+                                            ApiKeys.INTERNET_ERROR,
                                             "Check internet",
                                             null
                                         )
@@ -110,7 +112,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                     // the text "null" as the message.
                                     addAddressLive.postValue(
                                         Resource.error(
-                                            112,
+                                            ApiKeys.API_ERROR,
                                             e?.message.toString(),
                                             null
                                         )
@@ -152,13 +154,13 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                 when {
                                     t?.id != null -> addAddressLive.postValue(
                                         Resource.success(
-                                            200,
+                                            HttpURLConnection.HTTP_OK,
                                             t
                                         )
                                     )
                                     else -> addAddressLive.postValue(
                                         Resource.error(
-                                            112,
+                                            ApiKeys.API_ERROR,
                                             "Something went wrong",
                                             t!!
                                         )
@@ -168,7 +170,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                             } catch (e: Exception) {
                                 addAddressLive.postValue(
                                     Resource.error(
-                                        112,
+                                        ApiKeys.API_ERROR,
                                         e.message.toString(),
                                         null
                                     )
@@ -182,7 +184,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                 is InternetException -> {
                                     addAddressLive.postValue(
                                         Resource.error(
-                                            113,
+                                            ApiKeys.INTERNET_ERROR,
                                             "Check internet",
                                             null
                                         )
@@ -191,7 +193,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                 else -> {
                                     addAddressLive.postValue(
                                         Resource.error(
-                                            112,
+                                            ApiKeys.API_ERROR,
                                             e?.message.toString(),
                                             null
                                         )
@@ -233,13 +235,13 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                     // filtering.
                                     t != null -> getAddressListLive.postValue(
                                         Resource.success(
-                                            200,
+                                            HttpURLConnection.HTTP_OK,
                                             t
                                         )
                                     )
                                     else -> getAddressListLive.postValue(
                                         Resource.error(
-                                            112,
+                                            ApiKeys.API_ERROR,
                                             "Something went wrong",
                                             null
                                         )
@@ -249,7 +251,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                             } catch (e: Exception) {
                                 getAddressListLive.postValue(
                                     Resource.error(
-                                        112,
+                                        ApiKeys.API_ERROR,
                                         e.message.toString(),
                                         null
                                     )
@@ -263,7 +265,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                 is InternetException -> {
                                     getAddressListLive.postValue(
                                         Resource.error(
-                                            113,
+                                            ApiKeys.INTERNET_ERROR,
                                             "Check internet",
                                             null
                                         )
@@ -272,7 +274,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                 else -> {
                                     getAddressListLive.postValue(
                                         Resource.error(
-                                            112,
+                                            ApiKeys.API_ERROR,
                                             e?.message.toString(),
                                             null
                                         )
@@ -314,13 +316,13 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                 when {
                                     t != null -> deleteAddressLive.postValue(
                                         Resource.success(
-                                            200,
+                                            HttpURLConnection.HTTP_OK,
                                             t
                                         )
                                     )
                                     else -> deleteAddressLive.postValue(
                                         Resource.error(
-                                            112,
+                                            ApiKeys.API_ERROR,
                                             "Something went wrong",
                                             null
                                         )
@@ -330,7 +332,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                             } catch (e: Exception) {
                                 deleteAddressLive.postValue(
                                     Resource.error(
-                                        112,
+                                        ApiKeys.API_ERROR,
                                         e.message.toString(),
                                         null
                                     )
@@ -344,7 +346,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                 is InternetException -> {
                                     deleteAddressLive.postValue(
                                         Resource.error(
-                                            113,
+                                            ApiKeys.INTERNET_ERROR,
                                             "Check internet",
                                             null
                                         )
@@ -353,7 +355,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                 else -> {
                                     deleteAddressLive.postValue(
                                         Resource.error(
-                                            112,
+                                            ApiKeys.API_ERROR,
                                             e?.message.toString(),
                                             null
                                         )

@@ -7,6 +7,7 @@ import io.reactivex.disposables.CompositeDisposable
 import com.zaltevex.fawrypay.ZaltevexSdk
 import com.zaltevex.fawrypay.models.CourierResponse
 import com.zaltevex.fawrypay.models.ShippingAddress
+import com.zaltevex.fawrypay.network.ApiKeys
 import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.ui.BaseRepository
 import com.zaltevex.fawrypay.utils.Resource
@@ -58,7 +59,7 @@ class SavedAddressesRepository : BaseRepository() {
                             )
                         } ?: getAddressListLive.postValue(
                             Resource.error(
-                                112,
+                                ApiKeys.API_ERROR,
                                 message = "Something went wrong",
                                 null
                             )
@@ -66,7 +67,7 @@ class SavedAddressesRepository : BaseRepository() {
                     } catch (e: Exception) {
                         getAddressListLive.postValue(
                             Resource.error(
-                                112,
+                                ApiKeys.API_ERROR,
                                 message = e.message.toString(),
                                 null
                             )
@@ -78,7 +79,7 @@ class SavedAddressesRepository : BaseRepository() {
                         // other errors.
                         getAddressListLive.postValue(
                             Resource.error(
-                                113,
+                                ApiKeys.INTERNET_ERROR,
                                 message = "Check internet",
                                 null
                             )
@@ -96,7 +97,7 @@ class SavedAddressesRepository : BaseRepository() {
                     } else {
                         getAddressListLive.postValue(
                             Resource.error(
-                                112,
+                                ApiKeys.API_ERROR,
                                 message = throwable.message.toString(),
                                 null
                             )
@@ -128,7 +129,7 @@ class SavedAddressesRepository : BaseRepository() {
                             )
                         } ?: getCourierListLive.postValue(
                             Resource.error(
-                                112,
+                                ApiKeys.API_ERROR,
                                 message = "Something went wrong",
                                 null
                             )
@@ -136,7 +137,7 @@ class SavedAddressesRepository : BaseRepository() {
                     } catch (e: Exception) {
                         getCourierListLive.postValue(
                             Resource.error(
-                                112,
+                                ApiKeys.API_ERROR,
                                 message = e.message.toString(),
                                 null
                             )
@@ -148,7 +149,7 @@ class SavedAddressesRepository : BaseRepository() {
                         // here and lose their status code.
                         getCourierListLive.postValue(
                             Resource.error(
-                                113,
+                                ApiKeys.INTERNET_ERROR,
                                 message = "Check internet",
                                 null
                             )
@@ -156,7 +157,7 @@ class SavedAddressesRepository : BaseRepository() {
                     } else {
                         getCourierListLive.postValue(
                             Resource.error(
-                                112,
+                                ApiKeys.API_ERROR,
                                 message = throwable.message.toString(),
                                 null
                             )
