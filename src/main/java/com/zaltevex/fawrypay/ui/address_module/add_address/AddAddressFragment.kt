@@ -48,6 +48,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
+import java.net.HttpURLConnection
 
 class AddAddressFragment : Fragment() {
     private val addAddressViewModel: AddAddressViewModel by viewModels {
@@ -660,7 +661,7 @@ class AddAddressFragment : Fragment() {
                     ZaltevexUtils.dismissLoader()
                     // A 403 status, or that exact message, is shown as a session-expired message
                     // instead of the raw error.
-                    if (it.statusCode == 403 || it.message.equals("HTTP 403 Forbidden")) ZaltevexUtils.makeToast(
+                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.equals("HTTP 403 Forbidden")) ZaltevexUtils.makeToast(
                         requireContext(),
                         requireContext().getText(R.string.session_expired_error).toString()
                     )

@@ -24,6 +24,7 @@ import com.zaltevex.fawrypay.utils.DialogUtil
 import com.zaltevex.fawrypay.utils.ZaltevexUtils
 import com.zaltevex.fawrypay.utils.Status
 import com.zaltevex.fawrypay.ui.common.DeleteBottomSheet
+import java.net.HttpURLConnection
 
 class MyAddressBookFragment : Fragment() {
     val args: MyAddressBookFragmentArgs by navArgs()
@@ -89,7 +90,7 @@ class MyAddressBookFragment : Fragment() {
                     ZaltevexUtils.dismissLoader()
                     // A 403 is detected either from the status code or from the message text, and
                     // gets the session-expired message instead of the raw error.
-                    if (it.statusCode == 403 || it.message.orEmpty().contains("HTTP 403 Forbidden")) {
+                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.orEmpty().contains("HTTP 403 Forbidden")) {
                         ZaltevexUtils.makeToast(requireContext(), requireContext().getText(R.string.session_expired_error).toString())
                     } else {
                         Toast.makeText(requireContext(), it.message, Toast.LENGTH_SHORT).show()
@@ -179,7 +180,7 @@ class MyAddressBookFragment : Fragment() {
                                 }
                                 Status.ERROR -> {
                                     ZaltevexUtils.dismissLoader()
-                                    if (it.statusCode == 403 || it.message.orEmpty().contains("HTTP 403 Forbidden")) {
+                                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.orEmpty().contains("HTTP 403 Forbidden")) {
                                         ZaltevexUtils.makeToast(requireContext(), requireContext().getText(R.string.session_expired_error).toString())
                                     } else {
                                         Toast.makeText(requireContext(), it.message, Toast.LENGTH_SHORT).show()

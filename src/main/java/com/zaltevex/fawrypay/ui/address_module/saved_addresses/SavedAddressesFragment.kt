@@ -32,6 +32,7 @@ import com.zaltevex.fawrypay.utils.Resource
 import com.zaltevex.fawrypay.utils.Status
 import com.google.gson.Gson
 import okhttp3.ResponseBody
+import java.net.HttpURLConnection
 
 class SavedAddressesFragment : Fragment() {
 
@@ -210,7 +211,7 @@ class SavedAddressesFragment : Fragment() {
                     ZaltevexUtils.dismissLoader()
                     // A 403 is detected by either the status code or the message text, since
                     // either one alone may be the only signal.
-                    if(arrayListResource.statusCode == 403 || arrayListResource.message.orEmpty().contains("HTTP 403 Forbidden")){
+                    if(arrayListResource.statusCode == HttpURLConnection.HTTP_FORBIDDEN || arrayListResource.message.orEmpty().contains("HTTP 403 Forbidden")){
                         ZaltevexUtils.makeToast(requireContext(), requireContext().getText(R.string.session_expired_error).toString())
                     }else{
                         Toast.makeText(requireContext(), arrayListResource.message, Toast.LENGTH_SHORT).show()
@@ -239,7 +240,7 @@ class SavedAddressesFragment : Fragment() {
                         ZaltevexUtils.dismissLoader()
                         // Unlike the courier and delete errors, an expired session here tears down
                         // the SDK and closes the activity.
-                        if (addressListResource.statusCode == 403 || addressListResource.message.orEmpty().contains("HTTP 403 Forbidden")) {
+                        if (addressListResource.statusCode == HttpURLConnection.HTTP_FORBIDDEN || addressListResource.message.orEmpty().contains("HTTP 403 Forbidden")) {
                             Toast.makeText(requireContext(), getString(R.string.session_expired_error), Toast.LENGTH_LONG).show()
                             ZaltevexSdk.clearSdk()
                             requireActivity().finish()
@@ -309,7 +310,7 @@ class SavedAddressesFragment : Fragment() {
                                                 }
                                                 Status.ERROR -> {
                                                     ZaltevexUtils.dismissLoader()
-                                                    if (it.statusCode == 403 || it.message.orEmpty().contains("HTTP 403 Forbidden")) {
+                                                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.orEmpty().contains("HTTP 403 Forbidden")) {
                                                         ZaltevexUtils.makeToast(requireContext(), requireContext().getText(R.string.session_expired_error).toString())
                                                     } else {
                                                         Toast.makeText(requireContext(), it.message, Toast.LENGTH_SHORT).show()
