@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J12: shipping at checkout. The checkout asks the couriers for the address, shows it with the
+ * Shipping at checkout. The checkout asks the couriers for the address, shows it with the
  * courier, delivery type and scheduled time, and its Change leads to the address form (guest) or
  * the customer's saved addresses, back to the checkout with the courier's fee in the total.
  */

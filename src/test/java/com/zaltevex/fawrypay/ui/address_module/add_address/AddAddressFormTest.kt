@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J12: the address form a guest reaches from the checkout's Change. */
+/** The address form a guest reaches from the checkout's Change. */
 @RunWith(RobolectricTestRunner::class)
 class AddAddressFormTest {
     private lateinit var run: CheckoutRun
