@@ -170,11 +170,11 @@ class SavedAddressesRepository : BaseRepository() {
     /**
      * Returns the mutable holder, so callers can post values to it themselves.
      */
-    fun getGetAddressListLive(): MutableLiveData<Resource<ArrayList<ShippingAddress>>> {
+    fun getAddressListLiveData(): MutableLiveData<Resource<ArrayList<ShippingAddress>>> {
         return getAddressListLive
     }
 
-    fun getGetCourierListLive(): MutableLiveData<Resource<ArrayList<CourierResponse>>> {
+    fun getCourierListLiveData(): MutableLiveData<Resource<ArrayList<CourierResponse>>> {
         return getCourierListLive
     }
 }

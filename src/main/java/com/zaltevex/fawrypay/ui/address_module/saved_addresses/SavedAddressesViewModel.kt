@@ -30,7 +30,7 @@ class SavedAddressesViewModel : ViewModel() {
      *
      */
     fun getAddressLiveData(): MutableLiveData<Resource<ArrayList<ShippingAddress>>> {
-        return savedAddressesRepository.getGetAddressListLive()
+        return savedAddressesRepository.getAddressListLiveData()
     }
 
     /**
@@ -89,6 +89,6 @@ class SavedAddressesViewModel : ViewModel() {
      *
      */
     fun getCourierLiveData(): MutableLiveData<Resource<ArrayList<CourierResponse>>> {
-        return savedAddressesRepository.getGetCourierListLive()
+        return savedAddressesRepository.getCourierListLiveData()
     }
 }
