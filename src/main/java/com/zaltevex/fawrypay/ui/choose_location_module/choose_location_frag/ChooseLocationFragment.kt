@@ -83,13 +83,13 @@ class ChooseLocationFragment : Fragment() {
      * With no argument the marker goes to 0,0. If mMap is still null, nothing moves and marker
      * becomes null.
      */
-    private fun showMarkerAndFetchDetails(lng: LatLng = LatLng(0.0, 0.0)) {
+    private fun showMarkerAndFetchDetails(latLng: LatLng = LatLng(0.0, 0.0)) {
         // Removing the old marker keeps at most one marker on the map.
         marker?.remove()
-        mMap?.moveCamera(CameraUpdateFactory.newLatLng(lng))
+        mMap?.moveCamera(CameraUpdateFactory.newLatLng(latLng))
         // Zoom level 16 is applied after the instant move.
-        mMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(lng, 16f))
-        marker = mMap?.addMarker(MarkerOptions().position(lng))
+        mMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f))
+        marker = mMap?.addMarker(MarkerOptions().position(latLng))
 
     }
 
