@@ -19,7 +19,7 @@ import com.zaltevex.fawrypay.models.ShippingAddress
  * Full-screen dialog that lists addresses.
  */
 class ChooseLocationPicker : DialogFragment() {
-    private val chooseLocationViewModel by viewModels<ChooseLocationPickerViewModel>()
+    private val chooseLocationPickerViewModel by viewModels<ChooseLocationPickerViewModel>()
     lateinit var chooseLocationPickerView: View
     lateinit var addressList: ArrayList<ShippingAddress>
 
