@@ -429,15 +429,15 @@ class AddAddressFragment : Fragment() {
         addAddressFragmentView.findViewById<TextView>(R.id.btnAddAddress).setOnClickListener {
             // Checks run in order governorate, city, area, address type; only the first missing
             // item is reported.
-            val handleError: String =
+            val errorMessage: String =
                 if (selectedGovernorate == null) getString(R.string.error_governorate)
                 else if (selectedCity == null) getString(R.string.error_city)
                 else if (selectedArea == null) getString(R.string.error_area)
                 else if (addressTypeObject == null) getString(R.string.error_address_type)
                 else ""
 
-            if (handleError.isNotEmpty()) {
-                handleErrorMessage(handleError)
+            if (errorMessage.isNotEmpty()) {
+                handleErrorMessage(errorMessage)
                 return@setOnClickListener
             }
 
