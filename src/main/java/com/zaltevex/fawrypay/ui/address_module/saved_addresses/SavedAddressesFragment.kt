@@ -170,13 +170,13 @@ class SavedAddressesFragment : Fragment() {
         // Observed for this screen's view only: the repository's LiveData outlives the screen.
         savedAddressesViewModel.getCourierLiveData().observe(
             viewLifecycleOwner
-        ) { arrayListResource: Resource<ArrayList<CourierResponse>> ->
-            when (arrayListResource.status) {
+        ) { courierListResource: Resource<ArrayList<CourierResponse>> ->
+            when (courierListResource.status) {
                 Status.SUCCESS -> {
                     ZaltevexUtils.dismissLoader()
                     // A courier result that arrives with no address selected is ignored entirely.
                     if (selectedPosition >= 0) {
-                        val courierList = arrayListResource.data
+                        val courierList = courierListResource.data
                         if (courierList != null) {
                             // A single courier with a single delivery type is preselected
                             if (courierList.size == 1) {
@@ -211,10 +211,10 @@ class SavedAddressesFragment : Fragment() {
                     ZaltevexUtils.dismissLoader()
                     // A 403 is detected by either the status code or the message text, since
                     // either one alone may be the only signal.
-                    if(arrayListResource.statusCode == HttpURLConnection.HTTP_FORBIDDEN || arrayListResource.message.orEmpty().contains("HTTP 403 Forbidden")){
+                    if(courierListResource.statusCode == HttpURLConnection.HTTP_FORBIDDEN || courierListResource.message.orEmpty().contains("HTTP 403 Forbidden")){
                         ZaltevexUtils.makeToast(requireContext(), requireContext().getText(R.string.session_expired_error).toString())
                     }else{
-                        Toast.makeText(requireContext(), arrayListResource.message, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(requireContext(), courierListResource.message, Toast.LENGTH_SHORT).show()
                     }
                 }
                 Status.LOADING -> {
