@@ -50,8 +50,8 @@ class NewChooseCouriersAdapter(
             // Kept even when the courier has no delivery data; then the row is not redrawn and the
             // callback is not called.
             currentPosition = position
-            val deliveryDataModel = list[position].deliveryDataModels
-            deliveryDataModel?.run {
+            val deliveryDataModels = list[position].deliveryDataModels
+            deliveryDataModels?.run {
                 // Throws if a courier that has delivery data has a null name.
                 callback.onCourierSelected(list[position].name!!, this)
                 // Redraws all rows so the previously checked one goes back to unchecked.
