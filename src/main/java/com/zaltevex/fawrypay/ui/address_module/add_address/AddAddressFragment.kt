@@ -48,6 +48,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
+import java.net.HttpURLConnection
 
 class AddAddressFragment : Fragment() {
     private val addAddressViewModel: AddAddressViewModel by viewModels {
@@ -330,7 +331,7 @@ class AddAddressFragment : Fragment() {
 
     private fun addBackHandle() {
 
-        val callback2: OnBackPressedCallback =
+        val backToPreviousScreenCallback: OnBackPressedCallback =
             object : OnBackPressedCallback(true /* enabled by default */) {
                 override fun handleOnBackPressed() {
                     // When editing an existing address, back always goes to the address book; an
@@ -366,7 +367,7 @@ class AddAddressFragment : Fragment() {
                 }
             }
 
-        val callback3: OnBackPressedCallback =
+        val cancelFlowCallback: OnBackPressedCallback =
             object : OnBackPressedCallback(true /* enabled by default */) {
                 override fun handleOnBackPressed() {
                     // Reports "Cancelled" to the SDK callback and clears SDK state before closing
@@ -381,9 +382,9 @@ class AddAddressFragment : Fragment() {
         // Without a customer token, back cancels the whole flow; with one, back returns to the
         // screen named by PREVIOUS_DESTINATION.
         if (ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerToken.isNullOrBlank()) {
-            requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, callback3)
+            requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, cancelFlowCallback)
         } else {
-            requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, callback2)
+            requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backToPreviousScreenCallback)
 
         }
     }
@@ -428,15 +429,15 @@ class AddAddressFragment : Fragment() {
         addAddressFragmentView.findViewById<TextView>(R.id.btnAddAddress).setOnClickListener {
             // Checks run in order governorate, city, area, address type; only the first missing
             // item is reported.
-            val handleError: String =
+            val errorMessage: String =
                 if (selectedGovernorate == null) getString(R.string.error_governorate)
                 else if (selectedCity == null) getString(R.string.error_city)
                 else if (selectedArea == null) getString(R.string.error_area)
                 else if (addressTypeObject == null) getString(R.string.error_address_type)
                 else ""
 
-            if (handleError.isNotEmpty()) {
-                handleErrorMessage(handleError)
+            if (errorMessage.isNotEmpty()) {
+                handleErrorMessage(errorMessage)
                 return@setOnClickListener
             }
 
@@ -660,7 +661,7 @@ class AddAddressFragment : Fragment() {
                     ZaltevexUtils.dismissLoader()
                     // A 403 status, or that exact message, is shown as a session-expired message
                     // instead of the raw error.
-                    if (it.statusCode == 403 || it.message.equals("HTTP 403 Forbidden")) ZaltevexUtils.makeToast(
+                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.equals("HTTP 403 Forbidden")) ZaltevexUtils.makeToast(
                         requireContext(),
                         requireContext().getText(R.string.session_expired_error).toString()
                     )

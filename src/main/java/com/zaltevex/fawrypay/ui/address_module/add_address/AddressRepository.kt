@@ -7,11 +7,13 @@ import io.reactivex.disposables.CompositeDisposable
 import com.zaltevex.fawrypay.ZaltevexSdk
 import com.zaltevex.fawrypay.models.ShippingAddress
 import com.zaltevex.fawrypay.network.ApiHelper
+import com.zaltevex.fawrypay.network.ApiKeys
 import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.utils.Resource
 
 import io.reactivex.functions.Consumer
 
+import java.net.HttpURLConnection
 import java.util.ArrayList
 
 import okhttp3.ResponseBody
@@ -42,7 +44,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
         // If the launch model, customer model or token is null, Kotlin string concatenation turns
         // the missing value into the text "null". The request still goes out, with "Bearer null"
         // as the header.
-        val _header =
+        val token =
             "Bearer " + ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerToken
 
         // Loading is posted before subscribing, so observers see it before any result. postValue
@@ -50,7 +52,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
         // value.
         addAddressLive.postValue(Resource.loading(null))
         compositeDisposable.add(
-            apiHelper.addAddress(baseRequest, _header, headers)
+            apiHelper.addAddress(baseRequest, token, headers)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
@@ -65,13 +67,13 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                     // call itself succeeded.
                                     t?.id != null -> addAddressLive.postValue(
                                         Resource.success(
-                                            200,
+                                            HttpURLConnection.HTTP_OK,
                                             t
                                         )
                                     )
                                     else -> addAddressLive.postValue(
                                         Resource.error(
-                                            112,
+                                            ApiKeys.API_ERROR,
                                             "Something went wrong",
                                             t!!
                                         )
@@ -83,7 +85,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                 // 112 with no payload.
                                 addAddressLive.postValue(
                                     Resource.error(
-                                        112,
+                                        ApiKeys.API_ERROR,
                                         e.message.toString(),
                                         null
                                     )
@@ -99,7 +101,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                 is InternetException -> {
                                     addAddressLive.postValue(
                                         Resource.error(
-                                            113,
+                                            ApiKeys.INTERNET_ERROR,
                                             "Check internet",
                                             null
                                         )
@@ -110,7 +112,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                     // the text "null" as the message.
                                     addAddressLive.postValue(
                                         Resource.error(
-                                            112,
+                                            ApiKeys.API_ERROR,
                                             e?.message.toString(),
                                             null
                                         )
@@ -132,14 +134,14 @@ class AddressRepository(val apiHelper: ApiHelper) {
             "Accept" to "application/json",
             "Accept-Language" to "en-gb"
         )
-        val _header =
+        val token =
             "Bearer " + ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerToken
 
         // This shares a LiveData with addAddress, so an edit's loading state replaces any pending
         // add result.
         addAddressLive.postValue(Resource.loading(null))
         compositeDisposable.add(
-            apiHelper.editAddress(baseRequest, _header, headers)
+            apiHelper.editAddress(baseRequest, token, headers)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
@@ -152,13 +154,13 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                 when {
                                     t?.id != null -> addAddressLive.postValue(
                                         Resource.success(
-                                            200,
+                                            HttpURLConnection.HTTP_OK,
                                             t
                                         )
                                     )
                                     else -> addAddressLive.postValue(
                                         Resource.error(
-                                            112,
+                                            ApiKeys.API_ERROR,
                                             "Something went wrong",
                                             t!!
                                         )
@@ -168,7 +170,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                             } catch (e: Exception) {
                                 addAddressLive.postValue(
                                     Resource.error(
-                                        112,
+                                        ApiKeys.API_ERROR,
                                         e.message.toString(),
                                         null
                                     )
@@ -182,7 +184,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                 is InternetException -> {
                                     addAddressLive.postValue(
                                         Resource.error(
-                                            113,
+                                            ApiKeys.INTERNET_ERROR,
                                             "Check internet",
                                             null
                                         )
@@ -191,7 +193,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                 else -> {
                                     addAddressLive.postValue(
                                         Resource.error(
-                                            112,
+                                            ApiKeys.API_ERROR,
                                             e?.message.toString(),
                                             null
                                         )
@@ -213,12 +215,12 @@ class AddressRepository(val apiHelper: ApiHelper) {
             "Accept" to "application/json",
             "Accept-Language" to "en-gb"
         )
-        val _header =
+        val token =
             "Bearer " + ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerToken
 
         getAddressListLive.postValue(Resource.loading(null))
         compositeDisposable.add(
-            apiHelper.getAddressList(_header, headers)
+            apiHelper.getAddressList(token, headers)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
@@ -233,13 +235,13 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                     // filtering.
                                     t != null -> getAddressListLive.postValue(
                                         Resource.success(
-                                            200,
+                                            HttpURLConnection.HTTP_OK,
                                             t
                                         )
                                     )
                                     else -> getAddressListLive.postValue(
                                         Resource.error(
-                                            112,
+                                            ApiKeys.API_ERROR,
                                             "Something went wrong",
                                             null
                                         )
@@ -249,7 +251,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                             } catch (e: Exception) {
                                 getAddressListLive.postValue(
                                     Resource.error(
-                                        112,
+                                        ApiKeys.API_ERROR,
                                         e.message.toString(),
                                         null
                                     )
@@ -263,7 +265,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                 is InternetException -> {
                                     getAddressListLive.postValue(
                                         Resource.error(
-                                            113,
+                                            ApiKeys.INTERNET_ERROR,
                                             "Check internet",
                                             null
                                         )
@@ -272,7 +274,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                 else -> {
                                     getAddressListLive.postValue(
                                         Resource.error(
-                                            112,
+                                            ApiKeys.API_ERROR,
                                             e?.message.toString(),
                                             null
                                         )
@@ -294,14 +296,14 @@ class AddressRepository(val apiHelper: ApiHelper) {
             "Accept" to "application/json",
             "Accept-Language" to "en-gb"
         )
-        val _header =
+        val token =
             "Bearer " + ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerToken
 
         // Delete results get their own LiveData, so a delete does not disturb add or edit
         // observers.
         deleteAddressLive.postValue(Resource.loading(null))
         compositeDisposable.add(
-            apiHelper.deleteAddress(_header, headers, id)
+            apiHelper.deleteAddress(token, headers, id)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
@@ -314,13 +316,13 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                 when {
                                     t != null -> deleteAddressLive.postValue(
                                         Resource.success(
-                                            200,
+                                            HttpURLConnection.HTTP_OK,
                                             t
                                         )
                                     )
                                     else -> deleteAddressLive.postValue(
                                         Resource.error(
-                                            112,
+                                            ApiKeys.API_ERROR,
                                             "Something went wrong",
                                             null
                                         )
@@ -330,7 +332,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                             } catch (e: Exception) {
                                 deleteAddressLive.postValue(
                                     Resource.error(
-                                        112,
+                                        ApiKeys.API_ERROR,
                                         e.message.toString(),
                                         null
                                     )
@@ -344,7 +346,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                 is InternetException -> {
                                     deleteAddressLive.postValue(
                                         Resource.error(
-                                            113,
+                                            ApiKeys.INTERNET_ERROR,
                                             "Check internet",
                                             null
                                         )
@@ -353,7 +355,7 @@ class AddressRepository(val apiHelper: ApiHelper) {
                                 else -> {
                                     deleteAddressLive.postValue(
                                         Resource.error(
-                                            112,
+                                            ApiKeys.API_ERROR,
                                             e?.message.toString(),
                                             null
                                         )

@@ -24,6 +24,7 @@ import com.zaltevex.fawrypay.utils.DialogUtil
 import com.zaltevex.fawrypay.utils.ZaltevexUtils
 import com.zaltevex.fawrypay.utils.Status
 import com.zaltevex.fawrypay.ui.common.DeleteBottomSheet
+import java.net.HttpURLConnection
 
 class MyAddressBookFragment : Fragment() {
     val args: MyAddressBookFragmentArgs by navArgs()
@@ -72,8 +73,8 @@ class MyAddressBookFragment : Fragment() {
         myAddressBookViewModel.getAddressListLive.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.LOADING -> {
-                    context?.let { it1 ->
-                        ZaltevexUtils.showAppLoader(it1)
+                    context?.let { ctx ->
+                        ZaltevexUtils.showAppLoader(ctx)
                     }
                 }
                 Status.SUCCESS -> {
@@ -81,15 +82,15 @@ class MyAddressBookFragment : Fragment() {
                     // list comes back empty.
                     requireView().findViewById<TextView>(R.id.btnAddNewAddress).visibility = View.VISIBLE
                     ZaltevexUtils.dismissLoader()
-                    it.data?.let { it1 ->
-                        setAddressList(it1)
+                    it.data?.let { addressList ->
+                        setAddressList(addressList)
                     }
                 }
                 Status.ERROR -> {
                     ZaltevexUtils.dismissLoader()
                     // A 403 is detected either from the status code or from the message text, and
                     // gets the session-expired message instead of the raw error.
-                    if (it.statusCode == 403 || it.message.orEmpty().contains("HTTP 403 Forbidden")) {
+                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.orEmpty().contains("HTTP 403 Forbidden")) {
                         ZaltevexUtils.makeToast(requireContext(), requireContext().getText(R.string.session_expired_error).toString())
                     } else {
                         Toast.makeText(requireContext(), it.message, Toast.LENGTH_SHORT).show()
@@ -125,15 +126,15 @@ class MyAddressBookFragment : Fragment() {
             myAddressBookAdapter =
                 MyAddressBookAdapter(requireContext(), fullAddressList, object : MyAddressBookAdapter.ClickCallBacks {
                     override fun editClick(position: Int) {
-                        val b = Bundle()
+                        val bundle = Bundle()
                         // Reads from the local copy, which is the same list object as
                         // fullAddressList until a delete changes fullAddressList.
-                        b.putSerializable("data", addresses[position])
+                        bundle.putSerializable("data", addresses[position])
                         Navigation.findNavController(myAddressBookFragmentView)
-                            .navigate(R.id.action_to_add_address, b)
+                            .navigate(R.id.action_to_add_address, bundle)
                     }
 
-                    override fun removeClick(position: Int, index: Int) {
+                    override fun removeClick(position: Int, addressId: Int) {
                     }
                 })
             requireView().findViewById<RecyclerView>(R.id.rvSavedAddresses).adapter =
@@ -161,8 +162,8 @@ class MyAddressBookFragment : Fragment() {
                         if (it != null) {
                             when (it.status) {
                                 Status.LOADING -> {
-                                    context?.let { it1 ->
-                                        ZaltevexUtils.showAppLoader(it1)
+                                    context?.let { ctx ->
+                                        ZaltevexUtils.showAppLoader(ctx)
                                     }
                                 }
                                 Status.SUCCESS -> {
@@ -179,7 +180,7 @@ class MyAddressBookFragment : Fragment() {
                                 }
                                 Status.ERROR -> {
                                     ZaltevexUtils.dismissLoader()
-                                    if (it.statusCode == 403 || it.message.orEmpty().contains("HTTP 403 Forbidden")) {
+                                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.orEmpty().contains("HTTP 403 Forbidden")) {
                                         ZaltevexUtils.makeToast(requireContext(), requireContext().getText(R.string.session_expired_error).toString())
                                     } else {
                                         Toast.makeText(requireContext(), it.message, Toast.LENGTH_SHORT).show()

@@ -32,6 +32,7 @@ import com.zaltevex.fawrypay.utils.Resource
 import com.zaltevex.fawrypay.utils.Status
 import com.google.gson.Gson
 import okhttp3.ResponseBody
+import java.net.HttpURLConnection
 
 class SavedAddressesFragment : Fragment() {
 
@@ -100,10 +101,10 @@ class SavedAddressesFragment : Fragment() {
                     // under "address" and "courierDeliveryType".
                     val addressJsonString: String =
                         Gson().toJson(otherShippingAddressesList[selectedPosition])
-                    val dealyModelJsonString = Gson().toJson(deliveryDataModel)
+                    val deliveryModelJsonString = Gson().toJson(deliveryDataModel)
                     val bundle = Bundle()
                     bundle.putString("address", addressJsonString)
-                    bundle.putString("courierDeliveryType", dealyModelJsonString)
+                    bundle.putString("courierDeliveryType", deliveryModelJsonString)
                     bundle.putString(
                         "courier",
                         deliveryDataModel?.courierName
@@ -152,8 +153,8 @@ class SavedAddressesFragment : Fragment() {
                 savedAddressesAdapter.notifyDataSetChanged()
             }
 
-            override fun itemCourierDeliveryTypeSelected(deliveryDatModel: DeliveryDataModel) {
-                deliveryDataModel = deliveryDatModel
+            override fun itemCourierDeliveryTypeSelected(selectedDeliveryDataModel: DeliveryDataModel) {
+                deliveryDataModel = selectedDeliveryDataModel
             }
         }
         savedAddressesAdapter = SavedAddressesAdapter(
@@ -169,13 +170,13 @@ class SavedAddressesFragment : Fragment() {
         // Observed for this screen's view only: the repository's LiveData outlives the screen.
         savedAddressesViewModel.getCourierLiveData().observe(
             viewLifecycleOwner
-        ) { arrayListResource: Resource<ArrayList<CourierResponse>> ->
-            when (arrayListResource.status) {
+        ) { courierListResource: Resource<ArrayList<CourierResponse>> ->
+            when (courierListResource.status) {
                 Status.SUCCESS -> {
                     ZaltevexUtils.dismissLoader()
                     // A courier result that arrives with no address selected is ignored entirely.
                     if (selectedPosition >= 0) {
-                        val courierList = arrayListResource.data
+                        val courierList = courierListResource.data
                         if (courierList != null) {
                             // A single courier with a single delivery type is preselected
                             if (courierList.size == 1) {
@@ -210,10 +211,10 @@ class SavedAddressesFragment : Fragment() {
                     ZaltevexUtils.dismissLoader()
                     // A 403 is detected by either the status code or the message text, since
                     // either one alone may be the only signal.
-                    if(arrayListResource.statusCode == 403 || arrayListResource.message.orEmpty().contains("HTTP 403 Forbidden")){
+                    if(courierListResource.statusCode == HttpURLConnection.HTTP_FORBIDDEN || courierListResource.message.orEmpty().contains("HTTP 403 Forbidden")){
                         ZaltevexUtils.makeToast(requireContext(), requireContext().getText(R.string.session_expired_error).toString())
                     }else{
-                        Toast.makeText(requireContext(), arrayListResource.message, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(requireContext(), courierListResource.message, Toast.LENGTH_SHORT).show()
                     }
                 }
                 Status.LOADING -> {
@@ -239,7 +240,7 @@ class SavedAddressesFragment : Fragment() {
                         ZaltevexUtils.dismissLoader()
                         // Unlike the courier and delete errors, an expired session here tears down
                         // the SDK and closes the activity.
-                        if (addressListResource.statusCode == 403 || addressListResource.message.orEmpty().contains("HTTP 403 Forbidden")) {
+                        if (addressListResource.statusCode == HttpURLConnection.HTTP_FORBIDDEN || addressListResource.message.orEmpty().contains("HTTP 403 Forbidden")) {
                             Toast.makeText(requireContext(), getString(R.string.session_expired_error), Toast.LENGTH_LONG).show()
                             ZaltevexSdk.clearSdk()
                             requireActivity().finish()
@@ -301,7 +302,7 @@ class SavedAddressesFragment : Fragment() {
                                                     savedAddressesViewModel.fetchSavedAddresses()
                                                 }
                                                 Status.LOADING -> {
-                                                    context?.let { it1 -> ZaltevexUtils.showAppLoader(it1) }
+                                                    context?.let { ctx -> ZaltevexUtils.showAppLoader(ctx) }
                                                     // While the state is LOADING the observer is kept.
                                                     // It returns before the removal below, so it can
                                                     // still see the final result.
@@ -309,7 +310,7 @@ class SavedAddressesFragment : Fragment() {
                                                 }
                                                 Status.ERROR -> {
                                                     ZaltevexUtils.dismissLoader()
-                                                    if (it.statusCode == 403 || it.message.orEmpty().contains("HTTP 403 Forbidden")) {
+                                                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.orEmpty().contains("HTTP 403 Forbidden")) {
                                                         ZaltevexUtils.makeToast(requireContext(), requireContext().getText(R.string.session_expired_error).toString())
                                                     } else {
                                                         Toast.makeText(requireContext(), it.message, Toast.LENGTH_SHORT).show()
