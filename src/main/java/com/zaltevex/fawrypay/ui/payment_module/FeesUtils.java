@@ -12,7 +12,6 @@ import java.util.Iterator;
  */
 public final class FeesUtils {
 
-    public static final FeesUtils INSTANCE;
     /**
      * Percentage that applies to the current total. Returns 0 when there is no method, no matching
      * tier, or a null value.
@@ -25,25 +24,25 @@ public final class FeesUtils {
             // With no extra-fee tiers, the method-level percentage applies.
             if (extraFees == null || extraFees.isEmpty()) {
                 fee = paymentMethod.getPercentageFees();
-                return fee != null ? (double) fee : 0.0D;
+                return fee != null ? fee : 0.0D;
             }
 
-            Iterator iterator = paymentMethod.getPaymentMethodExtraFees().iterator();
+            Iterator<PaymentMethodExtraFees> iterator = paymentMethod.getPaymentMethodExtraFees().iterator();
 
             // The first "CAF" tier that contains the total decides the percentage.
             while (iterator.hasNext()) {
-                PaymentMethodExtraFees extraFee = (PaymentMethodExtraFees) iterator.next();
+                PaymentMethodExtraFees extraFee = iterator.next();
                 // A tier counts only if both its bounds are non-null and min <= total <= max, both
                 // bounds inclusive. A total outside every "CAF" tier gives 0.
                 if (extraFee.getFeesTypeLookup() != null && extraFee.getFeesTypeLookup().equals("CAF")) {
                     Double tierAmount = extraFee.getMaxTierAmount();
                     if (tierAmount != null) {
-                        if (totalAmount <= (double) tierAmount) {
+                        if (totalAmount <= tierAmount) {
                             tierAmount = extraFee.getMinTierAmount();
                             if (tierAmount != null) {
-                                if (totalAmount >= (double) tierAmount) {
+                                if (totalAmount >= tierAmount) {
                                     fee = extraFee.getPercentageFees();
-                                    return fee != null ? (double) fee : 0.0D;
+                                    return fee != null ? fee : 0.0D;
                                 }
                             }
                         }
@@ -62,18 +61,18 @@ public final class FeesUtils {
         double percentageExtraFees = 0.0D;
         double totalAmount = ZaltevexUtils.INSTANCE.getTotalOfChargeItems();
         if (paymentMethod != null) {
-            Collection extraFees = paymentMethod.getPaymentMethodExtraFees();
+            Collection<PaymentMethodExtraFees> extraFees = paymentMethod.getPaymentMethodExtraFees();
             if (extraFees == null || extraFees.isEmpty()) {
                 double percentageFees = 0.0D;
                 Double fee = paymentMethod.getPercentageFees();
                 if (fee != null) {
-                    percentageFees = (double) fee;
+                    percentageFees = fee;
                 }
 
                 double minPercentageFees = 0.0D;
                 fee = paymentMethod.getMinPercentageFees();
                 if (fee != null) {
-                    minPercentageFees = (double) fee;
+                    minPercentageFees = fee;
                 }
 
                 // A null max becomes 0, and the clamp then caps the percentage part at 0 unless
@@ -81,46 +80,45 @@ public final class FeesUtils {
                 double maxPercentageFees = 0.0D;
                 fee = paymentMethod.getMaxPercentageFees();
                 if (fee != null) {
-                    maxPercentageFees = (double) fee;
+                    maxPercentageFees = fee;
                 }
 
                 fee = paymentMethod.getFixedFees();
 
-                return (fee != null ? (double) fee : 0.0D) + getPercentageExtraFees(percentageFees, minPercentageFees, maxPercentageFees, totalAmount);
+                return (fee != null ? fee : 0.0D) + getPercentageExtraFees(percentageFees, minPercentageFees, maxPercentageFees, totalAmount);
             }
 
             // The first "CAF" tier that contains the total decides the fees.
-            for (Object o : paymentMethod.getPaymentMethodExtraFees()) {
-                PaymentMethodExtraFees extraFee = (PaymentMethodExtraFees) o;
+            for (PaymentMethodExtraFees extraFee : paymentMethod.getPaymentMethodExtraFees()) {
                 if (extraFee.getFeesTypeLookup() != null && extraFee.getFeesTypeLookup().equals("CAF")) {
                     Double amount = extraFee.getMaxTierAmount();
                     if (amount != null) {
-                        if (totalAmount <= (double) amount) {
+                        if (totalAmount <= amount) {
                             amount = extraFee.getMinTierAmount();
                             if (amount != null) {
-                                if (totalAmount >= (double) amount) {
-                                    double pf = 0.0D;
+                                if (totalAmount >= amount) {
+                                    double percentageFees = 0.0D;
                                     amount = extraFee.getPercentageFees();
                                     if (amount != null) {
-                                        pf = (double) amount;
+                                        percentageFees = amount;
                                     }
 
                                     double minFees = 0.0D;
                                     amount = extraFee.getMinPercentageFees();
                                     if (amount != null) {
-                                        minFees = (double) amount;
+                                        minFees = amount;
                                     }
 
                                     double maxFees = 0.0D;
                                     Double maxAmount = extraFee.getMaxPercentageFees();
                                     if (maxAmount != null) {
-                                        maxFees = (double) maxAmount;
+                                        maxFees = maxAmount;
                                     }
 
                                     amount = extraFee.getFixedFees();
                                     // The first match wins, so tiers that overlap resolve in list
                                     // order.
-                                    percentageExtraFees = (amount != null ? (double) amount : 0.0D) + getPercentageExtraFees(pf, minFees, maxFees, totalAmount);
+                                    percentageExtraFees = (amount != null ? amount : 0.0D) + getPercentageExtraFees(percentageFees, minFees, maxFees, totalAmount);
                                     break;
                                 }
                             }
@@ -137,14 +135,9 @@ public final class FeesUtils {
      * the result is 15. When min > max, the result is max.
      */
     public static double getPercentageExtraFees(double percentage, double minPercentageExtraFees, double maxPercentageExtraFees, double totalAmount) {
-        double percentageExtraFees = totalAmount * percentage / (double) 100;
+        double percentageExtraFees = totalAmount * percentage / 100;
         return percentageExtraFees >= minPercentageExtraFees && percentageExtraFees <= maxPercentageExtraFees ? percentageExtraFees : (percentageExtraFees >= maxPercentageExtraFees ? maxPercentageExtraFees : (percentageExtraFees <= minPercentageExtraFees ? minPercentageExtraFees : percentageExtraFees));
     }
     private FeesUtils() {
-    }
-
-    static {
-        FeesUtils instance = new FeesUtils();
-        INSTANCE = instance;
     }
 }
