@@ -8,13 +8,12 @@ import com.zaltevex.fawrypay.R
 /**
  * Holds the navigation action from this screen to the payment screen; it is not instantiable.
  */
-public class LoginAnonymousFragmentDirections private constructor() {
-  public companion object {
-    public
-        /**
-         * The action carries no arguments.
-         */
-        fun actionLoginAnonymousFragmentToPaymentFragment(): NavDirections =
+class LoginAnonymousFragmentDirections private constructor() {
+  companion object {
+    /**
+     * The action carries no arguments.
+     */
+    fun actionLoginAnonymousFragmentToPaymentFragment(): NavDirections =
         ActionOnlyNavDirections(R.id.action_loginAnonymousFragment_to_paymentFragment)
   }
 }
