@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.zaltevex.fawrypay.models.BaseRequest
 import com.zaltevex.fawrypay.models.MerchantResponse
 import com.zaltevex.fawrypay.network.ApiHelper
+import com.zaltevex.fawrypay.network.ApiKeys
 import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.ui.common.BaseRepository
 import com.zaltevex.fawrypay.utils.AppConstants
@@ -42,7 +43,7 @@ class LoginRepository(private val apiHelper: ApiHelper) : BaseRepository(apiHelp
                         // Only a status code of exactly 200 counts as success; a null code falls
                         // to the error branch, where the non-null assertion throws and the catch
                         // reports code 112.
-                        if (response.statusCode == 200) {
+                        if (response.statusCode == ApiKeys.STATUS_SUCCESS) {
                             _merchants.postValue(Resource.success(response.statusCode ?: 0, response))
                         } else {
                             _merchants.postValue(
@@ -56,7 +57,7 @@ class LoginRepository(private val apiHelper: ApiHelper) : BaseRepository(apiHelp
                     } catch (e: Exception) {
                         // Any exception while building the result becomes error 112 with no
                         // response attached.
-                        _merchants.postValue(Resource.error(112, e.message.toString(), null))
+                        _merchants.postValue(Resource.error(ApiKeys.API_ERROR, e.message.toString(), null))
                     }
 
                 },
@@ -64,7 +65,7 @@ class LoginRepository(private val apiHelper: ApiHelper) : BaseRepository(apiHelp
                     if (cause is InternetException) {
                         _merchants.postValue(
                             Resource.error(
-                                113,
+                                ApiKeys.INTERNET_ERROR,
                                 "Check internet",
                                 null
                             )
@@ -72,7 +73,7 @@ class LoginRepository(private val apiHelper: ApiHelper) : BaseRepository(apiHelp
                     } else {
                         _merchants.postValue(
                             Resource.error(
-                                112,
+                                ApiKeys.API_ERROR,
                                 cause.message.toString(),
                                 null
                             )

@@ -20,6 +20,7 @@ import androidx.cardview.widget.CardView
 import com.zaltevex.fawrypay.ZaltevexSdk
 import com.zaltevex.fawrypay.R
 import com.zaltevex.fawrypay.models.CreatePayRefNoResponse
+import com.zaltevex.fawrypay.network.ApiKeys
 import com.zaltevex.fawrypay.ui.custom_views.BackImageView
 import com.zaltevex.fawrypay.ui.payment_module.payment_frag.PaymentViewModel
 import com.zaltevex.fawrypay.utils.AppConfig
@@ -90,7 +91,7 @@ class ReceiptActivity : AppCompatActivity() {
                     ZaltevexUtils.dismissLoader()
                     // Only status code 200 marks the wallet payment as paid. Any other code on a
                     // SUCCESS response leaves the screen unpaid and keeps the verify button.
-                    if (it.statusCode == 200) {
+                    if (it.statusCode == ApiKeys.STATUS_SUCCESS) {
                         handleScreenForMWallet(isPaid = true)
                         findViewById<TextView>(R.id.btnCancel).visibility = View.GONE
                         isMWalletPmntVerified = true

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.zaltevex.fawrypay.ZaltevexSdk
 import com.zaltevex.fawrypay.models.CartResponse
 import com.zaltevex.fawrypay.network.ApiHelper
+import com.zaltevex.fawrypay.network.ApiKeys
 import com.zaltevex.fawrypay.utils.ZaltevexUtils
 import com.zaltevex.fawrypay.utils.Resource
 import com.google.gson.GsonBuilder
@@ -26,7 +27,7 @@ class CartRepository(val context: Context, val apiHelper: ApiHelper) {
             val response = GsonBuilder().create().fromJson(json, CartResponse::class.java)
             // Mock data is reported as a success with code 200, reading the asset file
             // CartList.json.
-            cartListResponse.postValue(Resource.success(200, response))
+            cartListResponse.postValue(Resource.success(ApiKeys.STATUS_SUCCESS, response))
         }
     }
 }

@@ -6,6 +6,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 import com.zaltevex.fawrypay.models.CardPaymentResponse
 import com.zaltevex.fawrypay.network.ApiHelper
+import com.zaltevex.fawrypay.network.ApiKeys
 import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.utils.Resource
 
@@ -47,7 +48,7 @@ class CardPaymentRepository constructor(val apiHelper: ApiHelper) {
                         val statusCode = it.statusCode
                         // A null status code makes the `!!` below throw. The catch turns that into
                         // error 112 carrying the exception message, not the response.
-                        if (statusCode == null || statusCode != 200) {
+                        if (statusCode == null || statusCode != ApiKeys.STATUS_SUCCESS) {
                             _cardPaymentResponse.postValue(
                                 Resource.error(
                                     statusCode!!,
@@ -63,7 +64,7 @@ class CardPaymentRepository constructor(val apiHelper: ApiHelper) {
                     } catch (e: Exception) {
                         _cardPaymentResponse.postValue(
                             Resource.error(
-                                112,
+                                ApiKeys.API_ERROR,
                                 e.message.toString(),
                                 null
                             )
@@ -75,11 +76,11 @@ class CardPaymentRepository constructor(val apiHelper: ApiHelper) {
                     // fixed message, and any other throwable becomes 112 with its message.
                     when (it) {
                         is InternetException -> _cardPaymentResponse.postValue(
-                            Resource.error(113, "Check internet", null)
+                            Resource.error(ApiKeys.INTERNET_ERROR, "Check internet", null)
                         )
                         else -> _cardPaymentResponse.postValue(
                             Resource.error(
-                                112,
+                                ApiKeys.API_ERROR,
                                 it.message.toString(),
                                 null
                             )

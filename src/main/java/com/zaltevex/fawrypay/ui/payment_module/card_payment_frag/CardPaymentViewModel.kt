@@ -16,6 +16,7 @@ import com.zaltevex.fawrypay.models.MerchantResponse
 import com.zaltevex.fawrypay.models.MigsResponseWrapper
 import com.zaltevex.fawrypay.models.ShippingAddress
 import com.zaltevex.fawrypay.models.WalletAccounts
+import com.zaltevex.fawrypay.network.ApiKeys
 import com.zaltevex.fawrypay.ui.common.FinancialTrxRepository
 import com.zaltevex.fawrypay.ui.common.MerchantRepository
 import com.zaltevex.fawrypay.ui.payment_module.payment_frag.PaymentRepository
@@ -257,7 +258,7 @@ internal class CardPaymentViewModel(
 
         } else {
             // 111 is the code for every validation failure here.
-            postError(111, errorMessage!!)
+            postError(ApiKeys.VALIDATION_ERROR, errorMessage!!)
         }
     }
 

@@ -6,6 +6,7 @@ import com.zaltevex.fawrypay.models.CreatePayRefNoResponse
 import com.zaltevex.fawrypay.models.InstallmentPlanModel
 import com.zaltevex.fawrypay.models.MWalletPaymentResponse
 import com.zaltevex.fawrypay.models.ValuInstalmentPlanResponse
+import com.zaltevex.fawrypay.network.ApiKeys
 import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.ui.BaseRepository
 import com.zaltevex.fawrypay.utils.Resource
@@ -93,7 +94,7 @@ class PaymentRepository : BaseRepository() {
                         // Only status 200 counts as success; any other code, including null, goes
                         // to the error branch.
                         when (response.statusCode) {
-                            200 -> {
+                            ApiKeys.STATUS_SUCCESS -> {
                                 _cardPaymentResponse.postValue(
                                     Resource.success(
                                         response.statusCode ?: 0,
@@ -117,7 +118,7 @@ class PaymentRepository : BaseRepository() {
                         // code, so the stream's own error handler is not reached for them.
                         _cardPaymentResponse.postValue(
                             Resource.error(
-                                112, e.message.toString(),
+                                ApiKeys.API_ERROR, e.message.toString(),
                                 null
                             )
                         )
@@ -128,7 +129,7 @@ class PaymentRepository : BaseRepository() {
                     if (it is InternetException) {
                         _cardPaymentResponse.postValue(
                             Resource.error(
-                                113,
+                                ApiKeys.INTERNET_ERROR,
                                 "Check internet",
                                 null
                             )
@@ -136,7 +137,7 @@ class PaymentRepository : BaseRepository() {
                     } else {
                         _cardPaymentResponse.postValue(
                             Resource.error(
-                                112,
+                                ApiKeys.API_ERROR,
                                 it.message.toString(),
                                 null
                             )
@@ -162,7 +163,7 @@ class PaymentRepository : BaseRepository() {
                 { response ->
                     try {
                         when (response.statusCode) {
-                            200 -> {
+                            ApiKeys.STATUS_SUCCESS -> {
                                 _createPayRefNoResponse.postValue(
                                     Resource.success(
                                         response.statusCode ?: 0,
@@ -184,7 +185,7 @@ class PaymentRepository : BaseRepository() {
                     } catch (e: Exception) {
                         _createPayRefNoResponse.postValue(
                             Resource.error(
-                                112, e.message.toString(),
+                                ApiKeys.API_ERROR, e.message.toString(),
                                 null
                             )
                         )
@@ -193,7 +194,7 @@ class PaymentRepository : BaseRepository() {
                     if (it is InternetException) {
                         _createPayRefNoResponse.postValue(
                             Resource.error(
-                                113,
+                                ApiKeys.INTERNET_ERROR,
                                 "Check internet",
                                 null
                             )
@@ -201,7 +202,7 @@ class PaymentRepository : BaseRepository() {
                     } else {
                         _createPayRefNoResponse.postValue(
                             Resource.error(
-                                112,
+                                ApiKeys.API_ERROR,
                                 it.message.toString(),
                                 null
                             )
@@ -231,14 +232,14 @@ class PaymentRepository : BaseRepository() {
                         // always reported with a fixed 200, and an empty list is still a success.
                         _getInstalmentsResponse.postValue(
                                 Resource.success(
-                                        200,
+                                        ApiKeys.STATUS_SUCCESS,
                                         list
                                 )
                         )
                     } catch (e: Exception) {
                         _getInstalmentsResponse.postValue(
                                 Resource.error(
-                                        112, e.message.toString(),
+                                        ApiKeys.API_ERROR, e.message.toString(),
                                         null
                                 )
                         )
@@ -247,7 +248,7 @@ class PaymentRepository : BaseRepository() {
                     if (it is InternetException) {
                         _getInstalmentsResponse.postValue(
                                 Resource.error(
-                                        113,
+                                        ApiKeys.INTERNET_ERROR,
                                         "Check internet",
                                         null
                                 )
@@ -255,7 +256,7 @@ class PaymentRepository : BaseRepository() {
                     } else {
                         _getInstalmentsResponse.postValue(
                                 Resource.error(
-                                        112,
+                                        ApiKeys.API_ERROR,
                                         it.message.toString(),
                                         null
                                 )
@@ -281,7 +282,7 @@ class PaymentRepository : BaseRepository() {
                 { response ->
                     try {
                         when (response.statusCode) {
-                            200 -> {
+                            ApiKeys.STATUS_SUCCESS -> {
                                 _mWalletR2PPaymentResponse.postValue(
                                     Resource.success(
                                         response.statusCode ?: 0,
@@ -303,7 +304,7 @@ class PaymentRepository : BaseRepository() {
                     } catch (e: Exception) {
                         _mWalletR2PPaymentResponse.postValue(
                             Resource.error(
-                                112, e.message.toString(),
+                                ApiKeys.API_ERROR, e.message.toString(),
                                 null
                             )
                         )
@@ -312,7 +313,7 @@ class PaymentRepository : BaseRepository() {
                     if (it is InternetException) {
                         _mWalletR2PPaymentResponse.postValue(
                             Resource.error(
-                                113,
+                                ApiKeys.INTERNET_ERROR,
                                 "Check internet",
                                 null
                             )
@@ -320,7 +321,7 @@ class PaymentRepository : BaseRepository() {
                     } else {
                         _mWalletR2PPaymentResponse.postValue(
                             Resource.error(
-                                112,
+                                ApiKeys.API_ERROR,
                                 it.message.toString(),
                                 null
                             )
@@ -346,7 +347,7 @@ class PaymentRepository : BaseRepository() {
                 { response ->
                     try {
                         when (response.statusCode) {
-                            200 -> {
+                            ApiKeys.STATUS_SUCCESS -> {
                                 _mWalletScaQrPaymentResponse.postValue(
                                     Resource.success(
                                         response.statusCode ?: 0,
@@ -366,7 +367,7 @@ class PaymentRepository : BaseRepository() {
                     } catch (e: Exception) {
                         _mWalletScaQrPaymentResponse.postValue(
                             Resource.error(
-                                112, e.message.toString(),
+                                ApiKeys.API_ERROR, e.message.toString(),
                                 null
                             )
                         )
@@ -375,7 +376,7 @@ class PaymentRepository : BaseRepository() {
                     if (it is InternetException) {
                         _mWalletScaQrPaymentResponse.postValue(
                             Resource.error(
-                                113,
+                                ApiKeys.INTERNET_ERROR,
                                 "Check internet",
                                 null
                             )
@@ -383,7 +384,7 @@ class PaymentRepository : BaseRepository() {
                     } else {
                         _mWalletScaQrPaymentResponse.postValue(
                             Resource.error(
-                                112,
+                                ApiKeys.API_ERROR,
                                 it.message.toString(),
                                 null
                             )
@@ -408,7 +409,7 @@ class PaymentRepository : BaseRepository() {
                 { response ->
                     try {
                         when (response.statusCode) {
-                            200 -> {
+                            ApiKeys.STATUS_SUCCESS -> {
                                 // The status code here is already known to be 200, so the non-null
                                 // assertion cannot fail.
                                 valuPaymentInstallmentPlanResponse.postValue(
@@ -430,7 +431,7 @@ class PaymentRepository : BaseRepository() {
                     } catch (e: Exception) {
                         valuPaymentInstallmentPlanResponse.postValue(
                             Resource.error(
-                                112, e.message.toString(),
+                                ApiKeys.API_ERROR, e.message.toString(),
                                 null
                             )
                         )
@@ -439,7 +440,7 @@ class PaymentRepository : BaseRepository() {
                     if (it is InternetException) {
                         valuPaymentInstallmentPlanResponse.postValue(
                             Resource.error(
-                                113,
+                                ApiKeys.INTERNET_ERROR,
                                 "Check internet",
                                 null
                             )
@@ -447,7 +448,7 @@ class PaymentRepository : BaseRepository() {
                     } else {
                         valuPaymentInstallmentPlanResponse.postValue(
                             Resource.error(
-                                112,
+                                ApiKeys.API_ERROR,
                                 it.message.toString(),
                                 null
                             )
@@ -472,7 +473,7 @@ class PaymentRepository : BaseRepository() {
                 { response ->
                     try {
                         when (response.statusCode) {
-                            200 -> {
+                            ApiKeys.STATUS_SUCCESS -> {
                                 makeValuPayment.postValue(
                                     Resource.success(
                                         response.statusCode ?: 0,
@@ -492,7 +493,7 @@ class PaymentRepository : BaseRepository() {
                     } catch (e: Exception) {
                         makeValuPayment.postValue(
                             Resource.error(
-                                112, e.message.toString(),
+                                ApiKeys.API_ERROR, e.message.toString(),
                                 null
                             )
                         )
@@ -501,7 +502,7 @@ class PaymentRepository : BaseRepository() {
                     if (it is InternetException) {
                         makeValuPayment.postValue(
                             Resource.error(
-                                113,
+                                ApiKeys.INTERNET_ERROR,
                                 "Check internet",
                                 null
                             )
@@ -509,7 +510,7 @@ class PaymentRepository : BaseRepository() {
                     } else {
                         makeValuPayment.postValue(
                             Resource.error(
-                                112,
+                                ApiKeys.API_ERROR,
                                 it.message.toString(),
                                 null
                             )
@@ -538,7 +539,7 @@ class PaymentRepository : BaseRepository() {
                            is String -> {
                                 _initPayment.postValue(
                                     Resource.success(
-                                        200,
+                                        ApiKeys.STATUS_SUCCESS,
                                         response.toString()
                                     )
                                 )
@@ -547,7 +548,7 @@ class PaymentRepository : BaseRepository() {
                     } catch (e: Exception) {
                         _initPayment.postValue(
                             Resource.error(
-                                112, e.message.toString(),
+                                ApiKeys.API_ERROR, e.message.toString(),
                                 null
                             )
                         )
@@ -556,7 +557,7 @@ class PaymentRepository : BaseRepository() {
                     if (it is InternetException) {
                         _initPayment.postValue(
                             Resource.error(
-                                113,
+                                ApiKeys.INTERNET_ERROR,
                                 "Check internet",
                                 null
                             )
@@ -564,7 +565,7 @@ class PaymentRepository : BaseRepository() {
                     } else {
                         _initPayment.postValue(
                             Resource.error(
-                                112,
+                                ApiKeys.API_ERROR,
                                 it.message.toString(),
                                 null
                             )

@@ -29,6 +29,7 @@ import com.zaltevex.fawrypay.models.MWalletPaymentResponse
 import com.zaltevex.fawrypay.models.PaymentMethod
 import com.zaltevex.fawrypay.models.ShippingAddress
 import com.zaltevex.fawrypay.models.WalletAccounts
+import com.zaltevex.fawrypay.network.ApiKeys
 import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.ui.common.CouponRepository
 import com.zaltevex.fawrypay.ui.common.FinancialTrxRepository
@@ -363,7 +364,7 @@ class PaymentViewModel : ViewModel() {
         if (selectedPaymentMethod == "") {
             getMerchant().postValue(
                 Resource.error(
-                    111,
+                    ApiKeys.VALIDATION_ERROR,
                     applicationContext.getString(R.string.no_payment_method_selected),
                     null
                 )
@@ -876,7 +877,7 @@ class PaymentViewModel : ViewModel() {
         paymentRepository.checkPaymentStatus(reqMap =  baseModel).subscribe(
             { response ->
                 try {
-                    if (response?.statusCode == null || (response.statusCode != 200))
+                    if (response?.statusCode == null || (response.statusCode != ApiKeys.STATUS_SUCCESS))
                         _verifyPaymentResponse.postValue(
                             Resource.error(
                                 response?.statusCode!!, response.statusDescription!!.toString(), response
@@ -886,13 +887,13 @@ class PaymentViewModel : ViewModel() {
                         Resource.success(response.statusCode?:0, response)
                     )
                 } catch (e: Exception) {
-                    _verifyPaymentResponse.postValue(Resource.error(112, e.message.toString(), null))
+                    _verifyPaymentResponse.postValue(Resource.error(ApiKeys.API_ERROR, e.message.toString(), null))
                 }
             },
             {
                 if (it is InternetException)
-                    _verifyPaymentResponse.postValue(Resource.error(113, "Check internet", null))
-                else _verifyPaymentResponse.postValue(Resource.error(112, it.message.toString(), null))
+                    _verifyPaymentResponse.postValue(Resource.error(ApiKeys.INTERNET_ERROR, "Check internet", null))
+                else _verifyPaymentResponse.postValue(Resource.error(ApiKeys.API_ERROR, it.message.toString(), null))
             }
         )
     }
