@@ -40,7 +40,7 @@ class CardPaymentFragment : Fragment() {
     private val cardPaymentViewModel: CardPaymentViewModel by viewModels {
         CardPaymentViewModelFactory(requireActivity().application)
     }
-    lateinit var cardPaymentBinding: View
+    lateinit var cardPaymentView: View
     lateinit var tvSave: TextView
     lateinit var btnConfirmPayment: TextView
     lateinit var switchSave: SwitchCompat
@@ -58,7 +58,7 @@ class CardPaymentFragment : Fragment() {
     private fun addBackHandle() {
         val onBackPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                Navigation.findNavController(cardPaymentBinding)
+                Navigation.findNavController(cardPaymentView)
                     .navigate(R.id.action_cardPaymentFragment_to_paymentFragment)
             }
         }
@@ -75,7 +75,7 @@ class CardPaymentFragment : Fragment() {
         cardPaymentViewModel.hitAnonymousPay()
     }
 
-    private fun setListner() {
+    private fun setListener() {
         requireView().findViewById<BackImageView>(R.id.ivBack).setOnClickListener {
             onBackClick()
         }
@@ -281,21 +281,21 @@ class CardPaymentFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        cardPaymentBinding =
+        cardPaymentView =
             inflater.inflate(R.layout.fragment_add_card_details, container, false)
-        btnConfirmPayment = cardPaymentBinding.findViewById<TextView>(R.id.btnConfirmPayment)
-        tvSave = cardPaymentBinding.findViewById<TextView>(R.id.tvSave)
-        switchSave = cardPaymentBinding.findViewById<SwitchCompat>(R.id.switchSave)
-        first_separator = cardPaymentBinding.findViewById(R.id.first_separator)
-        ivAgree = cardPaymentBinding.findViewById(R.id.ivAgree)
-        tvAgree = cardPaymentBinding.findViewById(R.id.tvAgree)
+        btnConfirmPayment = cardPaymentView.findViewById<TextView>(R.id.btnConfirmPayment)
+        tvSave = cardPaymentView.findViewById<TextView>(R.id.tvSave)
+        switchSave = cardPaymentView.findViewById<SwitchCompat>(R.id.switchSave)
+        first_separator = cardPaymentView.findViewById(R.id.first_separator)
+        ivAgree = cardPaymentView.findViewById(R.id.ivAgree)
+        tvAgree = cardPaymentView.findViewById(R.id.tvAgree)
         btnConfirmPayment.text = getString(R.string.make_payment)
         tvSave.visibility = View.GONE
         switchSave.visibility = View.GONE
         first_separator.visibility = View.GONE
         ivAgree.visibility = View.GONE
         tvAgree.visibility = View.GONE
-        return cardPaymentBinding
+        return cardPaymentView
     }
 
     override fun onDestroy() {
@@ -338,6 +338,6 @@ class CardPaymentFragment : Fragment() {
         setUpObserver()
         setWatchers()
         addBackHandle()
-        setListner()
+        setListener()
     }
 }

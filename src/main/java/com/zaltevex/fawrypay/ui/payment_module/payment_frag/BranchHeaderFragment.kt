@@ -12,7 +12,7 @@ import com.zaltevex.fawrypay.R
  * Header showing a branch name and service type, both taken from the fragment arguments.
  */
 class BranchHeaderFragment : Fragment() {
-    lateinit var branchHeaderFragment: View
+    lateinit var branchHeaderView: View
     var branch: String = ""
     var serviceType: String = ""
     lateinit var tvBranch: TextView
@@ -27,10 +27,10 @@ class BranchHeaderFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        branchHeaderFragment =
+        branchHeaderView =
             inflater.inflate(R.layout.fragment_branch_header, container, false)
-        tvBranch = branchHeaderFragment.findViewById(R.id.tvBranch)
-        tvServiceType = branchHeaderFragment.findViewById(R.id.tvServiceType)
+        tvBranch = branchHeaderView.findViewById(R.id.tvBranch)
+        tvServiceType = branchHeaderView.findViewById(R.id.tvServiceType)
         // Both values are read only when a "branch" key exists. Otherwise both keep their empty
         // defaults and the views show empty text.
         if (arguments != null && requireArguments().containsKey("branch")) {
@@ -40,7 +40,7 @@ class BranchHeaderFragment : Fragment() {
         // This must run after the text views are looked up and the arguments are read, because it
         // writes those values into the views.
         initViewData()
-        return branchHeaderFragment
+        return branchHeaderView
     }
 
     /**

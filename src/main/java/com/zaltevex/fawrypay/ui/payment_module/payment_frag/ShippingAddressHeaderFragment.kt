@@ -22,7 +22,7 @@ import com.google.gson.GsonBuilder
  */
 class ShippingAddressHeaderFragment : Fragment() {
 
-    lateinit var shippingAddressHeaderFragment: View
+    lateinit var shippingAddressHeaderView: View
     var shippingAddress: ShippingAddress? = null
     var deliveryDataModel: DeliveryDataModel? = null
     var courier: String? = ""
@@ -31,17 +31,17 @@ class ShippingAddressHeaderFragment : Fragment() {
         fun newInstance() = ShippingAddressHeaderFragment()
     }
 
-    private fun handleClickListner() {
-        shippingAddressHeaderFragment.findViewById<TextView>(R.id.tvChange).setOnClickListener {
+    private fun handleClickListener() {
+        shippingAddressHeaderView.findViewById<TextView>(R.id.tvChange).setOnClickListener {
             // A blank or missing customer token leads to the address form; otherwise the
             // saved-address list opens, flagged as reached from payment.
             if (ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerToken.isNullOrBlank())
-                Navigation.findNavController(shippingAddressHeaderFragment).navigate(R.id.action_paymentFragment_to_addressFragment)
+                Navigation.findNavController(shippingAddressHeaderView).navigate(R.id.action_paymentFragment_to_addressFragment)
             else {
                 val bundle = Bundle().apply {
                     putBoolean("is_from_payment", true)
                 }
-                Navigation.findNavController(shippingAddressHeaderFragment).navigate(R.id.action_back_to_saved_address, bundle)
+                Navigation.findNavController(shippingAddressHeaderView).navigate(R.id.action_back_to_saved_address, bundle)
             }
 
         }
@@ -49,14 +49,14 @@ class ShippingAddressHeaderFragment : Fragment() {
 
 
     private fun initViewData() {
-        shippingAddressHeaderFragment.findViewById<TextView>(R.id.tvCourierNameValue).text =
+        shippingAddressHeaderView.findViewById<TextView>(R.id.tvCourierNameValue).text =
             courier ?: ""
-        shippingAddressHeaderFragment.findViewById<TextView>(R.id.tvDeliveryTypeNameValue).text =
+        shippingAddressHeaderView.findViewById<TextView>(R.id.tvDeliveryTypeNameValue).text =
             deliveryDataModel?.name ?: ""
 
 
         // The address, then the receiver's name and mobile on the next line.
-        shippingAddressHeaderFragment.findViewById<TextView>(R.id.tvAddress).text =
+        shippingAddressHeaderView.findViewById<TextView>(R.id.tvAddress).text =
             ZaltevexUtils.getAddressWithoutRegex(shippingAddress?.address ?: "")
                 .plus("\n")
                 .plus(shippingAddress?.receiverName ?: "").plus(shippingAddress?.receiverMobile?.run {
@@ -69,7 +69,7 @@ class ShippingAddressHeaderFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        shippingAddressHeaderFragment =
+        shippingAddressHeaderView =
             inflater.inflate(R.layout.view_shipping_address, container, false)
         // A DELIVERY order keeps the change link and the courier row; any other serviceTypeCode
         // hides both. Without the key, both stay visible.
@@ -77,9 +77,9 @@ class ShippingAddressHeaderFragment : Fragment() {
             if (requireArguments().getString("serviceTypeCode")
                     .equals("DELIVERY").not()
             ) {
-                shippingAddressHeaderFragment.findViewById<TextView>(R.id.tvChange).visibility =
+                shippingAddressHeaderView.findViewById<TextView>(R.id.tvChange).visibility =
                     View.GONE
-                shippingAddressHeaderFragment.findViewById<ConstraintLayout>(R.id.courier_view).visibility =
+                shippingAddressHeaderView.findViewById<ConstraintLayout>(R.id.courier_view).visibility =
                     View.GONE
             }
         }
@@ -107,7 +107,7 @@ class ShippingAddressHeaderFragment : Fragment() {
         // Must run after the arguments are read, since it only copies the fields into the views
         // once.
         initViewData()
-        handleClickListner()
-        return shippingAddressHeaderFragment
+        handleClickListener()
+        return shippingAddressHeaderView
     }
 }

@@ -16,7 +16,7 @@ import com.zaltevex.fawrypay.ui.payment_module.payment_frag.PaymentViewModel
  */
 class RedeemPointsFragment : Fragment() {
 
-    lateinit var fragment: View
+    lateinit var redeemPointsView: View
     /**
      * viewModels scopes this ViewModel to this fragment, so it is not the instance held by the
      * parent payment screen.
@@ -34,10 +34,10 @@ class RedeemPointsFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        fragment = inflater.inflate(R.layout.view_redeem_points, container, false)
+        redeemPointsView = inflater.inflate(R.layout.view_redeem_points, container, false)
         listenViewRedeemPoints()
         initViewData()
-        return fragment
+        return redeemPointsView
     }
 
     private fun initViewData() {
@@ -49,7 +49,7 @@ class RedeemPointsFragment : Fragment() {
      */
     fun listenViewRedeemPoints() {
         // Called from onCreateView, before the fragment's view is attached
-        fragment.findViewById<ImageView>(R.id.ivExpandArrow).setOnClickListener {
+        redeemPointsView.findViewById<ImageView>(R.id.ivExpandArrow).setOnClickListener {
             paymentViewModel.changeRedeemExpand()
         }
     }
