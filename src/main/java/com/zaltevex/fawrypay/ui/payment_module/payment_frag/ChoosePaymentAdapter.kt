@@ -78,10 +78,10 @@ class ChoosePaymentAdapter(
     var selectedCard: CardDetail? = null
     var cardInstalmentsAdapter: InstalmentAdapter? = null
     /**
-     * senNotification and scanQR are null until the user picks a wallet mode. When one is chosen,
+     * sendNotification and scanQR are null until the user picks a wallet mode. When one is chosen,
      * the other is set to its opposite.
      */
-    var senNotification: Boolean? = null
+    var sendNotification: Boolean? = null
     var scanQR: Boolean? = null
     var walletAccountBeanosBalance: WalletAccounts? = null
     var walletAccountLoyalty: WalletAccounts? = null
@@ -264,9 +264,9 @@ class ChoosePaymentAdapter(
                 )
                 itemView.tvChooseEPayment.visibility = View.VISIBLE
                 itemView.llEPaymentOptions.visibility = View.VISIBLE
-                // A null senNotification counts as false, so the mobile number field starts hidden
+                // A null sendNotification counts as false, so the mobile number field starts hidden
                 // until notification mode is chosen.
-                if (senNotification != null && senNotification!!) {
+                if (sendNotification != null && sendNotification!!) {
                     itemView.tvMobileNumber.visibility = View.VISIBLE
                     itemView.edMobileNumber.visibility = View.VISIBLE
                     itemView.viewEd.visibility = View.VISIBLE
@@ -323,9 +323,9 @@ class ChoosePaymentAdapter(
             itemView.ivRadioNotification.setOnClickListener {
                 // Tapping the mode that is already active does nothing, so the icons and field
                 // visibility are not redone.
-                if (senNotification != null && senNotification!!)
+                if (sendNotification != null && sendNotification!!)
                     return@setOnClickListener
-                senNotification = true
+                sendNotification = true
                 scanQR = false
                 itemView.ivRadioNotification.setImageDrawable(
                     ContextCompat.getDrawable(
@@ -346,9 +346,9 @@ class ChoosePaymentAdapter(
             }
             // Tapping the label has the same effect as tapping the notification radio icon.
             itemView.tvNotifications.setOnClickListener {
-                if (senNotification != null && senNotification!!)
+                if (sendNotification != null && sendNotification!!)
                     return@setOnClickListener
-                senNotification = true
+                sendNotification = true
                 scanQR = false
                 itemView.ivRadioNotification.setImageDrawable(
                     ContextCompat.getDrawable(
@@ -373,7 +373,7 @@ class ChoosePaymentAdapter(
                 if (scanQR != null && scanQR!!)
                     return@setOnClickListener
                 scanQR = true
-                senNotification = false
+                sendNotification = false
                 itemView.ivRadioQR.setImageDrawable(
                     ContextCompat.getDrawable(
                         mContext,
@@ -398,7 +398,7 @@ class ChoosePaymentAdapter(
                 if (scanQR != null && scanQR!!)
                     return@setOnClickListener
                 scanQR = true
-                senNotification = false
+                sendNotification = false
                 itemView.ivRadioQR.setImageDrawable(
                     ContextCompat.getDrawable(
                         mContext,
@@ -481,7 +481,7 @@ class ChoosePaymentAdapter(
             itemView.ivConfirm.setOnClickListener {
                 itemView.edCustomerCode.clearFocus()
                 itemView.ivConfirm.requestFocus()
-                adapterCallbacks.hitValueInstalmentsApi(itemView.edCustomerCode.text.toString())
+                adapterCallbacks.hitValuInstalmentsApi(itemView.edCustomerCode.text.toString())
             }
 
 
@@ -697,7 +697,7 @@ class ChoosePaymentAdapter(
 
     /**
      * Resets the form state owned by the other payment methods when a method becomes selected.
-     * Each branch keeps only the fields of the chosen method. MWALLET keeps senNotification,
+     * Each branch keeps only the fields of the chosen method. MWALLET keeps sendNotification,
      * scanQR and mobileNumber. PayUsingCC keeps showCardDetail, selectedCard,
      * cardInstalmentsAdapter and cardDetail. VALU keeps mobileNumber and valuInstalmentAdapter. Any other code clears
      * everything.
@@ -712,7 +712,7 @@ class ChoosePaymentAdapter(
                 cardDetail = CardDetailsModel()
             }
             "PayUsingCC" -> {
-                senNotification = null
+                sendNotification = null
                 scanQR = null
                 mobileNumber = ""
                 valuInstalmentAdapter = null
@@ -722,7 +722,7 @@ class ChoosePaymentAdapter(
                 showCardDetail = false
                 selectedCard = null
                 cardInstalmentsAdapter = null
-                senNotification = null
+                sendNotification = null
                 scanQR = null
                 cardDetail = CardDetailsModel()
             }
@@ -730,7 +730,7 @@ class ChoosePaymentAdapter(
                 showCardDetail = false
                 selectedCard = null
                 cardInstalmentsAdapter = null
-                senNotification = null
+                sendNotification = null
                 scanQR = null
                 mobileNumber = ""
                 valuInstalmentAdapter = null

@@ -8,5 +8,5 @@ import com.zaltevex.fawrypay.models.PaymentMethod
 interface PaymentAdapterCallbacks {
     fun onPaymentMethodSelected(paymentMethod: PaymentMethod)
     fun onCardSelected()
-    fun hitValueInstalmentsApi(customerCode: String)
+    fun hitValuInstalmentsApi(customerCode: String)
 }

@@ -474,7 +474,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                                                             adapter?.selectedCard,
                                                             isInstalmentAllowed,
                                                             adapter?.cardInstalmentsAdapter?.selectedPlan,
-                                                            adapter?.senNotification,
+                                                            adapter?.sendNotification,
                                                             adapter?.scanQR,
                                                             adapter?.mobileNumber,
                                                             adapter?.cardDetail,
@@ -1116,7 +1116,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
             }
         })
 
-        paymentViewModel.mWalletSacnQrResponse.observe(viewLifecycleOwner, {
+        paymentViewModel.mWalletScanQrResponse.observe(viewLifecycleOwner, {
             when (it.status) {
                 Status.SUCCESS -> {
                     ZaltevexUtils.dismissLoader()
@@ -1650,7 +1650,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
         }
     }
 
-    override fun hitValueInstalmentsApi(customerCode: String) {
+    override fun hitValuInstalmentsApi(customerCode: String) {
         // An empty code shows a prompt and makes no request; the code is stored only when a
         // request is sent.
         if (customerCode.isEmpty()) {
@@ -1800,7 +1800,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
             adapter?.selectedCard,
             isInstalmentAllowed,
             adapter?.cardInstalmentsAdapter?.selectedPlan,
-            adapter?.senNotification,
+            adapter?.sendNotification,
             adapter?.scanQR,
             adapter?.mobileNumber,
             adapter?.cardDetail,

@@ -32,7 +32,7 @@ class PaymentRepository : BaseRepository() {
     val valuPaymentInstallmentPlanResponse = SingleLiveEvent<Resource<ValuInstalmentPlanResponse>>()
 
     val _mWalletR2PPaymentResponse = SingleLiveEvent<Resource<MWalletPaymentResponse>>()
-    val _mWalletScaQrPaymentResponse = SingleLiveEvent<Resource<MWalletPaymentResponse>>()
+    val _mWalletScanQrPaymentResponse = SingleLiveEvent<Resource<MWalletPaymentResponse>>()
     val _cardPaymentResponse = SingleLiveEvent<Resource<CardPaymentResponse>>()
 
     /**
@@ -339,7 +339,7 @@ class PaymentRepository : BaseRepository() {
      * stream differs.
      */
     fun hitMWalletScanQrPayment(reqMap: HashMap<String, Any?>) {
-        _mWalletScaQrPaymentResponse.postValue(Resource.loading(null))
+        _mWalletScanQrPaymentResponse.postValue(Resource.loading(null))
         compositeDisposable += apiHelper.makeMWalletPayment(reqMap)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -348,7 +348,7 @@ class PaymentRepository : BaseRepository() {
                     try {
                         when (response.statusCode) {
                             ApiKeys.STATUS_SUCCESS -> {
-                                _mWalletScaQrPaymentResponse.postValue(
+                                _mWalletScanQrPaymentResponse.postValue(
                                     Resource.success(
                                         response.statusCode ?: 0,
                                         response
@@ -356,7 +356,7 @@ class PaymentRepository : BaseRepository() {
                                 )
                             }
                             else -> {
-                                _mWalletScaQrPaymentResponse.postValue(
+                                _mWalletScanQrPaymentResponse.postValue(
                                     Resource.error(
                                         response
                                                 .statusCode!!, response.statusDescription.toString(), response
@@ -365,7 +365,7 @@ class PaymentRepository : BaseRepository() {
                             }
                         }
                     } catch (e: Exception) {
-                        _mWalletScaQrPaymentResponse.postValue(
+                        _mWalletScanQrPaymentResponse.postValue(
                             Resource.error(
                                 ApiKeys.API_ERROR, e.message.toString(),
                                 null
@@ -374,7 +374,7 @@ class PaymentRepository : BaseRepository() {
                     }
                 }, {
                     if (it is InternetException) {
-                        _mWalletScaQrPaymentResponse.postValue(
+                        _mWalletScanQrPaymentResponse.postValue(
                             Resource.error(
                                 ApiKeys.INTERNET_ERROR,
                                 "Check internet",
@@ -382,7 +382,7 @@ class PaymentRepository : BaseRepository() {
                             )
                         )
                     } else {
-                        _mWalletScaQrPaymentResponse.postValue(
+                        _mWalletScanQrPaymentResponse.postValue(
                             Resource.error(
                                 ApiKeys.API_ERROR,
                                 it.message.toString(),

@@ -158,7 +158,7 @@ class PaymentViewModel : ViewModel() {
     var paymentFragment: PaymentFragment? = null
     val createPayRefNoResponse = paymentRepository._createPayRefNoResponse
     val mWalletR2PResponse = paymentRepository._mWalletR2PPaymentResponse
-    var mWalletSacnQrResponse = paymentRepository._mWalletScaQrPaymentResponse
+    var mWalletScanQrResponse = paymentRepository._mWalletScanQrPaymentResponse
     val governorateListLive = shippingRepository.getGovernorateLive
     val valuPaymentResponse = paymentRepository.makeValuPayment
     val valuInstalmentPlanResponse = paymentRepository.valuPaymentInstallmentPlanResponse
@@ -183,7 +183,7 @@ class PaymentViewModel : ViewModel() {
         paymentRepository.hitValuInstalmentPlansApi(basePaymentModel)
     }
 
-    fun getShippingInfo_2()=shippingRepository.getGovernorateList()
+    fun getGovernorateList()=shippingRepository.getGovernorateList()
 
     val shippingInfo get() = shippingRepository.shippingInfo
 
