@@ -107,7 +107,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
     var isInstalmentAllowed: Boolean = false
     private var isVoucherApplied: Boolean = false
     private var isRedeemApplied: Boolean = false
-    private var isAmntForAVLApplied: Boolean = false
+    private var isAmountForAVLApplied: Boolean = false
     private var selectedCourier: CourierResponse? = null
     private var totalAmountBeforeLoyalty: Double = 0.0
     private var totalAmountAfterItemTax:Double=0.0
@@ -266,7 +266,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
     }
 
     // Redeem is offered only for these methods and when the loyalty account has a positive balance
-    private fun handleRedeemVisibality(selectedPaymentMethod : PaymentMethod?) {
+    private fun handleRedeemVisibility(selectedPaymentMethod : PaymentMethod?) {
 
         // Each operand parses as code.equals(X) && ((balance ?: 0.0) > 0.0), so a null account or
         // null balance counts as zero and hides the redeem view for every method.
@@ -334,8 +334,8 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
      * A null method clears any applied voucher and disables voucher entry with the error shown. A
      * non-null method re-enables entry and hides the error.
      */
-    private fun handleVoucherVisiblity(it: PaymentMethod?) {
-        val view = if (it != null) {
+    private fun handleVoucherVisibility(selectedPaymentMethod: PaymentMethod?) {
+        val view = if (selectedPaymentMethod != null) {
             viewAddVoucherView.findViewById<EditText>(R.id.etVoucher).isEnabled = true
             viewAddVoucherView.findViewById<ImageView>(R.id.imageView).isEnabled = true
             viewAddVoucherView.findViewById<TextView>(R.id.tvVoucherError).visibility = View.GONE
@@ -349,7 +349,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
         }
         // The title color follows the same null check, black when enabled and the blurred color
         // when disabled.
-        if (it != null) view.setTextColor(
+        if (selectedPaymentMethod != null) view.setTextColor(
             requireActivity().resources.getColor(R.color.colorBlack) //enable
         )
         else view.setTextColor(
@@ -1477,14 +1477,14 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
         })
     }
 
-    fun applyAmntForAvl() {
+    fun applyAmountForAvl() {
         if (viewUserDataView != null && !viewUserDataView!!.findViewById<EditText>(R.id.etAmount).text.isBlank() &&
             viewUserDataView!!.findViewById<EditText>(R.id.etAmount).text.isNotEmpty()) {
             transferAmountForAVL = viewUserDataView!!.findViewById<EditText>(R.id.etAmount).text.toString().toDouble()
             viewUserDataView!!.findViewById<ImageView>(R.id.ivApplyAmountForAVL).setImageResource(R.drawable.ic_delete)
-            isAmntForAVLApplied = true
+            isAmountForAVLApplied = true
             // The field is locked while the amount is applied, so the value cannot change under
-            // the computed total. cancelAmntForAvl unlocks it.
+            // the computed total. cancelAmountForAvl unlocks it.
             viewUserDataView!!.findViewById<EditText>(R.id.etAmount).isEnabled = false
         }
     }
@@ -1504,7 +1504,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
         paymentFragmentView.findViewById<LinearLayout>(R.id.llAddressHeader).visibility = View.GONE
     }
 
-    fun calculateAmntForAvl() {
+    fun calculateAmountForAvl() {
         // In this mode the fee comes from the launch model, not from a payment method, and
         // replaces any fee set by updateFixedFees. It falls back to 0 when absent.
         zaltevexFees = ZaltevexSdk.zaltevexLaunchModel?.avlFees ?: 0.0
@@ -1531,13 +1531,13 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
      * The amount is cleared even when the field is empty, but the icon and the enabled state are
      * restored only when it holds text.
      */
-    fun cancelAmntForAvl() {
+    fun cancelAmountForAvl() {
         transferAmountForAVL = 0.0
         if (viewUserDataView != null && viewUserDataView!!.findViewById<EditText>(R.id.etAmount).text.isNotEmpty() &&
             !viewUserDataView!!.findViewById<EditText>(R.id.etAmount).text.isBlank()) {
             viewUserDataView!!.findViewById<ImageView>(R.id.ivApplyAmountForAVL)
                 .setImageResource(R.drawable.ic_convert_shape)
-            isAmntForAVLApplied = false
+            isAmountForAVLApplied = false
             viewUserDataView!!.findViewById<EditText>(R.id.etAmount).isEnabled = true
         }
     }
@@ -1606,7 +1606,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
         val signatureData =
             "fawrypay-api/api/cards/cardToken?merchantCode=${ZaltevexSdk.zaltevexLaunchModel?.launchMerchantModel?.merchantCode}&customerProfileId=${ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerProfileId}&signature=$signatureEncoded"
         paymentViewModel.getCardsListUrl(signatureData)
-        handleRedeemVisibality(paymentMethod)
+        handleRedeemVisibility(paymentMethod)
     }
 
     /**
@@ -1620,7 +1620,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
      * Pays the whole amount from loyalty: fills the redeem field with the pre-loyalty total,
      * applies it, then disables the apply button so it cannot be applied twice.
      */
-    fun handlePaymentWithLoyaltyFullAmnt() {
+    fun handlePaymentWithLoyaltyFullAmount() {
         viewRedeemPointView.visibility = View.VISIBLE
         paymentViewModel.changeRedeemExpand()
 
@@ -1978,19 +1978,19 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
             findNavController()
                 .navigate(R.id.action_paymentFragment_to_linkBeanosCardBottomSheet)
         }
-        handleRedeemVisibality(paymentMethod)
-        handleVoucherVisiblity(paymentMethod)
+        handleRedeemVisibility(paymentMethod)
+        handleVoucherVisibility(paymentMethod)
         if (ZaltevexSdk.launchMode != ZaltevexSdk.LaunchMode.AVL) {
             updateFixedFees(paymentMethod, ZaltevexUtils.totalOfChargeItems)
         }
         handleViewIfValueIsZero()
         if (paymentMethod.code.contains("Loyalty")) {
-            handlePaymentWithLoyaltyFullAmnt()
+            handlePaymentWithLoyaltyFullAmount()
         } else {
             disableRedeem()
             paymentViewModel.changeRedeemExpand()
-            handleRedeemVisibality(paymentMethod)
-            handleVoucherVisiblity(paymentMethod)
+            handleRedeemVisibility(paymentMethod)
+            handleVoucherVisibility(paymentMethod)
         }
 
     }
@@ -2073,7 +2073,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                 // work from the current selection.
                 selectedCard = card
                 adapter!!.notifyDataSetChanged()
-                handleRedeemVisibality(paymentMethod)
+                handleRedeemVisibility(paymentMethod)
                 if (isInstalmentAllowed) {
                     // Instalment plans are fetched only when instalments are allowed for this
                     // payment.

@@ -234,7 +234,7 @@ internal class PaymentFragmentObserver(
                                             paymentFragment.transferAmountForAVL = amount.toDouble()
                                             // The AVL fees and total are recalculated for the
                                             // entered amount before the payment is made.
-                                            paymentFragment.calculateAmntForAvl()
+                                            paymentFragment.calculateAmountForAvl()
                                             // Clearing the shipping address and marking a service
                                             // type code keep shipping data out of the AVL order.
                                             paymentFragment.shippingAddress = null
@@ -278,7 +278,7 @@ internal class PaymentFragmentObserver(
                 paymentFragment.handleBranchAndServiceTypeView()
                 // when launch mode is AVL then add the amount on the price breakdown
                 if (ZaltevexSdk.launchMode == ZaltevexSdk.LaunchMode.AVL) {
-                    paymentFragment.calculateAmntForAvl()
+                    paymentFragment.calculateAmountForAvl()
                 } else {
                     val prodTotalPrice: Double = ZaltevexUtils.totalOfChargeItems
                     paymentFragment.updateFixedFees(
