@@ -68,10 +68,10 @@ class PaymentViewModel : ViewModel() {
         return basePaymentModel
     }
 
-    private fun loyalityPointBaseModel(basePaymentModel: HashMap<String, Any?>): HashMap<String, Any?> {
+    private fun loyaltyPointBaseModel(basePaymentModel: HashMap<String, Any?>): HashMap<String, Any?> {
         loyaltyAccount?.let {
-            loyaltyPoints?.let { lP ->
-                if (lP > 0) {
+            loyaltyPoints?.let { points ->
+                if (points > 0) {
                     basePaymentModel["loyaltyPoints"] = loyaltyPoints
                     basePaymentModel["loyaltyPointsMonetary"] = loyaltyPointsMonetary
                     basePaymentModel["loyaltyAccount"] = it
@@ -83,7 +83,7 @@ class PaymentViewModel : ViewModel() {
 
     var shippingAddressLocalModel:HashMap<String,Any>?=null
     var shippingAddress:ShippingAddress?=null
-    private fun shippingAddressBaseNodel(basePaymentModel: HashMap<String, Any?>): HashMap<String, Any?> {
+    private fun shippingAddressBaseModel(basePaymentModel: HashMap<String, Any?>): HashMap<String, Any?> {
         shippingAddress?.let {
             basePaymentModel["selectedShippingAddress"] = shippingAddressLocalModel
             basePaymentModel["selectedDeliveryType"]=deliveryDataModel
@@ -106,14 +106,14 @@ class PaymentViewModel : ViewModel() {
             val listOfChargeItems = ArrayList<BillItems>()
             val zaltevexLaunchModel = ZaltevexSdk.zaltevexLaunchModel
 
-            zaltevexLaunchModel?.chargeItems!!.forEach { billItemXX ->
+            zaltevexLaunchModel?.chargeItems!!.forEach { chargeItem ->
                 listOfChargeItems.add(
                     BillItems(
-                        itemId = billItemXX.zaltevexItemId,
-                        description = billItemXX.zaltevexItemDescription,
-                        quantity = billItemXX.zaltevexItemQuantity,
-                        variantCode = billItemXX.zaltevexItemVariantCode,
-                        price = billItemXX.zaltevexItemPrice
+                        itemId = chargeItem.zaltevexItemId,
+                        description = chargeItem.zaltevexItemDescription,
+                        quantity = chargeItem.zaltevexItemQuantity,
+                        variantCode = chargeItem.zaltevexItemVariantCode,
+                        price = chargeItem.zaltevexItemPrice
                     )
                 )
             }
@@ -223,8 +223,8 @@ class PaymentViewModel : ViewModel() {
                     )
 
             basePaymentModel["signature"] = signature
-            shippingAddressBaseNodel(basePaymentModel)
-            loyalityPointBaseModel(basePaymentModel)
+            shippingAddressBaseModel(basePaymentModel)
+            loyaltyPointBaseModel(basePaymentModel)
             couponValidationRequest?.let {
                 basePaymentModel["couponValidationRequest"] = it
             }
@@ -257,8 +257,8 @@ class PaymentViewModel : ViewModel() {
 
             basePaymentModel["signature"] = signature
             basePaymentModel["debitMobileWalletNo"] = mobileNumber
-            shippingAddressBaseNodel(basePaymentModel)
-            loyalityPointBaseModel(basePaymentModel)
+            shippingAddressBaseModel(basePaymentModel)
+            loyaltyPointBaseModel(basePaymentModel)
             couponValidationRequest?.let {
                 basePaymentModel["couponValidationRequest"] = it
             }
@@ -293,12 +293,12 @@ class PaymentViewModel : ViewModel() {
     fun getSupportedApplications(): java.util.ArrayList<PaymentMethod> {
         val methods = ArrayList<PaymentMethod>()
         val listApplications = ArrayList<ApplicationInfo>()
-        val installedPackages = applicationContext.packageManager
+        val packageManager = applicationContext.packageManager
 
         val mainIntent = Intent(Intent.ACTION_MAIN, null)
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER)
         val pkgAppsList: List<ResolveInfo> =
-            installedPackages.queryIntentActivities(mainIntent, PackageManager.GET_RESOLVED_FILTER)
+            packageManager.queryIntentActivities(mainIntent, PackageManager.GET_RESOLVED_FILTER)
         if (pkgAppsList.isNotEmpty()) {
             for (item in pkgAppsList) {
                 val packageName = item.activityInfo.applicationInfo.packageName
@@ -312,16 +312,16 @@ class PaymentViewModel : ViewModel() {
         }
         if (listApplications.size > 0) {
             for (appInfo in listApplications) {
-                val obj = PaymentMethod(
-                    installedPackages.getApplicationLabel(appInfo) as String,
-                    appInfo.packageName as String,
+                val paymentMethod = PaymentMethod(
+                    packageManager.getApplicationLabel(appInfo) as String,
+                    appInfo.packageName,
                     true,
                     0.0,
                     false
                 )
-                val icon = installedPackages.getApplicationIcon(appInfo)
-                obj.setIcon(icon)
-                methods.add(obj)
+                val icon = packageManager.getApplicationIcon(appInfo)
+                paymentMethod.setIcon(icon)
+                methods.add(paymentMethod)
             }
         }
         return methods
@@ -433,7 +433,7 @@ class PaymentViewModel : ViewModel() {
                         )
 
                 basePaymentModel["signature"] = signature
-                shippingAddressBaseNodel(basePaymentModel)
+                shippingAddressBaseModel(basePaymentModel)
 
                 if (request != null) {
                     basePaymentModel["couponValidationRequest"] = request
@@ -461,7 +461,7 @@ class PaymentViewModel : ViewModel() {
                         )
 
                 basePaymentModel["signature"] = signature
-                shippingAddressBaseNodel(basePaymentModel)
+                shippingAddressBaseModel(basePaymentModel)
 
                 if (request != null) {
                     basePaymentModel["couponValidationRequest"] = request
@@ -489,8 +489,8 @@ class PaymentViewModel : ViewModel() {
                         )
 
                 basePaymentModel["signature"] = signature
-                shippingAddressBaseNodel(basePaymentModel)
-                loyalityPointBaseModel(basePaymentModel)
+                shippingAddressBaseModel(basePaymentModel)
+                loyaltyPointBaseModel(basePaymentModel)
                 cashAccountBaseModel(basePaymentModel)
 
                 if (request != null) {
@@ -519,8 +519,8 @@ class PaymentViewModel : ViewModel() {
                         )
 
                 basePaymentModel["signature"] = signature
-                shippingAddressBaseNodel(basePaymentModel)
-                loyalityPointBaseModel(basePaymentModel)
+                shippingAddressBaseModel(basePaymentModel)
+                loyaltyPointBaseModel(basePaymentModel)
 
                 if (request != null) {
                     basePaymentModel["couponValidationRequest"] = request
@@ -696,8 +696,8 @@ class PaymentViewModel : ViewModel() {
         basePaymentModel["cardExpiryMonth"] = card.cardExpiryMonth
         basePaymentModel["cvv"] = card.cvv
         basePaymentModel["installmentPlanId"] = installmentPlanId
-        shippingAddressBaseNodel(basePaymentModel)
-        loyalityPointBaseModel(basePaymentModel)
+        shippingAddressBaseModel(basePaymentModel)
+        loyaltyPointBaseModel(basePaymentModel)
 
 
 
@@ -734,8 +734,8 @@ class PaymentViewModel : ViewModel() {
         basePaymentModel["cardToken"] = card.token
         basePaymentModel["cvv"] = cvv
         basePaymentModel["installmentPlanId"] = installmentPlanId
-        shippingAddressBaseNodel(basePaymentModel)
-        loyalityPointBaseModel(basePaymentModel)
+        shippingAddressBaseModel(basePaymentModel)
+        loyaltyPointBaseModel(basePaymentModel)
         couponValidationRequest?.let {
             basePaymentModel["couponValidationRequest"] = it
         }
@@ -773,8 +773,8 @@ class PaymentViewModel : ViewModel() {
             basePaymentModel["authCaptureModePayment"] =
                 zaltevexLaunchModel.authCaptureMode
         }
-        shippingAddressBaseNodel(basePaymentModel)
-        loyalityPointBaseModel(basePaymentModel)
+        shippingAddressBaseModel(basePaymentModel)
+        loyaltyPointBaseModel(basePaymentModel)
         couponValidationRequest?.let {
             basePaymentModel["couponValidationRequest"] = it
         }
@@ -797,7 +797,7 @@ class PaymentViewModel : ViewModel() {
 
         val zaltevexLaunchModel = ZaltevexSdk.zaltevexLaunchModel
 
-        val mZaltevexSignature = zaltevexLaunchModel?.signature
+        val signature = zaltevexLaunchModel?.signature
             ?: EncryptionUtil.encryptToSHA256(
                 zaltevexLaunchModel?.launchMerchantModel?.merchantCode +
                         (zaltevexLaunchModel?.launchMerchantModel?.merchantRefNum) +
@@ -811,7 +811,7 @@ class PaymentViewModel : ViewModel() {
                         (zaltevexLaunchModel?.launchMerchantModel?.secretCode)
             )
 
-        basePaymentModel["signature"] = mZaltevexSignature
+        basePaymentModel["signature"] = signature
         basePaymentModel["cardNumber"] = card.cardNumber
         basePaymentModel["cardExpiryYear"] = card.cardExpiryYear
         basePaymentModel["cardExpiryMonth"] = card.cardExpiryMonth
@@ -824,8 +824,8 @@ class PaymentViewModel : ViewModel() {
             basePaymentModel["authCaptureModePayment"] =
                 (zaltevexLaunchModel.authCaptureMode)
         }
-        shippingAddressBaseNodel(basePaymentModel)
-        loyalityPointBaseModel(basePaymentModel)
+        shippingAddressBaseModel(basePaymentModel)
+        loyaltyPointBaseModel(basePaymentModel)
         couponValidationRequest?.let {
             basePaymentModel["couponValidationRequest"] = it
         }
