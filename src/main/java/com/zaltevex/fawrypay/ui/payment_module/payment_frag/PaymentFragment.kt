@@ -968,7 +968,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                     ZaltevexUtils.dismissLoader()
                     // A null or empty card list turns into an empty list, so the chooser still
                     // opens and offers a new card.
-                    val cards2 = if (!it.data?.cards.isNullOrEmpty())
+                    val cards = if (!it.data?.cards.isNullOrEmpty())
                         it.data!!.cards
                     else
                         ArrayList()
@@ -980,7 +980,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                             return@Observer
                         }
                     }
-                    showBSChooseCard(cards2)
+                    showBSChooseCard(cards)
                 }
 
                 Status.LOADING -> {
@@ -1217,7 +1217,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                     data.addAll(it.data!!)
                     if (data.isNotEmpty()) {
                         // Leading entry with id -1 and no months
-                        val data = InstallmentPlanModel().apply {
+                        val placeholderPlan = InstallmentPlanModel().apply {
                             id = -1
                             installmentPlan = InstallmentPlan().apply {
                                 id = -1
@@ -1228,7 +1228,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                         // The placeholder goes in at index 0 after the server plans are copied in.
                         // The instalment list therefore always starts with the id -1, zero-month,
                         // zero-rate entry, and every real plan sits one position later.
-                        this.data.add(0, data)
+                        this.data.add(0, placeholderPlan)
                         adapter!!.cardInstalmentsAdapter =
                             InstalmentAdapter(
                                 requireContext(),
@@ -1387,12 +1387,12 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
         // Throws if loyaltyPointsMonetary is still null, so it must be set before this runs.
         // Example: items 100, fees 5, shipping 10, discount 15 gives 100; with 20 in points, 3
         // item tax and 2 service tax the total is "85.00".
-        var tmpAmount = ZaltevexUtils.totalOfChargeItems + FeesUtils.calculateFees(paymentMethod)+ shippingFees!! - discountAmount
+        var amountBeforeTaxes = ZaltevexUtils.totalOfChargeItems + FeesUtils.calculateFees(paymentMethod)+ shippingFees!! - discountAmount
         // Formatting uses the SDK language locale, so the decimal separator can differ from '.',
         // and totalAmount should not be parsed back as a number.
         totalAmount = String.format(
             locale, "%.2f",
-            ZaltevexUtils.roundDoubleTwoDecimal(tmpAmount - loyaltyPointsMonetary!! + ZaltevexUtils.totalTaxItems + serviceTax)
+            ZaltevexUtils.roundDoubleTwoDecimal(amountBeforeTaxes - loyaltyPointsMonetary!! + ZaltevexUtils.totalTaxItems + serviceTax)
         )
 
         // Unlike totalAmount, this leaves out serviceTax and the loyalty deduction. It is the
@@ -1709,11 +1709,11 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                 // Monetary value per point, e.g. 50.0 EGP over 500 points gives 0.1. With no
                 // account this is 0.0, so the division below yields Infinity, or NaN for a zero
                 // entry.
-                val vodafoneCashLoyaltyRatio =
+                val redeemRatio =
                     loyaltyAccount?.monetaryValue?.div(loyaltyAccount?.balance ?: 1.0) ?: 0.0
                 // The typed text is a money amount; points are derived from it, e.g. 20.0 / 0.1 =
                 // 200 points.
-                editableLoyaltyPoints = it.toDouble() / vodafoneCashLoyaltyRatio
+                editableLoyaltyPoints = it.toDouble() / redeemRatio
 
                 val tvRedeemPoints = viewPriceBreakdownView!!.findViewById<TextView>(R.id.tvRedeemPoints)
                 tvRedeemPoints.text = "${editableLoyaltyPoints.toString()}${getString(R.string.pts)}"
@@ -1743,7 +1743,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                             ZaltevexUtils.convertArabic(
                                 (String.format(
                                     "%.2f",
-                                    it.toDouble() / vodafoneCashLoyaltyRatio
+                                    it.toDouble() / redeemRatio
                                 )))
                             .toString() + " ${getString(R.string.points)}"
                     } else {
