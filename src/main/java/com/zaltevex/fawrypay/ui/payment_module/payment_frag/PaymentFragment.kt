@@ -674,7 +674,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                                                 val loyaltyBalance = loyaltyAccount?.balance ?: 0.0
                                                 val loyaltyMonetaryValue =
                                                     loyaltyAccount?.monetaryValue ?: 0.0
-                                                (viewRedeemPointView.findViewById(R.id.remainingRedeemPoints) as TextView).text =
+                                                viewRedeemPointView.findViewById<TextView>(R.id.remainingRedeemPoints).text =
                                                     "${requireContext().getText(R.string.remaining_pnts)} $loyaltyBalance ${requireContext().getText(R.string.points)} = $loyaltyMonetaryValue ${
                                                         requireContext().getText(R.string.egp)
                                                     }"
@@ -693,7 +693,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                                                     (loyaltyAccount!!.minRedemptionPoints
                                                         ?: 0.0) * redeemRatio
 
-                                                (viewRedeemPointView.findViewById(R.id.minRedeemPoints) as TextView).text =
+                                                viewRedeemPointView.findViewById<TextView>(R.id.minRedeemPoints).text =
                                                     "${
                                                         requireContext().getText(R.string.minimum_amnt_to_redeem)
                                                     } ${loyaltyAccount!!.minRedemptionPoints ?: 0.0} ${
@@ -702,7 +702,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                                                         requireContext().getText(R.string.egp)
                                                     }"
 
-                                                (viewRedeemPointView.findViewById(R.id.points_title) as TextView).text =
+                                                viewRedeemPointView.findViewById<TextView>(R.id.points_title).text =
                                                     getString(R.string.STR_YOU_HAVE).plus(" ").plus(
                                                         loyaltyAccount?.balance
                                                     ).plus(" ").plus(
@@ -739,14 +739,11 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                                 }
 
                                 if (account.accountTypeCode.equals("SDA")) {
-                                    val walletAccount = account
+                                    cashAccount = account
 
-                                    cashAccount = walletAccount
-
-                                    val customerBeanosBalance = walletAccount.balance
-                                    cashAccountBalance = customerBeanosBalance ?: 0.0
+                                    cashAccountBalance = account.balance ?: 0.0
                                     isCustomerHasSDA = true
-                                    adapter!!.walletAccountBeanosBalance = walletAccount
+                                    adapter!!.walletAccountBeanosBalance = account
                                     adapter!!.notifyDataSetChanged()
                                 }
                             }
@@ -1027,7 +1024,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                                     headers
                                 )
                             startActivityForResult(
-                                intent!!,
+                                intent,
                                 AppConstants.MIGS_REQUEST_CODE
                             )
                         } else {
@@ -1204,7 +1201,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
         })
 
 
-        paymentViewModel.instalmentResponse.observe(viewLifecycleOwner) { it ->
+        paymentViewModel.instalmentResponse.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.SUCCESS -> {
                     ZaltevexUtils.dismissLoader()
@@ -1428,7 +1425,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
             viewPriceBreakdownView!!.findViewById<TextView>(R.id.tvItemTaxValue).text =
                 (ZaltevexUtils.totalTaxItems + serviceTax).toString() + " EGP"
             viewPriceBreakdownView!!.findViewById<TextView>(R.id.tvTaxValue).text =
-                "$serviceFee"
+                serviceFee
             viewPriceBreakdownView!!.findViewById<TextView>(R.id.tvTotal).text = "$totalAmount EGP"
 
             if (loyaltyPoints != null) {
@@ -1833,8 +1830,8 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                 requireActivity().finish()
             else if (requestCode == AppConstants.THREE_DAUTH_REQUEST_CODE) {
             } else if (requestCode == AppConstants.MIGS_REQUEST_CODE) {
-                var uri: Uri? = Uri.parse(data?.getStringExtra("3DS_AUTHENTICATION"))
-                val queryParamKeys: Set<String> = uri!!.queryParameterNames
+                val uri: Uri = Uri.parse(data?.getStringExtra("3DS_AUTHENTICATION"))
+                val queryParamKeys: Set<String> = uri.queryParameterNames
                 if (uri.getQueryParameter("statusCode") != null && uri.getQueryParameter("statusCode")
                         .contains("200")
                 ) {

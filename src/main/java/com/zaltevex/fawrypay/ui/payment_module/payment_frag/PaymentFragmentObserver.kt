@@ -90,8 +90,7 @@ internal class PaymentFragmentObserver(
                         // A "CashAccount" method is renamed from a string resource; this runs for
                         // every method that is not "Installment".
                         if (paymentMethod.code.equals("CashAccount")) {
-                            val cashAcc = paymentMethod
-                            cashAcc.name =
+                            paymentMethod.name =
                                 paymentFragment.requireContext().getText(R.string.beanos_balance)
                                     .toString()
                         }
