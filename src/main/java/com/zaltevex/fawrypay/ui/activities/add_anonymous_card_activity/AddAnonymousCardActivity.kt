@@ -26,13 +26,13 @@ class AddAnonymousCardActivity : AppCompatActivity() {
             // The input is split as "first/second", with the first part used as the year and the
             // second as the month. When there is no "/", both stay empty and the length checks
             // below reject the input.
-            val parts = expiryDate!!.split("/")
+            val parts = expiryDate.split("/")
             cardYear = parts[0]
             cardMonth = parts[1]
         } catch (ex: Exception) {
         }
         // Only the length is checked, so a 16-or-more character number is accepted as is.
-        if (cardNumber != null && cardNumber!!.length >= 16) {
+        if (cardNumber != null && cardNumber.length >= 16) {
             // Each part needs at least two characters, so "2/28" fails.
             if (expiryDate != null && cardYear.length >= 2 && cardMonth.length >= 2) {
                 // A two-digit first part above 12 is rejected. For "02/28" the first part is "02",
@@ -47,10 +47,10 @@ class AddAnonymousCardActivity : AppCompatActivity() {
                 }
                 // Both CVV fields need at least three characters before they are compared for
                 // equality.
-                if (cvv != null && cvv!!.length >= 3 && confirmCvv != null && confirmCvv!!.length >= 3) {
+                if (cvv != null && cvv.length >= 3 && confirmCvv != null && confirmCvv.length >= 3) {
                     if (confirmCvv == cvv) {
                         val anonymousCardDetailsModel = CardDetailsModel(
-                            cardNumber!!, cardMonth, cardYear, cvv!!
+                            cardNumber, cardMonth, cardYear, cvv
                         )
                         // The card is returned to the caller as Gson JSON in the "card_data"
                         // extra.

@@ -45,7 +45,7 @@ class ReceiptActivity : AppCompatActivity() {
         setContentView(R.layout.activity_receipt)
         val gson = Gson()
         data = gson.fromJson(intent.getStringExtra("data")!!, CreatePayRefNoResponse::class.java)
-        taxes = data?.taxes ?: 0.0
+        taxes = data.taxes ?: 0.0
         serviceTax = intent.getDoubleExtra("serviceTax", 0.0)
 
         isSuccess = intent.getBooleanExtra("isSuccess", true)
@@ -59,7 +59,7 @@ class ReceiptActivity : AppCompatActivity() {
         // A payment the caller reports failed ("isSuccess" false) with a status description hides
         // the item breakdown, the due date and the order number, turns the label red and shows the
         // failure reason. A wallet payment still awaiting verification is not such a failure.
-        if (!intent.getBooleanExtra("isSuccess", true) && data?.statusDescription != null) {
+        if (!intent.getBooleanExtra("isSuccess", true) && data.statusDescription != null) {
             fillData()
 
             findViewById<CardView>(R.id.receipt_items_card_view).visibility = View.GONE
@@ -108,15 +108,15 @@ class ReceiptActivity : AppCompatActivity() {
     private fun fillData() {
         // Elvis binds tighter than "<=", so a missing amount counts as 0.0. The row is hidden
         // while notShowIfZero is true.
-        if (data?.orderAmount?.toDouble() ?: 0.0 <= 0.0 && notShowIfZero)
+        if (data.orderAmount?.toDouble() ?: 0.0 <= 0.0 && notShowIfZero)
             findViewById<LinearLayout>(R.id.orderAmountContainer).visibility = View.GONE
-        if (data?.zaltevexFees ?: 0.0 <= 0.0 && notShowIfZero)
+        if (data.zaltevexFees ?: 0.0 <= 0.0 && notShowIfZero)
             findViewById<LinearLayout>(R.id.zaltevexFeesContainer).visibility = View.GONE
 
         if (taxes <= 0.0 && notShowIfZero)
             findViewById<LinearLayout>(R.id.itemTaxesContainer).visibility = View.GONE
 
-        if (data?.shippingFees ?: 0.0 <= 0.0 && notShowIfZero)
+        if (data.shippingFees ?: 0.0 <= 0.0 && notShowIfZero)
             findViewById<LinearLayout>(R.id.deliveryFeesContainer).visibility = View.GONE
 
         if (intent.getDoubleExtra("discountAmount", 0.0) <= 0.0 && notShowIfZero)
@@ -129,12 +129,12 @@ class ReceiptActivity : AppCompatActivity() {
             "${ZaltevexUtils.roundDoubleTwoDecimal(intent.getDoubleExtra("loyaltyPointsMonetary", 0.0))} EGP"
 
         findViewById<TextView>(R.id.tvOrderAmount).text =
-            " ${ZaltevexUtils.roundDoubleTwoDecimal(data?.orderAmount?.toDouble() ?: 0.0)}  EGP"
+            " ${ZaltevexUtils.roundDoubleTwoDecimal(data.orderAmount?.toDouble() ?: 0.0)}  EGP"
         findViewById<TextView>(R.id.tvFixedFee).text =
-            " ${ZaltevexUtils.roundDoubleTwoDecimal(data?.zaltevexFees ?: 0.0)}  EGP"
+            " ${ZaltevexUtils.roundDoubleTwoDecimal(data.zaltevexFees ?: 0.0)}  EGP"
         findViewById<TextView>(R.id.tvTotal).text =
-            "${ZaltevexUtils.roundDoubleTwoDecimal(data?.paymentAmount?.toDouble() ?: 0.0)} EGP"
-        findViewById<TextView>(R.id.tvOrderNumber).text = data?.referenceNumber
+            "${ZaltevexUtils.roundDoubleTwoDecimal(data.paymentAmount?.toDouble() ?: 0.0)} EGP"
+        findViewById<TextView>(R.id.tvOrderNumber).text = data.referenceNumber
         findViewById<TextView>(R.id.tvTaxFee).text = "$taxes EGP"
         findViewById<TextView>(R.id.tvDiscountValue).text =
             "${intent.getDoubleExtra("discountAmount", 0.0)} EGP"
@@ -152,14 +152,14 @@ class ReceiptActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tvDeliveryFees).text =
             "${
                 ZaltevexUtils.roundDoubleTwoDecimal(
-                    data?.shippingFees ?: 0.0
+                    data.shippingFees ?: 0.0
                 )
             } EGP"
 
 
         // With no expiration time, the pay-before text keeps whatever the layout or
         // handleScreenForMWallet set.
-        data?.expirationTime?.let {
+        data.expirationTime?.let {
             findViewById<TextView>(R.id.tvPayBefore).text = "${getString(R.string.pay_your_order_using_zaltevex_order_number_before)} ${
                 ZaltevexUtils.convertTimeStampToFormattedDate(it.toLong())
             }"
@@ -217,7 +217,7 @@ class ReceiptActivity : AppCompatActivity() {
 
     private fun showError() {
         findViewById<TextView>(R.id.order_no_label).text =
-            getString(R.string.your_payment_has_been_failed) + " " + data?.statusDescription
+            getString(R.string.your_payment_has_been_failed) + " " + data.statusDescription
     }
 
     /**
@@ -233,7 +233,7 @@ class ReceiptActivity : AppCompatActivity() {
             // Done only triggers verification here. It sets no close flag, so the user stays to
             // see the paid status.
             if (data.paymentMethod.equals("MWALLET") && !isMWalletPmntVerified)
-                paymentViewModel.verifyPaymentStatus(data?.referenceNumber ?: "")
+                paymentViewModel.verifyPaymentStatus(data.referenceNumber ?: "")
             else
                 onBackPressed()
         }
@@ -249,7 +249,7 @@ class ReceiptActivity : AppCompatActivity() {
     fun btnAction() {
         if (data.paymentMethod.equals("MWALLET") && !isMWalletPmntVerified) {
             shouldCloseAfterVerification = true
-            paymentViewModel.verifyPaymentStatus(data?.referenceNumber ?: "")
+            paymentViewModel.verifyPaymentStatus(data.referenceNumber ?: "")
         } else
             onBackPressed()
     }

@@ -107,7 +107,7 @@ class QrActivity : AppCompatActivity() {
         paymentMethod.code.let {
             intentToOpenWallet?.putExtra(
                 "PackageToReturn",
-                getApplicationContext().getPackageName()
+                applicationContext.packageName
             )
         }
         // Lets the broadcast reach the wallet package even if that app is in the stopped state.

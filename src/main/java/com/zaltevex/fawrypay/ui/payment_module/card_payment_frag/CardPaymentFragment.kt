@@ -117,7 +117,7 @@ class CardPaymentFragment : Fragment() {
                                 this.nextAction?.redirectUrl,
                                 successIndicatorUrl,
                                 fields
-                            )!!
+                            )
                             requestCode = AppConstants.MIGS_REQUEST_CODE
                         } else {
                             intent = Intent(requireActivity(), ReceiptActivity::class.java).putExtra(
@@ -166,7 +166,7 @@ class CardPaymentFragment : Fragment() {
                         FinancialTrxRepository.migsResponseWrapper?.migsResponse?.paymentServerUrl,
                         fields["vpc_ReturnURL"],
                         fields
-                    )!!
+                    )
                     startActivityForResult(intent, AppConstants.MIGS_REQUEST_CODE)
                 }
 
@@ -193,7 +193,7 @@ class CardPaymentFragment : Fragment() {
                     ZaltevexUtils.dismissLoader()
                     Toast.makeText(
                         requireContext(),
-                        "payment response : ${it.data?.statusDescription ?: null}",
+                        "payment response : ${it.data?.statusDescription}",
                         Toast.LENGTH_SHORT
                     ).show()
                 }

@@ -86,7 +86,7 @@ class InstalmentAdapter(
                 itemView.findViewById<TextView>(R.id.tvDuration).text =
                     mContext.getString(R.string.pay_the_full_amount)
                 itemView.findViewById<TextView>(R.id.tvAmount)
-                    .text = String.format("%.2f", ZaltevexUtils.roundDoubleTwoDecimal(getTotalOfChargeItems().toDouble())) + " " + "EGP"
+                    .text = String.format("%.2f", ZaltevexUtils.roundDoubleTwoDecimal(getTotalOfChargeItems())) + " " + "EGP"
             } else {
                 itemView.findViewById<TextView>(R.id.tvInterest).visibility =
                     View.VISIBLE

@@ -45,13 +45,13 @@ class LinkBeanosCardBottomSheet : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view!!.findViewById<ImageView>(R.id.iv_close).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+        view.findViewById<ImageView>(R.id.iv_close).setOnClickListener(object : View.OnClickListener{
+            override fun onClick(v: View?) {
                 dismiss()
             }
         })
         view.findViewById<TextView>(R.id.btn_link_beanos_card).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // The destination receives is_from_payment_beanos = true in its arguments.
                 val bundle = Bundle()
                 bundle.putBoolean("is_from_payment_beanos", true)

@@ -296,7 +296,7 @@ class PaymentRepository : BaseRepository() {
                                 // 112 instead of carrying the response.
                                 _mWalletR2PPaymentResponse.postValue(
                                     Resource.error(
-                                        response!!.statusCode!!, response.statusDescription!!.toString(), response
+                                        response.statusCode!!, response.statusDescription!!.toString(), response
                                     )
                                 )
                             }
@@ -540,7 +540,7 @@ class PaymentRepository : BaseRepository() {
                                 _initPayment.postValue(
                                     Resource.success(
                                         ApiKeys.STATUS_SUCCESS,
-                                        response.toString()
+                                        response
                                     )
                                 )
                             }
