@@ -31,7 +31,7 @@ import com.google.gson.Gson
 class ReceiptActivity : AppCompatActivity() {
     lateinit var data: CreatePayRefNoResponse
     val paymentViewModel by viewModels<PaymentViewModel>()
-    var isMWalletPmntVerified = false
+    var isMWalletPaymentVerified = false
     var shouldCloseAfterVerification = false
 
     var taxes = 0.0
@@ -94,7 +94,7 @@ class ReceiptActivity : AppCompatActivity() {
                     if (it.statusCode == ApiKeys.STATUS_SUCCESS) {
                         handleScreenForMWallet(isPaid = true)
                         findViewById<TextView>(R.id.btnCancel).visibility = View.GONE
-                        isMWalletPmntVerified = true
+                        isMWalletPaymentVerified = true
                         isSuccess = true
                         if (shouldCloseAfterVerification) onBackPressed()
                     }
@@ -232,7 +232,7 @@ class ReceiptActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.btnDone).setOnClickListener {
             // Done only triggers verification here. It sets no close flag, so the user stays to
             // see the paid status.
-            if (data.paymentMethod.equals("MWALLET") && !isMWalletPmntVerified)
+            if (data.paymentMethod.equals("MWALLET") && !isMWalletPaymentVerified)
                 paymentViewModel.verifyPaymentStatus(data.referenceNumber ?: "")
             else
                 onBackPressed()
@@ -247,7 +247,7 @@ class ReceiptActivity : AppCompatActivity() {
      * then closes from the observer once the result arrives, whether it is a success or an error.
      */
     fun btnAction() {
-        if (data.paymentMethod.equals("MWALLET") && !isMWalletPmntVerified) {
+        if (data.paymentMethod.equals("MWALLET") && !isMWalletPaymentVerified) {
             shouldCloseAfterVerification = true
             paymentViewModel.verifyPaymentStatus(data.referenceNumber ?: "")
         } else

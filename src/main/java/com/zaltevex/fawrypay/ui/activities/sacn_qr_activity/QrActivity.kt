@@ -93,7 +93,7 @@ class QrActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
             }
         }
         spinnerPaymentMethods.adapter = adapter

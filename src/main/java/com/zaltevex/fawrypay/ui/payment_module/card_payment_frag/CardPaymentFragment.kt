@@ -158,8 +158,8 @@ class CardPaymentFragment : Fragment() {
                 Status.SUCCESS -> {
                     ZaltevexUtils.dismissLoader()
                     val fields = HashMap<String, String>()
-                    for (i in FinancialTrxRepository.migsResponseWrapper?.migsResponse?.migsParams!!) {
-                        fields[i.code!!] = i.value!!
+                    for (param in FinancialTrxRepository.migsResponseWrapper?.migsResponse?.migsParams!!) {
+                        fields[param.code!!] = param.value!!
                     }
                     val intent = MigsAuthenticationActivity.getMigsAuthenticationActivityIntent(
                         requireContext(),

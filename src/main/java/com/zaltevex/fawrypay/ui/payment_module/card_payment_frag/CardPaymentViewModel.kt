@@ -149,9 +149,9 @@ internal class CardPaymentViewModel(
         // A null date or one without "/" leaves month and year empty, and the expiry check then
         // fails.
         try {
-            val dummyArray = expiryDate!!.split("/")
-            expiryMonth = dummyArray[0]
-            expiryYear = dummyArray[1]
+            val expiryParts = expiryDate!!.split("/")
+            expiryMonth = expiryParts[0]
+            expiryYear = expiryParts[1]
         } catch (ex: Exception) {}
 
         // Only length is checked here. For example, 16 or more characters of any kind pass.

@@ -235,8 +235,8 @@ class ChoosePaymentAdapter(
             // whole list. The redraw runs bind again, which reports the new selection.
             itemView.choosePaymentClMain.setOnClickListener {
                 if (!list[position].isSelected) {
-                    for (i in list) {
-                        i.selected = false
+                    for (method in list) {
+                        method.selected = false
                     }
                     list[position].selected = true
                     notifyDataSetChanged()
@@ -311,8 +311,8 @@ class ChoosePaymentAdapter(
             itemView.clMain.setOnClickListener {
                 updateLocalVariables(list[position].code.toString())
                 if (!list[position].isSelected) {
-                    for (i in list) {
-                        i.selected = false
+                    for (method in list) {
+                        method.selected = false
                     }
                     list[position].selected = true
                     notifyDataSetChanged()
@@ -468,8 +468,8 @@ class ChoosePaymentAdapter(
 
             itemView.clMain.setOnClickListener {
                 if (!list[position].isSelected) {
-                    for (i in list) {
-                        i.selected = false
+                    for (method in list) {
+                        method.selected = false
                     }
                     list[position].selected = true
                     notifyDataSetChanged()
@@ -550,8 +550,8 @@ class ChoosePaymentAdapter(
             // This row always reselects and notifies the host, even when it is already selected,
             // so onCardSelected fires on every tap.
             itemView.clMain.setOnClickListener {
-                for (i in list) {
-                    i.selected = false
+                for (method in list) {
+                    method.selected = false
                 }
                 list[position].selected = true
                 notifyDataSetChanged()
@@ -618,14 +618,14 @@ class ChoosePaymentAdapter(
 
                 override fun beforeTextChanged(
                     charSequence: CharSequence,
-                    i: Int,
-                    i1: Int,
-                    i2: Int
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) {
 
                 }
 
-                override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+                override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
 
                 }
             })
@@ -637,14 +637,14 @@ class ChoosePaymentAdapter(
 
                 override fun beforeTextChanged(
                     charSequence: CharSequence,
-                    i: Int,
-                    i1: Int,
-                    i2: Int
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) {
 
                 }
 
-                override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+                override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
 
                 }
             })
@@ -681,8 +681,8 @@ class ChoosePaymentAdapter(
                 // The click listener is only attached while the row is unselected.
                 itemView.cl_main.setOnClickListener {
                     if (!list[position].isSelected) {
-                        for (i in list) {
-                            i.selected = false
+                        for (method in list) {
+                            method.selected = false
                         }
                         list[position].selected = true
                         notifyDataSetChanged()

@@ -48,13 +48,13 @@ class PaymentRepository : BaseRepository() {
 
 
     /**
-     * Takes a reference that has already been URL-encoded by hitGetInstalments; encoding it again
-     * here would double-encode it.
+     * Takes an account number that has already been URL-encoded by hitGetInstalments; encoding it
+     * again here would double-encode it.
      */
     private fun getInstalments(
-            btnTransactionRefNo:String?=null
+            accountNumber:String?=null
     ): Observable<ArrayList<InstallmentPlanModel>> {
-        return apiHelper.getInstalmentsPlans(btnTransactionRefNo)
+        return apiHelper.getInstalmentsPlans(accountNumber)
     }
 
     private fun makeCardPayment(reqMap: Any?=null): Observable<CardPaymentResponse> {
@@ -214,13 +214,13 @@ class PaymentRepository : BaseRepository() {
 
 
     /**
-     * The reference is URL-encoded before the request, so characters such as spaces or '&' reach
-     * the server as %20 or %26. Passing null makes encode throw immediately, before loading is
-     * replaced and outside the Rx error handler.
+     * The account number is URL-encoded before the request, so characters such as spaces or '&'
+     * reach the server as %20 or %26. Passing null makes encode throw immediately, before loading
+     * is replaced and outside the Rx error handler.
      */
-    fun hitGetInstalments(btnTransactionRefNo: String?) {
+    fun hitGetInstalments(accountNumber: String?) {
         _getInstalmentsResponse.postValue(Resource.loading(null))
-        val encodedString: String = URLEncoder.encode(btnTransactionRefNo, "utf-8")
+        val encodedString: String = URLEncoder.encode(accountNumber, "utf-8")
 
         compositeDisposable += getInstalments(encodedString)
             .subscribeOn(Schedulers.io())
