@@ -130,20 +130,15 @@ class ChoosePaymentAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val itemViewType = getItemViewType(position)
         if (itemViewType == ITEM_MOBILE_WALLET) {
-            val myViewHolderWallet = holder as MyViewHolderWallet
-            myViewHolderWallet.bind(list[position], position)
+            (holder as MyViewHolderWallet).bind(list[position], position)
         } else if (itemViewType == ITEM_VALU) {
-            val myViewHolderValu = holder as MyViewHolderValu
-            myViewHolderValu.bind(list[position], position)
+            (holder as MyViewHolderValu).bind(list[position], position)
         } else if (itemViewType == ITEM_CARD) {
-            val myViewHolderCard = holder as MyViewHolderCard
-            myViewHolderCard.bind(list[position], position)
+            (holder as MyViewHolderCard).bind(list[position], position)
         } else if (itemViewType == ITEM_BEANOS_CARD) {
-            val myViewHolderBeanosCard = holder as MyViewHolderBeanosCard
-            myViewHolderBeanosCard.bind(list[position], position)
+            (holder as MyViewHolderBeanosCard).bind(list[position], position)
         } else {
-            val myViewHolder = holder as MyViewHolder
-            myViewHolder.bind(list[position], position)
+            (holder as MyViewHolder).bind(list[position], position)
         }
     }
 
