@@ -78,10 +78,10 @@ class ChoosePaymentAdapter(
     var selectedCard: CardDetail? = null
     var cardInstalmentsAdapter: InstalmentAdapter? = null
     /**
-     * senNotification and scanQR are null until the user picks a wallet mode. When one is chosen,
+     * sendNotification and scanQR are null until the user picks a wallet mode. When one is chosen,
      * the other is set to its opposite.
      */
-    var senNotification: Boolean? = null
+    var sendNotification: Boolean? = null
     var scanQR: Boolean? = null
     var walletAccountBeanosBalance: WalletAccounts? = null
     var walletAccountLoyalty: WalletAccounts? = null
@@ -130,20 +130,15 @@ class ChoosePaymentAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val itemViewType = getItemViewType(position)
         if (itemViewType == ITEM_MOBILE_WALLET) {
-            val myViewHolderWallet = holder as MyViewHolderWallet
-            myViewHolderWallet.bind(list[position], position)
+            (holder as MyViewHolderWallet).bind(list[position], position)
         } else if (itemViewType == ITEM_VALU) {
-            val myViewHolderValu = holder as MyViewHolderValu
-            myViewHolderValu.bind(list[position], position)
+            (holder as MyViewHolderValu).bind(list[position], position)
         } else if (itemViewType == ITEM_CARD) {
-            val myViewHolderCard = holder as MyViewHolderCard
-            myViewHolderCard.bind(list[position], position)
+            (holder as MyViewHolderCard).bind(list[position], position)
         } else if (itemViewType == ITEM_BEANOS_CARD) {
-            val myViewHolderBeanosCard = holder as MyViewHolderBeanosCard
-            myViewHolderBeanosCard.bind(list[position], position)
+            (holder as MyViewHolderBeanosCard).bind(list[position], position)
         } else {
-            val myViewHolder = holder as MyViewHolder
-            myViewHolder.bind(list[position], position)
+            (holder as MyViewHolder).bind(list[position], position)
         }
     }
 
@@ -235,8 +230,8 @@ class ChoosePaymentAdapter(
             // whole list. The redraw runs bind again, which reports the new selection.
             itemView.choosePaymentClMain.setOnClickListener {
                 if (!list[position].isSelected) {
-                    for (i in list) {
-                        i.selected = false
+                    for (method in list) {
+                        method.selected = false
                     }
                     list[position].selected = true
                     notifyDataSetChanged()
@@ -264,9 +259,9 @@ class ChoosePaymentAdapter(
                 )
                 itemView.tvChooseEPayment.visibility = View.VISIBLE
                 itemView.llEPaymentOptions.visibility = View.VISIBLE
-                // A null senNotification counts as false, so the mobile number field starts hidden
+                // A null sendNotification counts as false, so the mobile number field starts hidden
                 // until notification mode is chosen.
-                if (senNotification != null && senNotification!!) {
+                if (sendNotification != null && sendNotification!!) {
                     itemView.tvMobileNumber.visibility = View.VISIBLE
                     itemView.edMobileNumber.visibility = View.VISIBLE
                     itemView.viewEd.visibility = View.VISIBLE
@@ -311,8 +306,8 @@ class ChoosePaymentAdapter(
             itemView.clMain.setOnClickListener {
                 updateLocalVariables(list[position].code.toString())
                 if (!list[position].isSelected) {
-                    for (i in list) {
-                        i.selected = false
+                    for (method in list) {
+                        method.selected = false
                     }
                     list[position].selected = true
                     notifyDataSetChanged()
@@ -323,9 +318,9 @@ class ChoosePaymentAdapter(
             itemView.ivRadioNotification.setOnClickListener {
                 // Tapping the mode that is already active does nothing, so the icons and field
                 // visibility are not redone.
-                if (senNotification != null && senNotification!!)
+                if (sendNotification != null && sendNotification!!)
                     return@setOnClickListener
-                senNotification = true
+                sendNotification = true
                 scanQR = false
                 itemView.ivRadioNotification.setImageDrawable(
                     ContextCompat.getDrawable(
@@ -346,9 +341,9 @@ class ChoosePaymentAdapter(
             }
             // Tapping the label has the same effect as tapping the notification radio icon.
             itemView.tvNotifications.setOnClickListener {
-                if (senNotification != null && senNotification!!)
+                if (sendNotification != null && sendNotification!!)
                     return@setOnClickListener
-                senNotification = true
+                sendNotification = true
                 scanQR = false
                 itemView.ivRadioNotification.setImageDrawable(
                     ContextCompat.getDrawable(
@@ -373,7 +368,7 @@ class ChoosePaymentAdapter(
                 if (scanQR != null && scanQR!!)
                     return@setOnClickListener
                 scanQR = true
-                senNotification = false
+                sendNotification = false
                 itemView.ivRadioQR.setImageDrawable(
                     ContextCompat.getDrawable(
                         mContext,
@@ -398,7 +393,7 @@ class ChoosePaymentAdapter(
                 if (scanQR != null && scanQR!!)
                     return@setOnClickListener
                 scanQR = true
-                senNotification = false
+                sendNotification = false
                 itemView.ivRadioQR.setImageDrawable(
                     ContextCompat.getDrawable(
                         mContext,
@@ -468,8 +463,8 @@ class ChoosePaymentAdapter(
 
             itemView.clMain.setOnClickListener {
                 if (!list[position].isSelected) {
-                    for (i in list) {
-                        i.selected = false
+                    for (method in list) {
+                        method.selected = false
                     }
                     list[position].selected = true
                     notifyDataSetChanged()
@@ -481,7 +476,7 @@ class ChoosePaymentAdapter(
             itemView.ivConfirm.setOnClickListener {
                 itemView.edCustomerCode.clearFocus()
                 itemView.ivConfirm.requestFocus()
-                adapterCallbacks.hitValueInstalmentsApi(itemView.edCustomerCode.text.toString())
+                adapterCallbacks.hitValuInstalmentsApi(itemView.edCustomerCode.text.toString())
             }
 
 
@@ -550,8 +545,8 @@ class ChoosePaymentAdapter(
             // This row always reselects and notifies the host, even when it is already selected,
             // so onCardSelected fires on every tap.
             itemView.clMain.setOnClickListener {
-                for (i in list) {
-                    i.selected = false
+                for (method in list) {
+                    method.selected = false
                 }
                 list[position].selected = true
                 notifyDataSetChanged()
@@ -618,14 +613,14 @@ class ChoosePaymentAdapter(
 
                 override fun beforeTextChanged(
                     charSequence: CharSequence,
-                    i: Int,
-                    i1: Int,
-                    i2: Int
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) {
 
                 }
 
-                override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+                override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
 
                 }
             })
@@ -637,14 +632,14 @@ class ChoosePaymentAdapter(
 
                 override fun beforeTextChanged(
                     charSequence: CharSequence,
-                    i: Int,
-                    i1: Int,
-                    i2: Int
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) {
 
                 }
 
-                override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+                override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
 
                 }
             })
@@ -681,8 +676,8 @@ class ChoosePaymentAdapter(
                 // The click listener is only attached while the row is unselected.
                 itemView.cl_main.setOnClickListener {
                     if (!list[position].isSelected) {
-                        for (i in list) {
-                            i.selected = false
+                        for (method in list) {
+                            method.selected = false
                         }
                         list[position].selected = true
                         notifyDataSetChanged()
@@ -697,7 +692,7 @@ class ChoosePaymentAdapter(
 
     /**
      * Resets the form state owned by the other payment methods when a method becomes selected.
-     * Each branch keeps only the fields of the chosen method. MWALLET keeps senNotification,
+     * Each branch keeps only the fields of the chosen method. MWALLET keeps sendNotification,
      * scanQR and mobileNumber. PayUsingCC keeps showCardDetail, selectedCard,
      * cardInstalmentsAdapter and cardDetail. VALU keeps mobileNumber and valuInstalmentAdapter. Any other code clears
      * everything.
@@ -712,7 +707,7 @@ class ChoosePaymentAdapter(
                 cardDetail = CardDetailsModel()
             }
             "PayUsingCC" -> {
-                senNotification = null
+                sendNotification = null
                 scanQR = null
                 mobileNumber = ""
                 valuInstalmentAdapter = null
@@ -722,7 +717,7 @@ class ChoosePaymentAdapter(
                 showCardDetail = false
                 selectedCard = null
                 cardInstalmentsAdapter = null
-                senNotification = null
+                sendNotification = null
                 scanQR = null
                 cardDetail = CardDetailsModel()
             }
@@ -730,7 +725,7 @@ class ChoosePaymentAdapter(
                 showCardDetail = false
                 selectedCard = null
                 cardInstalmentsAdapter = null
-                senNotification = null
+                sendNotification = null
                 scanQR = null
                 mobileNumber = ""
                 valuInstalmentAdapter = null

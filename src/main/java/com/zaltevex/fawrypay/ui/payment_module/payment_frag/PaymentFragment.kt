@@ -107,7 +107,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
     var isInstalmentAllowed: Boolean = false
     private var isVoucherApplied: Boolean = false
     private var isRedeemApplied: Boolean = false
-    private var isAmntForAVLApplied: Boolean = false
+    private var isAmountForAVLApplied: Boolean = false
     private var selectedCourier: CourierResponse? = null
     private var totalAmountBeforeLoyalty: Double = 0.0
     private var totalAmountAfterItemTax:Double=0.0
@@ -266,7 +266,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
     }
 
     // Redeem is offered only for these methods and when the loyalty account has a positive balance
-    private fun handleRedeemVisibality(selectedPaymentMethod : PaymentMethod?) {
+    private fun handleRedeemVisibility(selectedPaymentMethod : PaymentMethod?) {
 
         // Each operand parses as code.equals(X) && ((balance ?: 0.0) > 0.0), so a null account or
         // null balance counts as zero and hides the redeem view for every method.
@@ -334,8 +334,8 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
      * A null method clears any applied voucher and disables voucher entry with the error shown. A
      * non-null method re-enables entry and hides the error.
      */
-    private fun handleVoucherVisiblity(it: PaymentMethod?) {
-        val view = if (it != null) {
+    private fun handleVoucherVisibility(selectedPaymentMethod: PaymentMethod?) {
+        val view = if (selectedPaymentMethod != null) {
             viewAddVoucherView.findViewById<EditText>(R.id.etVoucher).isEnabled = true
             viewAddVoucherView.findViewById<ImageView>(R.id.imageView).isEnabled = true
             viewAddVoucherView.findViewById<TextView>(R.id.tvVoucherError).visibility = View.GONE
@@ -349,7 +349,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
         }
         // The title color follows the same null check, black when enabled and the blurred color
         // when disabled.
-        if (it != null) view.setTextColor(
+        if (selectedPaymentMethod != null) view.setTextColor(
             requireActivity().resources.getColor(R.color.colorBlack) //enable
         )
         else view.setTextColor(
@@ -474,7 +474,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                                                             adapter?.selectedCard,
                                                             isInstalmentAllowed,
                                                             adapter?.cardInstalmentsAdapter?.selectedPlan,
-                                                            adapter?.senNotification,
+                                                            adapter?.sendNotification,
                                                             adapter?.scanQR,
                                                             adapter?.mobileNumber,
                                                             adapter?.cardDetail,
@@ -674,7 +674,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                                                 val loyaltyBalance = loyaltyAccount?.balance ?: 0.0
                                                 val loyaltyMonetaryValue =
                                                     loyaltyAccount?.monetaryValue ?: 0.0
-                                                (viewRedeemPointView.findViewById(R.id.remainingRedeemPoints) as TextView).text =
+                                                viewRedeemPointView.findViewById<TextView>(R.id.remainingRedeemPoints).text =
                                                     "${requireContext().getText(R.string.remaining_pnts)} $loyaltyBalance ${requireContext().getText(R.string.points)} = $loyaltyMonetaryValue ${
                                                         requireContext().getText(R.string.egp)
                                                     }"
@@ -693,7 +693,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                                                     (loyaltyAccount!!.minRedemptionPoints
                                                         ?: 0.0) * redeemRatio
 
-                                                (viewRedeemPointView.findViewById(R.id.minRedeemPoints) as TextView).text =
+                                                viewRedeemPointView.findViewById<TextView>(R.id.minRedeemPoints).text =
                                                     "${
                                                         requireContext().getText(R.string.minimum_amnt_to_redeem)
                                                     } ${loyaltyAccount!!.minRedemptionPoints ?: 0.0} ${
@@ -702,7 +702,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                                                         requireContext().getText(R.string.egp)
                                                     }"
 
-                                                (viewRedeemPointView.findViewById(R.id.points_title) as TextView).text =
+                                                viewRedeemPointView.findViewById<TextView>(R.id.points_title).text =
                                                     getString(R.string.STR_YOU_HAVE).plus(" ").plus(
                                                         loyaltyAccount?.balance
                                                     ).plus(" ").plus(
@@ -739,14 +739,11 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                                 }
 
                                 if (account.accountTypeCode.equals("SDA")) {
-                                    val walletAccount = account
+                                    cashAccount = account
 
-                                    cashAccount = walletAccount
-
-                                    val customerBeanosBalance = walletAccount.balance
-                                    cashAccountBalance = customerBeanosBalance ?: 0.0
+                                    cashAccountBalance = account.balance ?: 0.0
                                     isCustomerHasSDA = true
-                                    adapter!!.walletAccountBeanosBalance = walletAccount
+                                    adapter!!.walletAccountBeanosBalance = account
                                     adapter!!.notifyDataSetChanged()
                                 }
                             }
@@ -968,7 +965,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                     ZaltevexUtils.dismissLoader()
                     // A null or empty card list turns into an empty list, so the chooser still
                     // opens and offers a new card.
-                    val cards2 = if (!it.data?.cards.isNullOrEmpty())
+                    val cards = if (!it.data?.cards.isNullOrEmpty())
                         it.data!!.cards
                     else
                         ArrayList()
@@ -980,7 +977,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                             return@Observer
                         }
                     }
-                    showBSChooseCard(cards2)
+                    showBSChooseCard(cards)
                 }
 
                 Status.LOADING -> {
@@ -1027,7 +1024,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                                     headers
                                 )
                             startActivityForResult(
-                                intent!!,
+                                intent,
                                 AppConstants.MIGS_REQUEST_CODE
                             )
                         } else {
@@ -1116,7 +1113,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
             }
         })
 
-        paymentViewModel.mWalletSacnQrResponse.observe(viewLifecycleOwner, {
+        paymentViewModel.mWalletScanQrResponse.observe(viewLifecycleOwner, {
             when (it.status) {
                 Status.SUCCESS -> {
                     ZaltevexUtils.dismissLoader()
@@ -1204,7 +1201,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
         })
 
 
-        paymentViewModel.instalmentResponse.observe(viewLifecycleOwner) { it ->
+        paymentViewModel.instalmentResponse.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.SUCCESS -> {
                     ZaltevexUtils.dismissLoader()
@@ -1217,7 +1214,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                     data.addAll(it.data!!)
                     if (data.isNotEmpty()) {
                         // Leading entry with id -1 and no months
-                        val data = InstallmentPlanModel().apply {
+                        val placeholderPlan = InstallmentPlanModel().apply {
                             id = -1
                             installmentPlan = InstallmentPlan().apply {
                                 id = -1
@@ -1228,7 +1225,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                         // The placeholder goes in at index 0 after the server plans are copied in.
                         // The instalment list therefore always starts with the id -1, zero-month,
                         // zero-rate entry, and every real plan sits one position later.
-                        this.data.add(0, data)
+                        this.data.add(0, placeholderPlan)
                         adapter!!.cardInstalmentsAdapter =
                             InstalmentAdapter(
                                 requireContext(),
@@ -1387,12 +1384,12 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
         // Throws if loyaltyPointsMonetary is still null, so it must be set before this runs.
         // Example: items 100, fees 5, shipping 10, discount 15 gives 100; with 20 in points, 3
         // item tax and 2 service tax the total is "85.00".
-        var tmpAmount = ZaltevexUtils.totalOfChargeItems + FeesUtils.calculateFees(paymentMethod)+ shippingFees!! - discountAmount
+        var amountBeforeTaxes = ZaltevexUtils.totalOfChargeItems + FeesUtils.calculateFees(paymentMethod)+ shippingFees!! - discountAmount
         // Formatting uses the SDK language locale, so the decimal separator can differ from '.',
         // and totalAmount should not be parsed back as a number.
         totalAmount = String.format(
             locale, "%.2f",
-            ZaltevexUtils.roundDoubleTwoDecimal(tmpAmount - loyaltyPointsMonetary!! + ZaltevexUtils.totalTaxItems + serviceTax)
+            ZaltevexUtils.roundDoubleTwoDecimal(amountBeforeTaxes - loyaltyPointsMonetary!! + ZaltevexUtils.totalTaxItems + serviceTax)
         )
 
         // Unlike totalAmount, this leaves out serviceTax and the loyalty deduction. It is the
@@ -1428,7 +1425,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
             viewPriceBreakdownView!!.findViewById<TextView>(R.id.tvItemTaxValue).text =
                 (ZaltevexUtils.totalTaxItems + serviceTax).toString() + " EGP"
             viewPriceBreakdownView!!.findViewById<TextView>(R.id.tvTaxValue).text =
-                "$serviceFee"
+                serviceFee
             viewPriceBreakdownView!!.findViewById<TextView>(R.id.tvTotal).text = "$totalAmount EGP"
 
             if (loyaltyPoints != null) {
@@ -1477,14 +1474,14 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
         })
     }
 
-    fun applyAmntForAvl() {
+    fun applyAmountForAvl() {
         if (viewUserDataView != null && !viewUserDataView!!.findViewById<EditText>(R.id.etAmount).text.isBlank() &&
             viewUserDataView!!.findViewById<EditText>(R.id.etAmount).text.isNotEmpty()) {
             transferAmountForAVL = viewUserDataView!!.findViewById<EditText>(R.id.etAmount).text.toString().toDouble()
             viewUserDataView!!.findViewById<ImageView>(R.id.ivApplyAmountForAVL).setImageResource(R.drawable.ic_delete)
-            isAmntForAVLApplied = true
+            isAmountForAVLApplied = true
             // The field is locked while the amount is applied, so the value cannot change under
-            // the computed total. cancelAmntForAvl unlocks it.
+            // the computed total. cancelAmountForAvl unlocks it.
             viewUserDataView!!.findViewById<EditText>(R.id.etAmount).isEnabled = false
         }
     }
@@ -1504,7 +1501,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
         paymentFragmentView.findViewById<LinearLayout>(R.id.llAddressHeader).visibility = View.GONE
     }
 
-    fun calculateAmntForAvl() {
+    fun calculateAmountForAvl() {
         // In this mode the fee comes from the launch model, not from a payment method, and
         // replaces any fee set by updateFixedFees. It falls back to 0 when absent.
         zaltevexFees = ZaltevexSdk.zaltevexLaunchModel?.avlFees ?: 0.0
@@ -1531,13 +1528,13 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
      * The amount is cleared even when the field is empty, but the icon and the enabled state are
      * restored only when it holds text.
      */
-    fun cancelAmntForAvl() {
+    fun cancelAmountForAvl() {
         transferAmountForAVL = 0.0
         if (viewUserDataView != null && viewUserDataView!!.findViewById<EditText>(R.id.etAmount).text.isNotEmpty() &&
             !viewUserDataView!!.findViewById<EditText>(R.id.etAmount).text.isBlank()) {
             viewUserDataView!!.findViewById<ImageView>(R.id.ivApplyAmountForAVL)
                 .setImageResource(R.drawable.ic_convert_shape)
-            isAmntForAVLApplied = false
+            isAmountForAVLApplied = false
             viewUserDataView!!.findViewById<EditText>(R.id.etAmount).isEnabled = true
         }
     }
@@ -1606,7 +1603,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
         val signatureData =
             "fawrypay-api/api/cards/cardToken?merchantCode=${ZaltevexSdk.zaltevexLaunchModel?.launchMerchantModel?.merchantCode}&customerProfileId=${ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerProfileId}&signature=$signatureEncoded"
         paymentViewModel.getCardsListUrl(signatureData)
-        handleRedeemVisibality(paymentMethod)
+        handleRedeemVisibility(paymentMethod)
     }
 
     /**
@@ -1620,7 +1617,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
      * Pays the whole amount from loyalty: fills the redeem field with the pre-loyalty total,
      * applies it, then disables the apply button so it cannot be applied twice.
      */
-    fun handlePaymentWithLoyaltyFullAmnt() {
+    fun handlePaymentWithLoyaltyFullAmount() {
         viewRedeemPointView.visibility = View.VISIBLE
         paymentViewModel.changeRedeemExpand()
 
@@ -1650,7 +1647,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
         }
     }
 
-    override fun hitValueInstalmentsApi(customerCode: String) {
+    override fun hitValuInstalmentsApi(customerCode: String) {
         // An empty code shows a prompt and makes no request; the code is stored only when a
         // request is sent.
         if (customerCode.isEmpty()) {
@@ -1709,11 +1706,11 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                 // Monetary value per point, e.g. 50.0 EGP over 500 points gives 0.1. With no
                 // account this is 0.0, so the division below yields Infinity, or NaN for a zero
                 // entry.
-                val vodafoneCashLoyaltyRatio =
+                val redeemRatio =
                     loyaltyAccount?.monetaryValue?.div(loyaltyAccount?.balance ?: 1.0) ?: 0.0
                 // The typed text is a money amount; points are derived from it, e.g. 20.0 / 0.1 =
                 // 200 points.
-                editableLoyaltyPoints = it.toDouble() / vodafoneCashLoyaltyRatio
+                editableLoyaltyPoints = it.toDouble() / redeemRatio
 
                 val tvRedeemPoints = viewPriceBreakdownView!!.findViewById<TextView>(R.id.tvRedeemPoints)
                 tvRedeemPoints.text = "${editableLoyaltyPoints.toString()}${getString(R.string.pts)}"
@@ -1743,7 +1740,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                             ZaltevexUtils.convertArabic(
                                 (String.format(
                                     "%.2f",
-                                    it.toDouble() / vodafoneCashLoyaltyRatio
+                                    it.toDouble() / redeemRatio
                                 )))
                             .toString() + " ${getString(R.string.points)}"
                     } else {
@@ -1800,7 +1797,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
             adapter?.selectedCard,
             isInstalmentAllowed,
             adapter?.cardInstalmentsAdapter?.selectedPlan,
-            adapter?.senNotification,
+            adapter?.sendNotification,
             adapter?.scanQR,
             adapter?.mobileNumber,
             adapter?.cardDetail,
@@ -1833,8 +1830,8 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                 requireActivity().finish()
             else if (requestCode == AppConstants.THREE_D_AUTH_REQUEST_CODE) {
             } else if (requestCode == AppConstants.MIGS_REQUEST_CODE) {
-                var uri: Uri? = Uri.parse(data?.getStringExtra("3DS_AUTHENTICATION"))
-                val queryParamKeys: Set<String> = uri!!.queryParameterNames
+                val uri: Uri = Uri.parse(data?.getStringExtra("3DS_AUTHENTICATION"))
+                val queryParamKeys: Set<String> = uri.queryParameterNames
                 if (uri.getQueryParameter("statusCode") != null && uri.getQueryParameter("statusCode")
                         .contains("200")
                 ) {
@@ -1978,19 +1975,19 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
             findNavController()
                 .navigate(R.id.action_paymentFragment_to_linkBeanosCardBottomSheet)
         }
-        handleRedeemVisibality(paymentMethod)
-        handleVoucherVisiblity(paymentMethod)
+        handleRedeemVisibility(paymentMethod)
+        handleVoucherVisibility(paymentMethod)
         if (ZaltevexSdk.launchMode != ZaltevexSdk.LaunchMode.AVL) {
             updateFixedFees(paymentMethod, ZaltevexUtils.totalOfChargeItems)
         }
         handleViewIfValueIsZero()
         if (paymentMethod.code.contains("Loyalty")) {
-            handlePaymentWithLoyaltyFullAmnt()
+            handlePaymentWithLoyaltyFullAmount()
         } else {
             disableRedeem()
             paymentViewModel.changeRedeemExpand()
-            handleRedeemVisibality(paymentMethod)
-            handleVoucherVisiblity(paymentMethod)
+            handleRedeemVisibility(paymentMethod)
+            handleVoucherVisibility(paymentMethod)
         }
 
     }
@@ -2073,7 +2070,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                 // work from the current selection.
                 selectedCard = card
                 adapter!!.notifyDataSetChanged()
-                handleRedeemVisibality(paymentMethod)
+                handleRedeemVisibility(paymentMethod)
                 if (isInstalmentAllowed) {
                     // Instalment plans are fetched only when instalments are allowed for this
                     // payment.

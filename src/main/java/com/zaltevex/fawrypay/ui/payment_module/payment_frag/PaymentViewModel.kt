@@ -29,6 +29,7 @@ import com.zaltevex.fawrypay.models.MWalletPaymentResponse
 import com.zaltevex.fawrypay.models.PaymentMethod
 import com.zaltevex.fawrypay.models.ShippingAddress
 import com.zaltevex.fawrypay.models.WalletAccounts
+import com.zaltevex.fawrypay.network.ApiKeys
 import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.ui.common.CouponRepository
 import com.zaltevex.fawrypay.ui.common.FinancialTrxRepository
@@ -67,10 +68,10 @@ class PaymentViewModel : ViewModel() {
         return basePaymentModel
     }
 
-    private fun loyalityPointBaseModel(basePaymentModel: HashMap<String, Any?>): HashMap<String, Any?> {
+    private fun loyaltyPointBaseModel(basePaymentModel: HashMap<String, Any?>): HashMap<String, Any?> {
         loyaltyAccount?.let {
-            loyaltyPoints?.let { lP ->
-                if (lP > 0) {
+            loyaltyPoints?.let { points ->
+                if (points > 0) {
                     basePaymentModel["loyaltyPoints"] = loyaltyPoints
                     basePaymentModel["loyaltyPointsMonetary"] = loyaltyPointsMonetary
                     basePaymentModel["loyaltyAccount"] = it
@@ -82,7 +83,7 @@ class PaymentViewModel : ViewModel() {
 
     var shippingAddressLocalModel:HashMap<String,Any>?=null
     var shippingAddress:ShippingAddress?=null
-    private fun shippingAddressBaseNodel(basePaymentModel: HashMap<String, Any?>): HashMap<String, Any?> {
+    private fun shippingAddressBaseModel(basePaymentModel: HashMap<String, Any?>): HashMap<String, Any?> {
         shippingAddress?.let {
             basePaymentModel["selectedShippingAddress"] = shippingAddressLocalModel
             basePaymentModel["selectedDeliveryType"]=deliveryDataModel
@@ -105,14 +106,14 @@ class PaymentViewModel : ViewModel() {
             val listOfChargeItems = ArrayList<BillItems>()
             val zaltevexLaunchModel = ZaltevexSdk.zaltevexLaunchModel
 
-            zaltevexLaunchModel?.chargeItems!!.forEach { billItemXX ->
+            zaltevexLaunchModel?.chargeItems!!.forEach { chargeItem ->
                 listOfChargeItems.add(
                     BillItems(
-                        itemId = billItemXX.zaltevexItemId,
-                        description = billItemXX.zaltevexItemDescription,
-                        quantity = billItemXX.zaltevexItemQuantity,
-                        variantCode = billItemXX.zaltevexItemVariantCode,
-                        price = billItemXX.zaltevexItemPrice
+                        itemId = chargeItem.zaltevexItemId,
+                        description = chargeItem.zaltevexItemDescription,
+                        quantity = chargeItem.zaltevexItemQuantity,
+                        variantCode = chargeItem.zaltevexItemVariantCode,
+                        price = chargeItem.zaltevexItemPrice
                     )
                 )
             }
@@ -157,7 +158,7 @@ class PaymentViewModel : ViewModel() {
     var paymentFragment: PaymentFragment? = null
     val createPayRefNoResponse = paymentRepository._createPayRefNoResponse
     val mWalletR2PResponse = paymentRepository._mWalletR2PPaymentResponse
-    var mWalletSacnQrResponse = paymentRepository._mWalletScaQrPaymentResponse
+    var mWalletScanQrResponse = paymentRepository._mWalletScanQrPaymentResponse
     val governorateListLive = shippingRepository.getGovernorateLive
     val valuPaymentResponse = paymentRepository.makeValuPayment
     val valuInstalmentPlanResponse = paymentRepository.valuPaymentInstallmentPlanResponse
@@ -182,7 +183,7 @@ class PaymentViewModel : ViewModel() {
         paymentRepository.hitValuInstalmentPlansApi(basePaymentModel)
     }
 
-    fun getShippingInfo_2()=shippingRepository.getGovernorateList()
+    fun getGovernorateList()=shippingRepository.getGovernorateList()
 
     val shippingInfo get() = shippingRepository.shippingInfo
 
@@ -222,8 +223,8 @@ class PaymentViewModel : ViewModel() {
                     )
 
             basePaymentModel["signature"] = signature
-            shippingAddressBaseNodel(basePaymentModel)
-            loyalityPointBaseModel(basePaymentModel)
+            shippingAddressBaseModel(basePaymentModel)
+            loyaltyPointBaseModel(basePaymentModel)
             couponValidationRequest?.let {
                 basePaymentModel["couponValidationRequest"] = it
             }
@@ -256,8 +257,8 @@ class PaymentViewModel : ViewModel() {
 
             basePaymentModel["signature"] = signature
             basePaymentModel["debitMobileWalletNo"] = mobileNumber
-            shippingAddressBaseNodel(basePaymentModel)
-            loyalityPointBaseModel(basePaymentModel)
+            shippingAddressBaseModel(basePaymentModel)
+            loyaltyPointBaseModel(basePaymentModel)
             couponValidationRequest?.let {
                 basePaymentModel["couponValidationRequest"] = it
             }
@@ -292,12 +293,12 @@ class PaymentViewModel : ViewModel() {
     fun getSupportedApplications(): java.util.ArrayList<PaymentMethod> {
         val methods = ArrayList<PaymentMethod>()
         val listApplications = ArrayList<ApplicationInfo>()
-        val installedPackages = applicationContext.packageManager
+        val packageManager = applicationContext.packageManager
 
         val mainIntent = Intent(Intent.ACTION_MAIN, null)
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER)
         val pkgAppsList: List<ResolveInfo> =
-            installedPackages.queryIntentActivities(mainIntent, PackageManager.GET_RESOLVED_FILTER)
+            packageManager.queryIntentActivities(mainIntent, PackageManager.GET_RESOLVED_FILTER)
         if (pkgAppsList.isNotEmpty()) {
             for (item in pkgAppsList) {
                 val packageName = item.activityInfo.applicationInfo.packageName
@@ -311,16 +312,16 @@ class PaymentViewModel : ViewModel() {
         }
         if (listApplications.size > 0) {
             for (appInfo in listApplications) {
-                val obj = PaymentMethod(
-                    installedPackages.getApplicationLabel(appInfo) as String,
-                    appInfo.packageName as String,
+                val paymentMethod = PaymentMethod(
+                    packageManager.getApplicationLabel(appInfo) as String,
+                    appInfo.packageName,
                     true,
                     0.0,
                     false
                 )
-                val icon = installedPackages.getApplicationIcon(appInfo)
-                obj.setIcon(icon)
-                methods.add(obj)
+                val icon = packageManager.getApplicationIcon(appInfo)
+                paymentMethod.setIcon(icon)
+                methods.add(paymentMethod)
             }
         }
         return methods
@@ -363,7 +364,7 @@ class PaymentViewModel : ViewModel() {
         if (selectedPaymentMethod == "") {
             getMerchant().postValue(
                 Resource.error(
-                    111,
+                    ApiKeys.VALIDATION_ERROR,
                     applicationContext.getString(R.string.no_payment_method_selected),
                     null
                 )
@@ -432,7 +433,7 @@ class PaymentViewModel : ViewModel() {
                         )
 
                 basePaymentModel["signature"] = signature
-                shippingAddressBaseNodel(basePaymentModel)
+                shippingAddressBaseModel(basePaymentModel)
 
                 if (request != null) {
                     basePaymentModel["couponValidationRequest"] = request
@@ -460,7 +461,7 @@ class PaymentViewModel : ViewModel() {
                         )
 
                 basePaymentModel["signature"] = signature
-                shippingAddressBaseNodel(basePaymentModel)
+                shippingAddressBaseModel(basePaymentModel)
 
                 if (request != null) {
                     basePaymentModel["couponValidationRequest"] = request
@@ -488,8 +489,8 @@ class PaymentViewModel : ViewModel() {
                         )
 
                 basePaymentModel["signature"] = signature
-                shippingAddressBaseNodel(basePaymentModel)
-                loyalityPointBaseModel(basePaymentModel)
+                shippingAddressBaseModel(basePaymentModel)
+                loyaltyPointBaseModel(basePaymentModel)
                 cashAccountBaseModel(basePaymentModel)
 
                 if (request != null) {
@@ -518,8 +519,8 @@ class PaymentViewModel : ViewModel() {
                         )
 
                 basePaymentModel["signature"] = signature
-                shippingAddressBaseNodel(basePaymentModel)
-                loyalityPointBaseModel(basePaymentModel)
+                shippingAddressBaseModel(basePaymentModel)
+                loyaltyPointBaseModel(basePaymentModel)
 
                 if (request != null) {
                     basePaymentModel["couponValidationRequest"] = request
@@ -695,8 +696,8 @@ class PaymentViewModel : ViewModel() {
         basePaymentModel["cardExpiryMonth"] = card.cardExpiryMonth
         basePaymentModel["cvv"] = card.cvv
         basePaymentModel["installmentPlanId"] = installmentPlanId
-        shippingAddressBaseNodel(basePaymentModel)
-        loyalityPointBaseModel(basePaymentModel)
+        shippingAddressBaseModel(basePaymentModel)
+        loyaltyPointBaseModel(basePaymentModel)
 
 
 
@@ -733,8 +734,8 @@ class PaymentViewModel : ViewModel() {
         basePaymentModel["cardToken"] = card.token
         basePaymentModel["cvv"] = cvv
         basePaymentModel["installmentPlanId"] = installmentPlanId
-        shippingAddressBaseNodel(basePaymentModel)
-        loyalityPointBaseModel(basePaymentModel)
+        shippingAddressBaseModel(basePaymentModel)
+        loyaltyPointBaseModel(basePaymentModel)
         couponValidationRequest?.let {
             basePaymentModel["couponValidationRequest"] = it
         }
@@ -772,8 +773,8 @@ class PaymentViewModel : ViewModel() {
             basePaymentModel["authCaptureModePayment"] =
                 zaltevexLaunchModel.authCaptureMode
         }
-        shippingAddressBaseNodel(basePaymentModel)
-        loyalityPointBaseModel(basePaymentModel)
+        shippingAddressBaseModel(basePaymentModel)
+        loyaltyPointBaseModel(basePaymentModel)
         couponValidationRequest?.let {
             basePaymentModel["couponValidationRequest"] = it
         }
@@ -796,7 +797,7 @@ class PaymentViewModel : ViewModel() {
 
         val zaltevexLaunchModel = ZaltevexSdk.zaltevexLaunchModel
 
-        val mZaltevexSignature = zaltevexLaunchModel?.signature
+        val signature = zaltevexLaunchModel?.signature
             ?: EncryptionUtil.encryptToSHA256(
                 zaltevexLaunchModel?.launchMerchantModel?.merchantCode +
                         (zaltevexLaunchModel?.launchMerchantModel?.merchantRefNum) +
@@ -810,7 +811,7 @@ class PaymentViewModel : ViewModel() {
                         (zaltevexLaunchModel?.launchMerchantModel?.secretCode)
             )
 
-        basePaymentModel["signature"] = mZaltevexSignature
+        basePaymentModel["signature"] = signature
         basePaymentModel["cardNumber"] = card.cardNumber
         basePaymentModel["cardExpiryYear"] = card.cardExpiryYear
         basePaymentModel["cardExpiryMonth"] = card.cardExpiryMonth
@@ -823,8 +824,8 @@ class PaymentViewModel : ViewModel() {
             basePaymentModel["authCaptureModePayment"] =
                 (zaltevexLaunchModel.authCaptureMode)
         }
-        shippingAddressBaseNodel(basePaymentModel)
-        loyalityPointBaseModel(basePaymentModel)
+        shippingAddressBaseModel(basePaymentModel)
+        loyaltyPointBaseModel(basePaymentModel)
         couponValidationRequest?.let {
             basePaymentModel["couponValidationRequest"] = it
         }
@@ -876,7 +877,7 @@ class PaymentViewModel : ViewModel() {
         paymentRepository.checkPaymentStatus(reqMap =  baseModel).subscribe(
             { response ->
                 try {
-                    if (response?.statusCode == null || (response.statusCode != 200))
+                    if (response?.statusCode == null || (response.statusCode != ApiKeys.STATUS_SUCCESS))
                         _verifyPaymentResponse.postValue(
                             Resource.error(
                                 response?.statusCode!!, response.statusDescription!!.toString(), response
@@ -886,13 +887,13 @@ class PaymentViewModel : ViewModel() {
                         Resource.success(response.statusCode?:0, response)
                     )
                 } catch (e: Exception) {
-                    _verifyPaymentResponse.postValue(Resource.error(112, e.message.toString(), null))
+                    _verifyPaymentResponse.postValue(Resource.error(ApiKeys.API_ERROR, e.message.toString(), null))
                 }
             },
             {
                 if (it is InternetException)
-                    _verifyPaymentResponse.postValue(Resource.error(113, "Check internet", null))
-                else _verifyPaymentResponse.postValue(Resource.error(112, it.message.toString(), null))
+                    _verifyPaymentResponse.postValue(Resource.error(ApiKeys.INTERNET_ERROR, "Check internet", null))
+                else _verifyPaymentResponse.postValue(Resource.error(ApiKeys.API_ERROR, it.message.toString(), null))
             }
         )
     }
