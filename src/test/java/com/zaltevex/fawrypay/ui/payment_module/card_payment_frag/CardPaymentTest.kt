@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.platform.CardEndpoints
 
-/** J6: a guest pays with a new card on CardPaymentFragment, reached from the checkout's card row. */
+/** A guest pays with a new card on CardPaymentFragment, reached from the checkout's card row. */
 @RunWith(RobolectricTestRunner::class)
 class CardPaymentTest {
     private val run = CheckoutRun("card-guest.json", "examples/models/card-merchants.json")

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J4: the guest's contact step before the checkout. */
+/** The guest's contact step before the checkout. */
 @RunWith(RobolectricTestRunner::class)
 class LoginAnonymousFragmentTest {
     private val run = CheckoutRun("guest-contact.json")

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Locale
 
-/** J3: the guest checkout opens with the merchant's methods and the price breakdown. */
+/** The guest checkout opens with the merchant's methods and the price breakdown. */
 @RunWith(RobolectricTestRunner::class)
 class CheckoutTest {
     private val run = CheckoutRun("guest.json")

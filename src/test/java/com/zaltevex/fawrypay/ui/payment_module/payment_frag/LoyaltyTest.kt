@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J11: a customer's loyalty points and wallet accounts at the checkout; the Beanos card link. */
+/** A customer's loyalty points and wallet accounts at the checkout; the Beanos card link. */
 @RunWith(RobolectricTestRunner::class)
 class LoyaltyTest {
     private var run: CheckoutRun? = null

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J8: a mobile wallet payment by request to pay, from the checkout to the receipt that checks it. */
+/** A mobile wallet payment by request to pay, from the checkout to the receipt that checks it. */
 @RunWith(RobolectricTestRunner::class)
 class MobileWalletTest {
     private val run = CheckoutRun("extras-guest.json")

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J5: paying by reference, with the receipt and the events the host gets. */
+/** Paying by reference, with the receipt and the events the host gets. */
 @RunWith(RobolectricTestRunner::class)
 class ReferencePaymentTest {
     private var run: CheckoutRun? = null

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J9: ValU, from the customer code to the plans request, the OTP and the ValU payment. */
+/** ValU, from the customer code to the plans request, the OTP and the ValU payment. */
 @RunWith(RobolectricTestRunner::class)
 class ValuTest {
     private val run = CheckoutRun("extras-guest.json")

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J10: the voucher field of the checkout, validated by the platform, and the totals it changes. */
+/** The voucher field of the checkout, validated by the platform, and the totals it changes. */
 @RunWith(RobolectricTestRunner::class)
 class VoucherTest {
     private val run = CheckoutRun("extras-guest.json")
