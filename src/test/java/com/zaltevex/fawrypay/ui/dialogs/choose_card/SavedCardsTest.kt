@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J7: a guest with a customer profile pays at checkout with one of the saved cards, after its CVV. */
+/** A guest with a customer profile pays at checkout with one of the saved cards, after its CVV. */
 @RunWith(RobolectricTestRunner::class)
 class SavedCardsTest {
     private val run = CheckoutRun("card-customer.json", "examples/models/card-merchants.json")

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.platform.CardEndpoints
 import stubs.platform.PlatformServer
 
-/** J15: card tokenization, from ZaltevexSdk.launchCardTokenization, with the card's 3-D Secure check. */
+/** Card tokenization, from ZaltevexSdk.launchCardTokenization, with the card's 3-D Secure check. */
 @RunWith(RobolectricTestRunner::class)
 class CardTokenizationTest {
     private val server = PlatformServer().start()

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.platform.PlatformServer
 
-/** J14: the card manager, from ZaltevexSdk.launchCardManager, against the platform's stand-in. */
+/** The card manager, from ZaltevexSdk.launchCardManager, against the platform's stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CardManagerTest {
     private val server = PlatformServer().start()
