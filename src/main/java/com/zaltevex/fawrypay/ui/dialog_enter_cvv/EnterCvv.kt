@@ -27,7 +27,7 @@ class EnterCvv {
 
         }
 
-        fun dismisDialog() {
+        fun dismissDialog() {
 
             if (mAlertDialog != null && mAlertDialog!!.isShowing) {
 
@@ -40,7 +40,7 @@ class EnterCvv {
             // When already showing, the same dialog is closed and shown again and the method
             // returns, so this call's okayCallBacks is never attached.
             if (mAlertDialog != null && mAlertDialog!!.isShowing) {
-                dismisDialog()
+                dismissDialog()
                 mAlertDialog!!.show()
                 return
             }
@@ -65,13 +65,13 @@ class EnterCvv {
             val tvOkay: TextView = dialogView.findViewById(R.id.tvOkay)
             val editText: EditText = dialogView.findViewById(R.id.editText)
 
-            tvCancel.setOnClickListener { dismisDialog() }
+            tvCancel.setOnClickListener { dismissDialog() }
 
             tvOkay.setOnClickListener {
                 val text = editText.text.toString()
                 // The callback runs before dismissal and gets the raw text, which may be empty.
                 okayCallBacks.okayClicked(text)
-                dismisDialog()
+                dismissDialog()
             }
 
             mAlertDialog!!.show()

@@ -24,7 +24,7 @@ class EnterOtp {
 
         }
 
-        fun dismisDialog() {
+        fun dismissDialog() {
 
             if (mAlertDialog != null && mAlertDialog!!.isShowing) {
 
@@ -38,7 +38,7 @@ class EnterOtp {
             // When already showing, the same dialog is closed and reopened and the method returns,
             // so this call's okayCallBacks is never attached.
             if (mAlertDialog != null && mAlertDialog!!.isShowing) {
-                dismisDialog()
+                dismissDialog()
                 mAlertDialog!!.show()
                 return
             }
@@ -62,13 +62,13 @@ class EnterOtp {
             val tvOkay: TextView = dialogView.findViewById(R.id.tvOkay)
             val editText: EditText = dialogView.findViewById(R.id.editText)
 
-            tvCancel.setOnClickListener { dismisDialog() }
+            tvCancel.setOnClickListener { dismissDialog() }
 
             tvOkay.setOnClickListener {
                 val text = editText.text.toString()
                 // The callback runs before dismissal with the entered text, empty included.
                 okayCallBacks.okayClicked(text)
-                dismisDialog()
+                dismissDialog()
             }
 
             mAlertDialog!!.show()
