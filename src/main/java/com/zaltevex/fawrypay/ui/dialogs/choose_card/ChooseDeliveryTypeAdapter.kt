@@ -23,7 +23,7 @@ class ChooseDeliveryTypeAdapter(
 ) : RecyclerView.Adapter<ChooseDeliveryTypeAdapter.MyViewHolder>() {
 
     // -1 until a row is tapped.
-    var currentPostion = -1
+    var currentPosition = -1
 
     interface ChooseDeliveryTypeCallback {
         fun onDeliveryTypeSelected(deliveryDataModel: DeliveryDataModel)
@@ -37,12 +37,12 @@ class ChooseDeliveryTypeAdapter(
         holder.bind(list[position])
         holder.itemView.findViewById<ImageView>(R.id.ivSelect).setImageDrawable(
             context.getDrawable(
-                if (position == currentPostion) R.drawable.ic_radio_checked_black
+                if (position == currentPosition) R.drawable.ic_radio_checked_black
                 else R.drawable.ic_radio_unchecked_black
             )
         )
         holder.itemView.findViewById<CardView>(R.id.clMain).setOnClickListener {
-            currentPostion = position
+            currentPosition = position
             callback.onDeliveryTypeSelected(list[position])
             notifyDataSetChanged()
         }
