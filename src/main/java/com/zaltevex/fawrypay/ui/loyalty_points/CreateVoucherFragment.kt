@@ -28,7 +28,7 @@ class CreateVoucherFragment : Fragment(), VouchersValuesRecViewAdapter.ClickCall
     lateinit var viewBinding: View
 
     private val loyaltyViewModel: LoyaltyViewModel by viewModels()
-    var acountLYA: WalletAccounts? = null
+    var loyaltyAccount: WalletAccounts? = null
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -231,12 +231,12 @@ class CreateVoucherFragment : Fragment(), VouchersValuesRecViewAdapter.ClickCall
                 com.zaltevex.fawrypay.utils.Status.SUCCESS -> {
                     ZaltevexUtils.dismissLoader()
                     val data = it.data
-                    acountLYA = getLoyalityAccount(data?.walletAccounts)
+                    loyaltyAccount = getLoyaltyAccount(data?.walletAccounts)
 
                     // A missing loyalty ("LYA") account leaves the points and money labels
                     // unchanged. monetaryValue is optional, and its label is only set when it is
                     // present.
-                    acountLYA.let { account ->
+                    loyaltyAccount.let { account ->
                         if (account == null)
                             return@let
                         val tvPoints = requireView().findViewById<TextView>(R.id.points_count)
@@ -281,11 +281,11 @@ class CreateVoucherFragment : Fragment(), VouchersValuesRecViewAdapter.ClickCall
      * Returns the first account whose type code contains "LYA", or null if the list is null or has
      * no such account.
      */
-    private fun getLoyalityAccount(walletAccounts: ArrayList<WalletAccounts>?): WalletAccounts? {
+    private fun getLoyaltyAccount(walletAccounts: ArrayList<WalletAccounts>?): WalletAccounts? {
         walletAccounts?.apply {
-            for (i in this) {
-                if (i.accountTypeCode.contains("LYA"))
-                    return i
+            for (account in this) {
+                if (account.accountTypeCode.contains("LYA"))
+                    return account
             }
 
         }
@@ -308,8 +308,8 @@ class CreateVoucherFragment : Fragment(), VouchersValuesRecViewAdapter.ClickCall
 
         // walletAccount is sent only once the customer-data call has found a loyalty account, so
         // selecting a voucher before that response arrives omits it.
-        if (acountLYA != null)
-        bookingData["walletAccount"] = acountLYA!!
+        if (loyaltyAccount != null)
+        bookingData["walletAccount"] = loyaltyAccount!!
 
         loyaltyViewModel.createVoucher(bookingData)
 
