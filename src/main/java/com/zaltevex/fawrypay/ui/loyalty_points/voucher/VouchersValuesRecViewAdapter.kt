@@ -56,12 +56,12 @@ class VouchersValuesRecViewAdapter(
                 }
             }
             findViewById<TextView>(R.id.voucher_points).apply {
-                val text1 = context.getText(R.string.FOR)
+                val forLabel = context.getText(R.string.FOR)
                 // A missing cost shows "0.0", and a present one keeps its own number formatting.
-                val text2 = item.gift?.loyaltyPointCost ?: 0.0
-                val text3 = context.getString(R.string.points)
+                val pointCost = item.gift?.loyaltyPointCost ?: 0.0
+                val pointsLabel = context.getString(R.string.points)
 
-                text = "$text1 $text2 $text3"
+                text = "$forLabel $pointCost $pointsLabel"
             }
 
             findViewById<AppCompatButton>(R.id.btn_create_voucher).apply {
