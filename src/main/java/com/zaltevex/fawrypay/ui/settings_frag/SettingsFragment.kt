@@ -11,7 +11,6 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.Navigation
 import com.zaltevex.fawrypay.R
 import com.zaltevex.fawrypay.databinding.FragmentSettingsBinding
-import com.zaltevex.fawrypay.utils.Resource
 import com.zaltevex.fawrypay.utils.Status
 
 class SettingsFragment : Fragment() {
@@ -38,7 +37,7 @@ class SettingsFragment : Fragment() {
     {
         // Observed with this fragment's view as owner, so the observer is removed when the view is
         // destroyed.
-        settingsViewModel.moveFragment.observe(viewLifecycleOwner) { it: Resource<String> ->
+        settingsViewModel.moveFragment.observe(viewLifecycleOwner) {
             if (it.status == Status.SUCCESS){
                 Navigation.findNavController(binding.root).navigate(R.id.action_settingsFragment_to_loginFragment)
             }
