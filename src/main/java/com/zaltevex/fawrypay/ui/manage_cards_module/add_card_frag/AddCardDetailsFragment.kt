@@ -189,7 +189,7 @@ class AddCardDetailsFragment : Fragment() {
                             returnUrl = authenticationHeader["vpc_ReturnURL"],
                             authenticationHeader
                         )
-                        startActivityForResult(intent!!, AppConstants.MIGS_REQUEST_CODE)
+                        startActivityForResult(intent, AppConstants.MIGS_REQUEST_CODE)
                     } else {
                         // The checks run in this order: the Beanos link flow first, then the
                         // choose-card flow, then tokenization launch mode, and otherwise the card
