@@ -133,10 +133,10 @@ class CardListFragment : Fragment() {
                         /**
                          * Swiping a card asks to confirm its deletion and redraws the list.
                          */
-                        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, pos: Int) {
-                            super.onSwiped(viewHolder, pos)
-                            // The adapter position is read from the view holder, not the pos
-                            // argument passed in.
+                        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+                            super.onSwiped(viewHolder, direction)
+                            // The adapter position is read from the view holder; the argument
+                            // passed in is the swipe direction.
                             bsDeleteCard(viewHolder.adapterPosition)
                             // Redrawing restores the swiped row, so the card stays visible until
                             // the delete actually succeeds.
