@@ -25,7 +25,7 @@ import com.zaltevex.fawrypay.utils.ZaltevexUtils
 
 class CreateVoucherFragment : Fragment(), VouchersValuesRecViewAdapter.ClickCallBacks ,CreateVoucherCodeBS.CreateVoucherCodeBSCallback{
 
-    lateinit var viewBinding: View
+    lateinit var createVoucherView: View
 
     private val loyaltyViewModel: LoyaltyViewModel by viewModels()
     var loyaltyAccount: WalletAccounts? = null
@@ -35,8 +35,8 @@ class CreateVoucherFragment : Fragment(), VouchersValuesRecViewAdapter.ClickCall
     ): View? {
 
 
-        viewBinding= inflater.inflate(R.layout.fragment_create_voucher, container, false)
-        return viewBinding
+        createVoucherView= inflater.inflate(R.layout.fragment_create_voucher, container, false)
+        return createVoucherView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -56,7 +56,7 @@ class CreateVoucherFragment : Fragment(), VouchersValuesRecViewAdapter.ClickCall
     private fun addBackHandle() {
         val backCallback  = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                Navigation.findNavController(viewBinding).navigate(
+                Navigation.findNavController(createVoucherView).navigate(
                     R.id.action_createVoucherFragment_to_loyaltyPointsFragment
                 )
             }
@@ -122,7 +122,7 @@ class CreateVoucherFragment : Fragment(), VouchersValuesRecViewAdapter.ClickCall
         // Same rule as the system back handler: only a non-blank token outside CREATE_VOUCHER mode
         // navigates back; a null or blank token cancels the SDK flow and finishes the activity.
         if ((ZaltevexSdk.zaltevexLaunchModel?.launchCustomerModel?.customerToken?.isNotBlank() == true && ZaltevexSdk.launchMode != LaunchMode.CREATE_VOUCHER)) {
-            Navigation.findNavController(viewBinding).navigate(
+            Navigation.findNavController(createVoucherView).navigate(
                 R.id.action_createVoucherFragment_to_loyaltyPointsFragment
             )
         } else {

@@ -37,7 +37,7 @@ import kotlinx.android.synthetic.main.fragment_add_card_details.view.*
 import java.net.HttpURLConnection
 
 class AddCardDetailsFragment : Fragment() {
-    lateinit var addCardDetailsBinding: View
+    lateinit var addCardDetailsView: View
     private val addCardDetailsViewModel: AddCardDetailsViewModel by viewModels()
     var cardNumber: String? = null
     var isAgreeSelected: Boolean = false
@@ -47,7 +47,7 @@ class AddCardDetailsFragment : Fragment() {
     var bsChooseCard: Boolean = false
 
     private fun listen() {
-        addCardDetailsBinding.btnConfirmPayment.setOnClickListener {
+        addCardDetailsView.btnConfirmPayment.setOnClickListener {
             // The terms check is skipped for the Beanos link flow, where the agree controls are
             // hidden in onViewCreated.
             if (!isAgreeSelected && !linkBeanosCard) {
@@ -201,7 +201,7 @@ class AddCardDetailsFragment : Fragment() {
                                 Toast.LENGTH_SHORT
                             )
                                 .show()
-                            findNavController(addCardDetailsBinding).navigate(R.id.action_cardPaymentFragment_to_paymentFragment)
+                            findNavController(addCardDetailsView).navigate(R.id.action_cardPaymentFragment_to_paymentFragment)
                         } else if (bsChooseCard) {
                             Toast.makeText(
                                 requireContext(),
@@ -213,7 +213,7 @@ class AddCardDetailsFragment : Fragment() {
                             // Passed on so the payment screen knows it was reached from the
                             // choose-card flow.
                             bundle.putBoolean("is_from_bs_choose_card", bsChooseCard)
-                            findNavController(addCardDetailsBinding).navigate(
+                            findNavController(addCardDetailsView).navigate(
                                 R.id.action_addCardDetailsFragment3_to_paymentFragment,
                                 bundle
                             )
@@ -271,13 +271,13 @@ class AddCardDetailsFragment : Fragment() {
         val onBackPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 if (linkBeanosCard || bsChooseCard)
-                    findNavController(addCardDetailsBinding).navigate(R.id.action_addCardDetailsFragment3_to_paymentFragment)
+                    findNavController(addCardDetailsView).navigate(R.id.action_addCardDetailsFragment3_to_paymentFragment)
                 else if (ZaltevexSdk.launchMode == ZaltevexSdk.LaunchMode.CARD_TOKENIZATION) {
                     ZaltevexSdk.callback?.onFailure("cancelled")
                     ZaltevexSdk.clearSdk()
                     requireActivity().finish()
                 } else
-                    findNavController(addCardDetailsBinding).navigate(R.id.action_addCardDetails_to_cardList)
+                    findNavController(addCardDetailsView).navigate(R.id.action_addCardDetails_to_cardList)
             }
         }
         // Registered with this fragment's view as lifecycle owner, so it is removed when the screen
@@ -286,7 +286,7 @@ class AddCardDetailsFragment : Fragment() {
             viewLifecycleOwner,
             onBackPressedCallback
         )
-        addCardDetailsBinding.findViewById<BackImageView>(R.id.ivBack)
+        addCardDetailsView.findViewById<BackImageView>(R.id.ivBack)
             .setOnClickListener {
                 // Routes the on-screen back arrow through the same dispatcher, so it follows
                 // onBackPressedCallback.
@@ -312,9 +312,9 @@ class AddCardDetailsFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        addCardDetailsBinding =
+        addCardDetailsView =
             inflater.inflate(R.layout.fragment_add_card_details, container, false)
-        return addCardDetailsBinding
+        return addCardDetailsView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -331,16 +331,16 @@ class AddCardDetailsFragment : Fragment() {
         // In the Beanos flow the save switch, separator and agree controls are hidden, and the
         // button text is changed.
         if (linkBeanosCard) {
-            addCardDetailsBinding.findViewById<TextView>(R.id.screen_title).text =
+            addCardDetailsView.findViewById<TextView>(R.id.screen_title).text =
                 requireActivity().getString(R.string.beanos_card)
-            addCardDetailsBinding.findViewById<TextView>(R.id.tvSave).visibility = View.GONE
-            addCardDetailsBinding.findViewById<SwitchCompat>(R.id.switchSave).visibility =
+            addCardDetailsView.findViewById<TextView>(R.id.tvSave).visibility = View.GONE
+            addCardDetailsView.findViewById<SwitchCompat>(R.id.switchSave).visibility =
                 View.GONE
-            addCardDetailsBinding.findViewById<View>(R.id.first_separator).visibility =
+            addCardDetailsView.findViewById<View>(R.id.first_separator).visibility =
                 View.GONE
-            addCardDetailsBinding.findViewById<ImageView>(R.id.ivAgree).visibility = View.GONE
-            addCardDetailsBinding.findViewById<TextView>(R.id.tvAgree).visibility = View.GONE
-            addCardDetailsBinding.findViewById<TextView>(R.id.btnConfirmPayment).text =
+            addCardDetailsView.findViewById<ImageView>(R.id.ivAgree).visibility = View.GONE
+            addCardDetailsView.findViewById<TextView>(R.id.tvAgree).visibility = View.GONE
+            addCardDetailsView.findViewById<TextView>(R.id.btnConfirmPayment).text =
                 requireActivity().getText(R.string.save_to_my_account)
         }
         if (arguments != null && requireArguments().containsKey("is_from_bs_choose_card")) {

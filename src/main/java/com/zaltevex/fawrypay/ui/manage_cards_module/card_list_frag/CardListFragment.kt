@@ -23,7 +23,7 @@ import com.zaltevex.fawrypay.utils.Status
 import kotlinx.android.synthetic.main.fragment_card_list.view.*
 
 class CardListFragment : Fragment() {
-    lateinit var cardListBinding: View
+    lateinit var cardListView: View
     private val cardListViewModel: CardListViewModel by viewModels()
     var cards: ArrayList<CardDetail>? = null
     lateinit var cardListAdapter: CardsListAdapter
@@ -120,11 +120,11 @@ class CardListFragment : Fragment() {
                             }
 
                         })
-                    cardListBinding.rvCards.adapter = cardListAdapter
+                    cardListView.rvCards.adapter = cardListAdapter
 
                     // A new swipe helper is attached on every SUCCESS emission, so reloading the
                     // list stacks helpers on the same RecyclerView.
-                    ItemTouchHelper(object : SwipeHelper(cardListBinding.rvCards) {
+                    ItemTouchHelper(object : SwipeHelper(cardListView.rvCards) {
                         override fun instantiateUnderlayButton(
                             pos: Int
                         ): List<UnderlayButton> =
@@ -140,7 +140,7 @@ class CardListFragment : Fragment() {
                             bsDeleteCard(viewHolder.adapterPosition)
                             // Redrawing restores the swiped row, so the card stays visible until
                             // the delete actually succeeds.
-                            cardListBinding.rvCards.adapter?.notifyDataSetChanged()
+                            cardListView.rvCards.adapter?.notifyDataSetChanged()
 
 
                         }
@@ -172,7 +172,7 @@ class CardListFragment : Fragment() {
 
 
         view!!.findViewById<TextView>(R.id.btnConfirm).setOnClickListener {
-            Navigation.findNavController(cardListBinding)
+            Navigation.findNavController(cardListView)
                 .navigate(R.id.action_cardList_to_addCardDetails)
         }
 
@@ -204,10 +204,10 @@ class CardListFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        cardListBinding = inflater.inflate(R.layout.fragment_card_list, container, false)
+        cardListView = inflater.inflate(R.layout.fragment_card_list, container, false)
         // The inflated root doubles as the view handed to findNavController, since the navigation
         // lookup walks up from it.
-        return cardListBinding
+        return cardListView
     }
 
     // The observer is set before the first load, so the LOADING and result emissions from
