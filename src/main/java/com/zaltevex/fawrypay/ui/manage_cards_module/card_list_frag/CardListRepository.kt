@@ -11,7 +11,9 @@ import com.zaltevex.fawrypay.ui.BaseRepository
 import com.zaltevex.fawrypay.utils.Resource
 import com.zaltevex.fawrypay.utils.SingleLiveEvent
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 import retrofit2.HttpException
 
@@ -26,8 +28,8 @@ class CardListRepository: BaseRepository() {
         cardsListResponse.postValue(Resource.loading(null))
         compositeDisposable.add(
             apiHelper.getCardsList(merchantCode, customerProfileId, signature)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     Consumer<CardsListResponse>
                     { item ->
@@ -60,8 +62,8 @@ class CardListRepository: BaseRepository() {
         cardsListResponseForBottomSheet.postValue(Resource.loading(null))
         compositeDisposable.add(
             apiHelper.getCardsList(url)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     Consumer<CardsListResponse>
                     { item ->
@@ -107,8 +109,8 @@ class CardListRepository: BaseRepository() {
        deleteCardResponse.postValue(Resource.loading(null))
         compositeDisposable.add(
             apiHelper.deleteCard(url)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     Consumer<BaseResponse>
                     { item ->
