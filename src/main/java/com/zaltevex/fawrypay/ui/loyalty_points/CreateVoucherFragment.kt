@@ -22,6 +22,7 @@ import com.zaltevex.fawrypay.ui.custom_views.BackImageView
 import com.zaltevex.fawrypay.ui.loyalty_points.loyality.LoyaltyViewModel
 import com.zaltevex.fawrypay.ui.loyalty_points.voucher.VouchersValuesRecViewAdapter
 import com.zaltevex.fawrypay.utils.ZaltevexUtils
+import java.net.HttpURLConnection
 
 class CreateVoucherFragment : Fragment(), VouchersValuesRecViewAdapter.ClickCallBacks ,CreateVoucherCodeBS.CreateVoucherCodeBSCallback{
 
@@ -168,7 +169,7 @@ class CreateVoucherFragment : Fragment(), VouchersValuesRecViewAdapter.ClickCall
                     // A session expiry is recognised either by status code 403 or by the message
                     // text, because the error may arrive without a code. Here it only shows a
                     // toast, unlike the customer-data observer, which also closes the SDK.
-                    if (it.statusCode == 403 || it.message.orEmpty().contains("HTTP 403 Forbidden"))
+                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.orEmpty().contains("HTTP 403 Forbidden"))
                         ZaltevexUtils.makeToast(
                             requireContext(),
                             requireContext().getText(R.string.session_expired_error).toString()
@@ -202,7 +203,7 @@ class CreateVoucherFragment : Fragment(), VouchersValuesRecViewAdapter.ClickCall
 
                 com.zaltevex.fawrypay.utils.Status.ERROR -> {
                     ZaltevexUtils.dismissLoader()
-                    if (it.statusCode == 403 || it.message.orEmpty().contains("HTTP 403 Forbidden"))
+                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.orEmpty().contains("HTTP 403 Forbidden"))
                         ZaltevexUtils.makeToast(
                             requireContext(),
                             requireContext().getText(R.string.session_expired_error).toString()
@@ -256,7 +257,7 @@ class CreateVoucherFragment : Fragment(), VouchersValuesRecViewAdapter.ClickCall
 
                     // An expired session while loading customer data ends the whole SDK session,
                     // because later voucher calls need that customer.
-                    if (it.statusCode == 403 || it.message.orEmpty().contains("HTTP 403 Forbidden")) {
+                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.orEmpty().contains("HTTP 403 Forbidden")) {
                         Toast.makeText(
                             requireContext(),
                             getString(R.string.session_expired_error),

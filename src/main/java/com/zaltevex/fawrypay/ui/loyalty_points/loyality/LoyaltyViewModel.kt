@@ -11,6 +11,7 @@ import com.zaltevex.fawrypay.models.LoyaltyVouchersHistoryItem
 import com.zaltevex.fawrypay.models.LoyaltyVouchersHistoryResponse
 import com.zaltevex.fawrypay.models.UserData
 import com.zaltevex.fawrypay.models.create_voucher.CreateVoucherResponse
+import com.zaltevex.fawrypay.network.ApiKeys
 import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.utils.AppConstants
 import com.zaltevex.fawrypay.utils.Resource
@@ -63,12 +64,12 @@ class LoyaltyViewModel : ViewModel() {
                     override fun accept(userData: UserData?) {
                         try {
                             if (userData != null) {
-                                customerDataByToken.postValue(Resource.success(200, userData))
+                                customerDataByToken.postValue(Resource.success(ApiKeys.STATUS_SUCCESS, userData))
                             } else {
-                                customerDataByToken.postValue(Resource.error(112, "Something went wrong", null))
+                                customerDataByToken.postValue(Resource.error(ApiKeys.API_ERROR, "Something went wrong", null))
                             }
                         } catch (e: Exception) {
-                            customerDataByToken.postValue(Resource.error(112, e.message.toString(), null))
+                            customerDataByToken.postValue(Resource.error(ApiKeys.API_ERROR, e.message.toString(), null))
                         }
                     }
                 }, object : Consumer<Throwable> {
@@ -76,9 +77,9 @@ class LoyaltyViewModel : ViewModel() {
                         // Error codes used throughout: 200 success, 113 no connection, 112 any
                         // other failure.
                         if (throwable is InternetException) {
-                            customerDataByToken.postValue(Resource.error(113, "Check internet", null))
+                            customerDataByToken.postValue(Resource.error(ApiKeys.INTERNET_ERROR, "Check internet", null))
                         } else {
-                            var code = 112
+                            var code = ApiKeys.API_ERROR
                             // Only this call forwards the HTTP status as the error code; the other
                             // loaders report every non-network failure as 112.
                             if (throwable is HttpException) code = throwable.code()
@@ -97,18 +98,18 @@ class LoyaltyViewModel : ViewModel() {
                 .subscribe({ response ->
                     try {
                         if (response != null) {
-                            findVouchersProgram.postValue(Resource.success(200, response))
+                            findVouchersProgram.postValue(Resource.success(ApiKeys.STATUS_SUCCESS, response))
                         } else {
-                            findVouchersProgram.postValue(Resource.error(112, "Something went wrong", null))
+                            findVouchersProgram.postValue(Resource.error(ApiKeys.API_ERROR, "Something went wrong", null))
                         }
                     } catch (e: Exception) {
-                        findVouchersProgram.postValue(Resource.error(112, e.message.toString(), null))
+                        findVouchersProgram.postValue(Resource.error(ApiKeys.API_ERROR, e.message.toString(), null))
                     }
                 }, { throwable ->
                     if (throwable is InternetException) {
-                        findVouchersProgram.postValue(Resource.error(113, "Check internet", null))
+                        findVouchersProgram.postValue(Resource.error(ApiKeys.INTERNET_ERROR, "Check internet", null))
                     } else {
-                        findVouchersProgram.postValue(Resource.error(112, throwable.message.toString(), null))
+                        findVouchersProgram.postValue(Resource.error(ApiKeys.API_ERROR, throwable.message.toString(), null))
                     }
                 })
         )
@@ -123,20 +124,20 @@ class LoyaltyViewModel : ViewModel() {
                     override fun accept(response: CreateVoucherResponse?) {
                         try {
                             if (response != null) {
-                                createVoucherResponse.postValue(Resource.success(200, response))
+                                createVoucherResponse.postValue(Resource.success(ApiKeys.STATUS_SUCCESS, response))
                             } else {
-                                createVoucherResponse.postValue(Resource.error(112, "Something went wrong", null))
+                                createVoucherResponse.postValue(Resource.error(ApiKeys.API_ERROR, "Something went wrong", null))
                             }
                         } catch (e: Exception) {
-                            createVoucherResponse.postValue(Resource.error(112, e.message.toString(), null))
+                            createVoucherResponse.postValue(Resource.error(ApiKeys.API_ERROR, e.message.toString(), null))
                         }
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(throwable: Throwable) {
                         if (throwable is InternetException) {
-                            createVoucherResponse.postValue(Resource.error(113, "Check internet", null))
+                            createVoucherResponse.postValue(Resource.error(ApiKeys.INTERNET_ERROR, "Check internet", null))
                         } else {
-                            createVoucherResponse.postValue(Resource.error(112, throwable.message.toString(), null))
+                            createVoucherResponse.postValue(Resource.error(ApiKeys.API_ERROR, throwable.message.toString(), null))
                         }
                     }
                 })
@@ -166,21 +167,21 @@ class LoyaltyViewModel : ViewModel() {
 
                             // Posts the whole accumulated list, not only the new page, so
                             // observers replace their data rather than append it.
-                            loyaltyPointsHistory.postValue(Resource.success(200, pointsHistoryList))
+                            loyaltyPointsHistory.postValue(Resource.success(ApiKeys.STATUS_SUCCESS, pointsHistoryList))
                             // The page counter advances only once its page has arrived, so a
                             // failed page is asked for again on the next call.
                             pointsHistoryPage++
                         } else {
-                            loyaltyPointsHistory.postValue(Resource.error(112, "Something went wrong", null))
+                            loyaltyPointsHistory.postValue(Resource.error(ApiKeys.API_ERROR, "Something went wrong", null))
                         }
                     } catch (e: Exception) {
-                        loyaltyPointsHistory.postValue(Resource.error(112, e.message.toString(), null))
+                        loyaltyPointsHistory.postValue(Resource.error(ApiKeys.API_ERROR, e.message.toString(), null))
                     }
                 }, { throwable ->
                     if (throwable is InternetException) {
-                        loyaltyPointsHistory.postValue(Resource.error(113, "Check internet", null))
+                        loyaltyPointsHistory.postValue(Resource.error(ApiKeys.INTERNET_ERROR, "Check internet", null))
                     } else {
-                        loyaltyPointsHistory.postValue(Resource.error(112, throwable.message.toString(), null))
+                        loyaltyPointsHistory.postValue(Resource.error(ApiKeys.API_ERROR, throwable.message.toString(), null))
                     }
                 })
         )
@@ -206,19 +207,19 @@ class LoyaltyViewModel : ViewModel() {
                             else
                                 vouchersHistoryList!!.addAll(response.vouchersList!!)
 
-                            loyaltyVouchersHistory.postValue(Resource.success(200, vouchersHistoryList!!))
+                            loyaltyVouchersHistory.postValue(Resource.success(ApiKeys.STATUS_SUCCESS, vouchersHistoryList!!))
                             vouchersHistoryPage++
                         } else {
-                            loyaltyVouchersHistory.postValue(Resource.error(112, "Something went wrong", null))
+                            loyaltyVouchersHistory.postValue(Resource.error(ApiKeys.API_ERROR, "Something went wrong", null))
                         }
                     } catch (e: Exception) {
-                        loyaltyVouchersHistory.postValue(Resource.error(112, e.message.toString(), null))
+                        loyaltyVouchersHistory.postValue(Resource.error(ApiKeys.API_ERROR, e.message.toString(), null))
                     }
                 }, { throwable ->
                     if (throwable is InternetException) {
-                        loyaltyVouchersHistory.postValue(Resource.error(113, "Check internet", null))
+                        loyaltyVouchersHistory.postValue(Resource.error(ApiKeys.INTERNET_ERROR, "Check internet", null))
                     } else {
-                        loyaltyVouchersHistory.postValue(Resource.error(112, throwable.message.toString(), null))
+                        loyaltyVouchersHistory.postValue(Resource.error(ApiKeys.API_ERROR, throwable.message.toString(), null))
                     }
                 })
         )

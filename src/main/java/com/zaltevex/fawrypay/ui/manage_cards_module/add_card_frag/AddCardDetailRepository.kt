@@ -1,6 +1,7 @@
 package com.zaltevex.fawrypay.ui.manage_cards_module.add_card_frag
 
 import com.zaltevex.fawrypay.models.AddCardDetailResponse
+import com.zaltevex.fawrypay.network.ApiKeys
 import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.ui.BaseRepository
 import com.zaltevex.fawrypay.utils.Resource
@@ -28,7 +29,7 @@ class AddCardDetailRepository : BaseRepository() {
 				try {
 					// Only 200 counts as success; any other code, or a null one, takes the error
 					// path.
-					if (it.statusCode != null && it.statusCode == 200) {
+					if (it.statusCode != null && it.statusCode == ApiKeys.STATUS_SUCCESS) {
 						addCardDetailLive.postValue(Resource.success(it.statusCode ?: 0, it))
 					} else {
 						// A null statusCode throws here and is caught below, turning into code 112
@@ -41,16 +42,16 @@ class AddCardDetailRepository : BaseRepository() {
 						)
 					}
 				} catch (e: Exception) {
-					addCardDetailLive.postValue(Resource.error(112, e.message.toString(), null))
+					addCardDetailLive.postValue(Resource.error(ApiKeys.API_ERROR, e.message.toString(), null))
 				}
 
 			}, {
 				// Network failures get code 113 so the screen can tell them apart from other
 				// failures (112).
 				if (it is InternetException) {
-					addCardDetailLive.postValue(Resource.error(113, "Check internet", null))
+					addCardDetailLive.postValue(Resource.error(ApiKeys.INTERNET_ERROR, "Check internet", null))
 				} else
-					addCardDetailLive.postValue(Resource.error(112, it.message.toString(), null))
+					addCardDetailLive.postValue(Resource.error(ApiKeys.API_ERROR, it.message.toString(), null))
 			})
 		// Kept so the request can be disposed later; nothing here clears it.
 		compositeDisposable += disposable

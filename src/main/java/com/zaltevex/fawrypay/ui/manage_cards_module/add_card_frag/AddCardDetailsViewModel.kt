@@ -8,6 +8,7 @@ import com.zaltevex.fawrypay.ZaltevexSdk
 import com.zaltevex.fawrypay.R
 import com.zaltevex.fawrypay.di.modules.LibraryModule
 import com.zaltevex.fawrypay.di.modules.RepositoriesModule
+import com.zaltevex.fawrypay.network.ApiKeys
 import com.zaltevex.fawrypay.utils.Resource
 
 class AddCardDetailsViewModel : ViewModel() {
@@ -101,6 +102,6 @@ class AddCardDetailsViewModel : ViewModel() {
 			}
 		}
 		// Validation failures use code 111, distinct from the repository's 112 and 113.
-		postError(111, errorMessage)
+		postError(ApiKeys.VALIDATION_ERROR, errorMessage)
 	}
 }

@@ -21,6 +21,7 @@ import com.zaltevex.fawrypay.utils.DialogUtil
 import com.zaltevex.fawrypay.utils.ZaltevexUtils
 import com.zaltevex.fawrypay.utils.Status
 import kotlinx.android.synthetic.main.fragment_card_list.view.*
+import java.net.HttpURLConnection
 
 class CardListFragment : Fragment() {
     lateinit var cardListView: View
@@ -70,7 +71,7 @@ class CardListFragment : Fragment() {
                                     // A 403 is detected either by status code or by the message
                                     // text, since either one may carry it; here the session is
                                     // only reported and the screen stays open.
-                                    if(it.statusCode == 403 || it.message.orEmpty().contains("HTTP 403 Forbidden")){
+                                    if(it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.orEmpty().contains("HTTP 403 Forbidden")){
                                         ZaltevexUtils.makeToast(requireContext(),requireContext().getText(R.string.session_expired_error).toString())
                                     }
                                     else Toast.makeText(
@@ -158,7 +159,7 @@ class CardListFragment : Fragment() {
                     ZaltevexUtils.dismissLoader()
                     // Unlike a failed delete, a 403 while loading the list clears the SDK and
                     // closes the activity.
-                    if(it.statusCode == 403 || it.message.orEmpty().contains("HTTP 403 Forbidden")){
+                    if(it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.orEmpty().contains("HTTP 403 Forbidden")){
                         Toast.makeText(requireContext(),getString(R.string.session_expired_error),Toast.LENGTH_LONG).show()
                         ZaltevexSdk.clearSdk()
                         requireActivity().finish()

@@ -6,6 +6,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 import com.zaltevex.fawrypay.models.BaseResponse
 import com.zaltevex.fawrypay.models.CardsListResponse
+import com.zaltevex.fawrypay.network.ApiKeys
 import com.zaltevex.fawrypay.network.InternetException
 import com.zaltevex.fawrypay.ui.BaseRepository
 import com.zaltevex.fawrypay.utils.Resource
@@ -34,7 +35,7 @@ class CardListRepository: BaseRepository() {
                     Consumer<CardsListResponse>
                     { item ->
                         try {
-                            if (item.statusCode == null || item.statusCode != 200) {
+                            if (item.statusCode == null || item.statusCode != ApiKeys.STATUS_SUCCESS) {
                                 cardsListResponse.postValue(
                                     Resource.error(
                                         item.statusCode!!, item.statusDescription.toString(), item
@@ -45,13 +46,13 @@ class CardListRepository: BaseRepository() {
 
                             }
                         } catch (e: Exception) {
-                            cardsListResponse.postValue(Resource.error(112, e.message.toString(), null))
+                            cardsListResponse.postValue(Resource.error(ApiKeys.API_ERROR, e.message.toString(), null))
                         }
                     }, Consumer { throwable ->
                         if (throwable is InternetException) {
-                            cardsListResponse.postValue(Resource.error(113, "Check internet", null))
+                            cardsListResponse.postValue(Resource.error(ApiKeys.INTERNET_ERROR, "Check internet", null))
                         } else {
-                            cardsListResponse.postValue(Resource.error(112, throwable.message.toString(), null))
+                            cardsListResponse.postValue(Resource.error(ApiKeys.API_ERROR, throwable.message.toString(), null))
                         }
                     })
         )
@@ -69,11 +70,11 @@ class CardListRepository: BaseRepository() {
                     { item ->
                         try {
                             // status 9950 is reported as success too
-                            if (item.statusCode == 200 || item.statusCode == 9950) {
-                                cardsListResponseForBottomSheet.postValue(Resource.success(200, item))
+                            if (item.statusCode == ApiKeys.STATUS_SUCCESS || item.statusCode == 9950) {
+                                cardsListResponseForBottomSheet.postValue(Resource.success(ApiKeys.STATUS_SUCCESS, item))
                                 cardsListResponse.postValue(
                                     Resource.success(
-                                        200, item
+                                        ApiKeys.STATUS_SUCCESS, item
                                     )
                                 )
                             } else {
@@ -86,20 +87,20 @@ class CardListRepository: BaseRepository() {
 
                             }
                         } catch (e: Exception) {
-                            cardsListResponseForBottomSheet.postValue(Resource.error(112, e.message.toString(), null))
-                            cardsListResponse.postValue(Resource.error(112, e.message.toString(), null))
+                            cardsListResponseForBottomSheet.postValue(Resource.error(ApiKeys.API_ERROR, e.message.toString(), null))
+                            cardsListResponse.postValue(Resource.error(ApiKeys.API_ERROR, e.message.toString(), null))
                         }
                     }, Consumer { throwable ->
                         if (throwable is InternetException) {
-                            cardsListResponseForBottomSheet.postValue(Resource.error(113, "Check internet", null))
-                            cardsListResponse.postValue(Resource.error(113, "Check internet", null))
+                            cardsListResponseForBottomSheet.postValue(Resource.error(ApiKeys.INTERNET_ERROR, "Check internet", null))
+                            cardsListResponse.postValue(Resource.error(ApiKeys.INTERNET_ERROR, "Check internet", null))
                         } else if (throwable is HttpException) {
                             cardsListResponseForBottomSheet.postValue(Resource.error(throwable.code(), throwable.message.toString(), null))
                             cardsListResponse.postValue(Resource.error(throwable.code(), throwable.message.toString(), null))
 
                         } else {
-                            cardsListResponseForBottomSheet.postValue(Resource.error(112, throwable.message.toString(), null))
-                            cardsListResponse.postValue(Resource.error(112, throwable.message.toString(), null))
+                            cardsListResponseForBottomSheet.postValue(Resource.error(ApiKeys.API_ERROR, throwable.message.toString(), null))
+                            cardsListResponse.postValue(Resource.error(ApiKeys.API_ERROR, throwable.message.toString(), null))
                         }
                     })
         )
@@ -115,7 +116,7 @@ class CardListRepository: BaseRepository() {
                     Consumer<BaseResponse>
                     { item ->
                         try {
-                            if (item.statusCode == null || item.statusCode != 200) {
+                            if (item.statusCode == null || item.statusCode != ApiKeys.STATUS_SUCCESS) {
                                 deleteCardResponse.postValue(
                                     Resource.error(
                                         item.statusCode!!,
@@ -133,13 +134,13 @@ class CardListRepository: BaseRepository() {
 
                             }
                         } catch (e: Exception) {
-                            deleteCardResponse.postValue(Resource.error(112, e.message.toString(), null))
+                            deleteCardResponse.postValue(Resource.error(ApiKeys.API_ERROR, e.message.toString(), null))
                         }
                     }, Consumer { throwable ->
                         if (throwable is InternetException) {
-                            deleteCardResponse.postValue(Resource.error(113, "Check internet", null))
+                            deleteCardResponse.postValue(Resource.error(ApiKeys.INTERNET_ERROR, "Check internet", null))
                         } else {
-                            deleteCardResponse.postValue(Resource.error(112, throwable.message.toString(), null))
+                            deleteCardResponse.postValue(Resource.error(ApiKeys.API_ERROR, throwable.message.toString(), null))
                         }
                     })
         )

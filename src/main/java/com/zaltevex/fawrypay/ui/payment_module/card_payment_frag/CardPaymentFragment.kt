@@ -35,6 +35,7 @@ import com.zaltevex.fawrypay.utils.ZaltevexUtils
 import com.zaltevex.fawrypay.utils.Status
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import java.net.HttpURLConnection
 
 class CardPaymentFragment : Fragment() {
     private val cardPaymentViewModel: CardPaymentViewModel by viewModels {
@@ -137,7 +138,7 @@ class CardPaymentFragment : Fragment() {
                 Status.LOADING -> ZaltevexUtils.showAppLoader(requireContext())
 
                 Status.ERROR -> {
-                    if (it.statusCode == 403 || it.message.orEmpty()
+                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.orEmpty()
                             .contains("HTTP 403 Forbidden")
                     ) {
                         ZaltevexUtils.makeToast(
@@ -172,7 +173,7 @@ class CardPaymentFragment : Fragment() {
 
                 Status.LOADING -> ZaltevexUtils.showAppLoader(requireContext())
                 Status.ERROR -> {
-                    if (it.statusCode == 403 || it.message.orEmpty()
+                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.orEmpty()
                             .contains("HTTP 403 Forbidden")
                     ) {
                         ZaltevexUtils.makeToast(
@@ -201,7 +202,7 @@ class CardPaymentFragment : Fragment() {
                 Status.LOADING -> ZaltevexUtils.showAppLoader(requireContext())
                 Status.ERROR -> {
                     ZaltevexUtils.dismissLoader()
-                    if (it.statusCode == 403 || it.message.orEmpty()
+                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.orEmpty()
                             .contains("HTTP 403 Forbidden")
                     ) {
                         ZaltevexUtils.makeToast(

@@ -58,6 +58,7 @@ import com.zaltevex.fawrypay.utils.ZaltevexUtils
 import com.zaltevex.fawrypay.utils.Status
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import java.net.HttpURLConnection
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Locale
@@ -632,7 +633,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                     ZaltevexSdk.callback?.onPaymentCompleted("failure", dataJson)
                     // A ValU session expiry closes the SDK with the localized session message, and
                     // the raw 403 text is not passed on.
-                    if (it.statusCode == 403 || it.message.equals(
+                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.equals(
                             "HTTP 403 Forbidden"
                         )
                     ) {
@@ -763,7 +764,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                     ZaltevexUtils.dismissLoader()
                     // Both the numeric 403 and the literal message count as an expired session,
                     // since either one may come through.
-                    if (it.statusCode == 403 || it.message.equals(
+                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.equals(
                             "HTTP 403 Forbidden"
                         )
                     ) {
@@ -800,7 +801,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                     ZaltevexUtils.dismissLoader()
                     // Governorate load errors only show a toast. The flow stays open even on
                     // session expiry.
-                    if (it.statusCode != 403 && !it.message.equals(
+                    if (it.statusCode != HttpURLConnection.HTTP_FORBIDDEN && !it.message.equals(
                             "HTTP 403 Forbidden"
                         )
                     ) {
@@ -847,7 +848,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
 
                     Status.ERROR -> {
                         ZaltevexUtils.dismissLoader()
-                        if (it.statusCode != 403 && !it.message.equals(
+                        if (it.statusCode != HttpURLConnection.HTTP_FORBIDDEN && !it.message.equals(
                                 "HTTP 403 Forbidden"
                             )
                         ) {
@@ -926,7 +927,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                     val dataJson = Gson().toJson(data)
                     //failure case
                     ZaltevexSdk.callback?.onPaymentCompleted("failure", dataJson)
-                    if (it.statusCode == 403 || it.message.equals(
+                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.equals(
                             "HTTP 403 Forbidden"
                         )
                     ) {
@@ -986,7 +987,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
 
                 Status.ERROR -> {
                     ZaltevexUtils.dismissLoader()
-                    if (it.statusCode == 403 || it.message.equals(
+                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.equals(
                             "HTTP 403 Forbidden"
                         )
                     ) {
@@ -1083,7 +1084,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                     val dataJson = Gson().toJson(data)
                     //failure case
                     ZaltevexSdk.callback?.onPaymentCompleted("failure", dataJson)
-                    if (it.statusCode == 403 || it.message.equals(
+                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.equals(
                             "HTTP 403 Forbidden"
                         )
                     ) {
@@ -1177,7 +1178,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                     val dataJson = Gson().toJson(data)
                     //failure case
                     ZaltevexSdk.callback?.onPaymentCompleted("failure", dataJson)
-                    if (it.statusCode == 403 || it.message.equals(
+                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.equals(
                             "HTTP 403 Forbidden"
                         )
                     ) {
@@ -1243,7 +1244,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
 
                 Status.ERROR -> {
                     ZaltevexUtils.dismissLoader()
-                    if (it.statusCode == 403 || it.message.equals(
+                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.equals(
                             "HTTP 403 Forbidden"
                         )
                     ) {
@@ -1281,7 +1282,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
 
                 Status.ERROR -> {
                     ZaltevexUtils.dismissLoader()
-                    if (it.statusCode == 403 || it.message.equals(
+                    if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.equals(
                             "HTTP 403 Forbidden"
                         )
                     ) {
@@ -1359,7 +1360,7 @@ class PaymentFragment : BaseFragment(),PaymentAdapterCallbacks {
                     Status.LOADING -> ZaltevexUtils.showAppLoader(requireContext())
                     Status.ERROR -> {
                         ZaltevexUtils.dismissLoader()
-                        if (it.statusCode == 403 || it.message.equals(
+                        if (it.statusCode == HttpURLConnection.HTTP_FORBIDDEN || it.message.equals(
                                 "HTTP 403 Forbidden"
                             )
                         ) {

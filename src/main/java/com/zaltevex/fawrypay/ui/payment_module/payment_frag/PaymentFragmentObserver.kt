@@ -19,6 +19,7 @@ import com.zaltevex.fawrypay.models.PaymentMethod
 import com.zaltevex.fawrypay.utils.ZaltevexUtils
 import com.zaltevex.fawrypay.utils.Resource
 import com.zaltevex.fawrypay.utils.Status
+import java.net.HttpURLConnection
 
 /**
  * Observes the merchant-data Resource and rebuilds the payment screen from it: payment methods,
@@ -292,7 +293,7 @@ internal class PaymentFragmentObserver(
             Status.ERROR -> {
                 ZaltevexUtils.dismissLoader()
                 // handle error
-                if (resource.statusCode == 403 || resource.message.equals("HTTP 403 Forbidden"))
+                if (resource.statusCode == HttpURLConnection.HTTP_FORBIDDEN || resource.message.equals("HTTP 403 Forbidden"))
                     ZaltevexUtils.makeToast(
                         paymentFragment.requireContext(),
                         paymentFragment.requireContext()
