@@ -127,11 +127,11 @@ class AddCardDetailsFragment : Fragment() {
         })
         switchSave.setOnCheckedChangeListener { compoundButton, isChecked ->
             if (!isChecked) {
-                Log.d("hitler", "not Checked")
+                Log.d("AddCardDetailsFragment", "not Checked")
                 isDefault = false
             } else {
                 isDefault = true
-                Log.d("hitler", "Checked")
+                Log.d("AddCardDetailsFragment", "Checked")
 
             }
         }
